@@ -1,0 +1,71 @@
+package app.category.detail
+
+import android.content.Context
+import app.api.ApiClient
+import app.catalog.model.Category
+import app.session.FacebookTokenProvider
+import com.fasterxml.jackson.databind.node.ObjectNode
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONObject
+
+/**
+ * Loads one category's detail and posts it to result.details, or null if the request or parsing
+ * fails in any way.
+ */
+class DownloadCategoryJob(
+    val scope: CoroutineScope,
+    val result: CategoryDetailViewModel,
+    val context: Context,
+    val categoryId: String
+)  {
+    fun run() {
+        val details = try {
+            val json = JSONObject().apply {
+                put("entity", "categories")
+                put("method", "detail")
+                put("bundleId", "com.example.catalog")
+                put("id", categoryId)
+
+                // Facebook auth only while a valid session exists, internal auth otherwise
+                val currentSession = d.d.a.b()
+                if (currentSession != null && !currentSession.e()) {
+                    val accessToken =
+                        FacebookTokenProvider.getAccessToken(context)
+                    put("auth", JSONObject().apply {
+                        put("access_token", accessToken)
+                        put("provider", "facebook")
+                    })
+                } else {
+                    put("auth", JSONObject().apply {
+                        put("access_token", "")
+                        put("provider", "internal")
+                    })
+                }
+            }.toString()
+
+            // When gzipJsonBody returns null, no request is sent and details ends up null.
+            ApiClient.gzipJsonBody(json)?.let {
+                val response = ApiClient.getApiService().postRequest(it).l()
+                // A non-200 status and a nonzero errorCode both give null, the same as an
+                // exception.
+                if (response.a.k == 200) {
+                    val json = response.b!!
+                    val errorCode = json.K("errorCode").u()
+                    if (errorCode == 0) {
+                        json.K("data") as ObjectNode
+                    } else null
+                } else null
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+
+        // Null is posted too, so every run ends with exactly one value on result.details.
+        if (details == null) {
+            result.details.k(null)
+        } else {
+            result.details.k(Category.fromJson(details))
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.chat;
+
+import android.content.Context;
+
+import app.location.PreferenceStore;
+
+import com.evverex.touristchatlite.MyFirebaseMessagingService;
+
+import h.p.r;
+import h.p.s;
+import h.p.z;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the open chat's messages, the partner's profile and an error flag. The coroutines in this
+ * package fill them.
+ */
+public final class ChatViewModel extends z {
+    public final ArrayList<Message> messages = new ArrayList<>();
+    public final r<User> userData = new r<>();
+    public final r<ArrayList<Message>> messageData = new r<>();
+    public final r<Boolean> errorData = new r<>();
+    /**
+     * Read and written while synchronized on the view model. Once true, no coroutine posts to
+     * errorData again.
+     */
+    public boolean errorSent;
+
+    public static final class User {
+        public final String name;
+        public final String picture;
+
+        public User(String name, String picture) {
+            this.name = name;
+            this.picture = picture;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this != obj) {
+                if (obj instanceof User) {
+                    User user = (User)obj;
+                    if (!l.p.c.g_2.a(this.name, user.name) || !l.p.c.g_2.a(this.picture, user.picture)) return false;
+                    return true;
+                }
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            String name = this.name;
+            // Uses data-class hashing: 31 * nameHash + pictureHash, with null counting as 0.
+            int nameHash = (name != null ? name.hashCode() : 0) * 31;
+            String picture = this.picture;
+            return nameHash + (picture != null ? picture.hashCode() : 0);
+        }
+
+        @Override
+        public String toString() {
+            return "User(name=" + this.name + ", picture=" + this.picture + ")";
+        }
+    }
+
+
+
+    public ChatViewModel(final Context context, final String senderId) {
+        MyFirebaseMessagingService companion = MyFirebaseMessagingService.Companion;
+
+        s observeForever = new s() {
+            @Override
+            public void a(Object obj) {
+                MyFirebaseMessagingService.PushChatMessage pushChatMessage = (MyFirebaseMessagingService.PushChatMessage)obj;
+                // Only pushes whose inbox matches this chat are appended; all others are ignored.
+                if (l.p.c.g_2.a((Object)pushChatMessage.inbox, (Object)senderId)) {
+                    Message message = new Message();
+                    message.text = pushChatMessage.message;
+                    // The local receive time is in seconds, like the server's values that the
+                    // adapter multiplies by 1000.
+                    message.timestamp = System.currentTimeMillis() / 1000L;
+                    message.failed = false;
+                    Context context2 = context;
+                    PreferenceStore.getInstance(context2).preferences.getString("userId", null);
+                    // Incoming pushes are attributed to the chat partner, so they render on the
+                    // partner's side.
+                    message.sender = senderId;
+                    message.sent = true;
+                    ChatViewModel.this.messages.add(message);
+                    ChatViewModel viewModel = ChatViewModel.this;
+                    // Passes the same list instance each time, not a copy.
+                    viewModel.messageData.k(viewModel.messages);
+                }
+            }
+        };
+        MyFirebaseMessagingService.chatMessages.f(observeForever);
+    }
+}

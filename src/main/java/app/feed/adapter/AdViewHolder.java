@@ -1,0 +1,30 @@
+package app.feed.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.evverex.she.hire.tbf.R;
+
+import d.g.b.c.a.e;
+
+import l.p.c.g_2;
+
+public final class AdViewHolder extends RecyclerView.z {
+    public final AdView adView;
+
+    /**
+     * The request is built and passed once per holder here. AdvAdapter.d returns early for this
+     * holder, so rebinding never repeats it.
+     */
+    public AdViewHolder(View itemview) {
+        super(itemview);
+        View view = itemview.findViewById(R.id.adview);
+        g_2.c(view);
+        adView = (AdView) view;
+        e.a adRequest = new e.a();
+        adRequest.a.d.add("BE3BC12312C5C1E789785DBAACCB1201");
+        adView.a(new e(adRequest, null));
+    }
+}

@@ -1,0 +1,139 @@
+package app.feed.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evverex.she.hire.tbf.R;
+import com.evverex.touristchatlite.ImageViewer;
+import com.evverex.touristchatlite.categoryDetail.CategoryDetailActivity;
+import com.evverex.touristchatlite.main.ui.wall.ListFragment;
+
+import app.catalog.model.Category;
+import app.feed.facebook.FacebookLoginCallback;
+import app.location.PreferenceStore;
+
+import d.d.q0.p_2;
+import d.d.q0.s;
+import d.e.a.b.m_2;
+import d.g.b.c.h.a.fn;
+
+import java.util.List;
+
+import l.p.c.g_2;
+
+public final class AdvertHolder extends RecyclerView.z {
+    public final TextView nickname;
+    public final ImageView profilePicture;
+    public final TextView dateView;
+    public final TextView titleView;
+    public final TextView descriptionView;
+    public final ImageView banner;
+    public final TextView sendMessageView;
+    public final View sendMessageClick;
+    public final TextView distanceView;
+
+    public AdvertHolder(ListFragment fragment, View itemview, AdvAdapter adapter) {
+        super(itemview);
+        View nicknameView = itemview.findViewById(R.id.nickname);
+        g_2.c(nicknameView);
+        nickname = (TextView) nicknameView;
+        View pictureView = itemview.findViewById(R.id.profilePicture);
+        g_2.c(pictureView);
+        profilePicture = (ImageView) pictureView;
+        View dateTextView = itemview.findViewById(R.id.date);
+        g_2.c(dateTextView);
+        dateView = (TextView) dateTextView;
+        View titleTextView = itemview.findViewById(R.id.title);
+        g_2.c(titleTextView);
+        titleView = (TextView) titleTextView;
+        View descriptionTextView = itemview.findViewById(R.id.description);
+        g_2.c(descriptionTextView);
+        descriptionView = (TextView) descriptionTextView;
+        View bannerView = itemview.findViewById(R.id.banner);
+        g_2.c(bannerView);
+        banner = (ImageView) bannerView;
+        View sendMessageTextView = itemview.findViewById(R.id.sendMessage);
+        g_2.c(sendMessageTextView);
+        sendMessageView = (TextView) sendMessageTextView;
+        View sendMessageClickView = itemview.findViewById(R.id.sendMessageClick);
+        g_2.c(sendMessageClickView);
+        sendMessageClick = sendMessageClickView;
+        View distanceTextView = itemview.findViewById(R.id.distance);
+        g_2.c(distanceTextView);
+        distanceView = (TextView) distanceTextView;
+
+        // Listeners are attached once per holder. The index comes from e() at click time because
+        // the holder is reused for other items.
+        banner.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Context context = it.getContext();
+                int position = AdvertHolder.this.e();
+                m_2 categoryJson = adapter.items.get(position).T("categoryDetail");
+                // A category item opens its detail screen instead of the image viewer. This
+                // follows the same check AdvAdapter.d uses to enable the open button.
+                if (categoryJson.Q()) {
+                    Intent intent = new Intent(adapter.fragment.l(), CategoryDetailActivity.class);
+                    intent.putExtra("category", Category.fromJson(adapter.items.get(position).T("categoryDetail")));
+                    adapter.fragment.startActivityForResult(intent, 123);
+                } else {
+                    // Keep this fallback identical to the one in AdvAdapter.d so the viewer shows
+                    // the image seen in the row. The order is bannerUrl, then imageUrl unless
+                    // provider is "events", then payload.imageUrl only when provider is empty.
+                    String bannerUrl = adapter.items.get(position).T("bannerUrl").B();
+                    if (bannerUrl.length() == 0 && !"events".equals(adapter.items.get(position).T("provider").B())) {
+                        bannerUrl = adapter.items.get(position).T("imageUrl").B();
+                    }
+                    if (bannerUrl.length() == 0) {
+                        String provider = adapter.items.get(position).T("provider").B();
+                        if (provider.length() == 0) {
+                            // If this fails, bannerUrl stays empty and the viewer is still started
+                            // with it.
+                            try {
+                                bannerUrl = adapter.items.get(position).T("payload").T("imageUrl").B();
+                            } catch (Exception e) {
+                            }
+                        }
+                    }
+                    String secureUrl = l.t.d_2.g(bannerUrl, "http://", "https://", false, 4);
+                    Intent intent = new Intent(context, ImageViewer.class);
+                    intent.putExtra("url", secureUrl);
+                    adapter.fragment.startActivityForResult(intent, 123);
+                }
+            }
+        });
+
+        sendMessageClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                int position = AdvertHolder.this.e();
+                OpenChatAction openChat = new OpenChatAction(adapter, position, fragment);
+                d.d.a accessToken = d.d.a.b();
+                // With a current token the chat opens at once, after the token is stored under the
+                // same key FacebookLoginCallback uses.
+                if (accessToken != null) {
+                    PreferenceStore.getInstance(fragment.o()).setValue("facebookAccessToken", accessToken.m);
+                    openChat.invoke();
+                } else {
+                    // Log in with Facebook first, the chat opens once the login succeeds
+                    fragment.callbackManager = new d.d.p0.d_2();
+                    // The callback is registered before the login below is launched, so its result
+                    // reaches FacebookLoginCallback.
+                    s.b().g(fragment.callbackManager, new FacebookLoginCallback(fragment, openChat));
+                    s loginManager = s.b();
+                    // Only the "email" permission is requested.
+                    List permissions = fn.f1("email");
+                    d.d.p0.s fragmentWrapper = new d.d.p0.s(fragment);
+                    loginManager.i(permissions);
+                    p_2.d_2 loginRequest = loginManager.a(permissions);
+                    loginManager.h(new s.d_2(fragmentWrapper), loginRequest);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,47 @@
+package app.feed.adapter;
+
+import android.content.Intent;
+
+import com.evverex.touristchatlite.chat.Chat;
+import com.evverex.touristchatlite.main.ui.wall.ListFragment;
+
+import d.e.a.b.m_2;
+
+import l.l_2;
+import l.p.c.h_2;
+
+public final class OpenChatAction extends h_2 implements l.p.b.a<l_2> {
+    public final AdvAdapter adapter;
+    public final int position;
+    public final ListFragment fragment;
+
+    /**
+     * The chat partner is source.id when source exists and passes Q(). Otherwise it is the item's
+     * user field, which is what AdvAdapter.d checks when there is no source.
+     */
+    @Override
+    public l_2 invoke() {
+        m_2 source = adapter.items.get(position).K("source");
+        String senderId;
+        if (source != null && source.Q()) {
+            senderId = source.T("id").B();
+        } else {
+            senderId = adapter.items.get(position).T("user").B();
+        }
+
+        // A null or blank id opens nothing and gives the user no feedback.
+        if (senderId != null && !l.t.d_2.e(senderId)) {
+            Intent intent = new Intent(fragment.l(), Chat.class);
+            intent.putExtra("senderId", senderId);
+            fragment.startActivityForResult(intent, 123);
+        }
+        return l_2.a;
+    }
+
+    public OpenChatAction(AdvAdapter adapter, int position, ListFragment fragment) {
+        super(0);
+        this.adapter = adapter;
+        this.position = position;
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,94 @@
+package app.session;
+
+import android.content.Context;
+
+import app.api.ApiClient;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+
+import d.g.b.c.h.a.fn;
+
+import f.a.g0;
+import f.a.o0;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Sends the instance ID token to the server once the token task completes. A failed task, null
+ * result or null token sends nothing.
+ */
+public final class TokenLoginListener<TResult> implements OnCompleteListener<InstanceIdResult> {
+    /**
+     * Kept for the lifetime of the listener and of the coroutine it starts.
+     */
+    public final Context context;
+    public TokenLoginListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onComplete(Task<InstanceIdResult> task) {
+        String str;
+        if (!task.isSuccessful()) {
+            // The failure is dropped; no retry is made.
+            task.getException();
+            return;
+        }
+        InstanceIdResult result = task.getResult();
+        if (result != null) {
+            str = result.getToken();
+        } else {
+            str = null;
+        }
+        if (str != null) {
+            String token = str;
+            @DebugMetadata(c = "com.evverex.touristchatlite.MyLoginManager$login$2$1", f = "MyLoginManager.kt", l = {}, m = "invokeSuspend")
+            final class LoginSuspendTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+                public CoroutineScope scope;
+
+                @Override
+                public final Object invoke(Object o1, Object o2) {
+                    Continuation<? super Unit> completion = (Continuation) o2;
+                    // Each invocation builds a fresh task bound to the given scope and completion.
+                    LoginSuspendTask newTask = new LoginSuspendTask(completion);
+                    newTask.scope = (CoroutineScope) o1;
+                    return newTask.invokeSuspend(Unit.INSTANCE);
+                }
+
+                @Override
+                public final Object invokeSuspend(Object obj) {
+                    fn.B1(obj);
+                    try {
+                        // Any exception from the upload is swallowed, so a failed update is
+                        // neither retried nor reported.
+                        ApiClient.updatePushToken(TokenLoginListener.this.context, token);
+                    } catch (Exception e2) {
+                        e2.getMessage();
+                    }
+                    return Unit.INSTANCE;
+                }
+
+                public LoginSuspendTask(Continuation completion) {
+                    super(2, completion);
+                }
+
+                @Override
+                public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                    LoginSuspendTask task = new LoginSuspendTask(completion);
+                    task.scope = (CoroutineScope) value;
+                    return (Continuation<Unit>) (Continuation) task;
+                }
+            }
+
+            // Runs the task as a coroutine
+            fn.c1(o0.i, g0.b_3, null, new LoginSuspendTask(null), 2, null);
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.evverex.touristchatlite;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import app.api.ApiClient;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.evverex.she.hire.tbf.R;
+
+import d.g.c.r.p_2;
+
+import h.i.e.j_2;
+import h.i.e.n_2;
+import h.p.r;
+
+import java.util.Map;
+import java.util.UUID;
+
+import l.p.c.g_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MyFirebaseMessagingService extends FirebaseMessagingService {
+    /**
+     * Shared process-wide, so every observer sees chat pushes from any service instance.
+     */
+    public static final r<PushChatMessage> chatMessages = new r<>();
+    public static final MyFirebaseMessagingService Companion = null;
+
+    public static final class PushChatMessage {
+        public final String inbox;
+        public final String message;
+
+        public PushChatMessage(String inbox, String message) {
+            g_2.e(inbox, "inbox");
+            g_2.e(message, "message");
+            this.inbox = inbox;
+            this.message = message;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this != obj) {
+                if (obj instanceof PushChatMessage) {
+                    PushChatMessage pushChatMessage = (PushChatMessage) obj;
+                    return g_2.a(this.inbox, pushChatMessage.inbox) && g_2.a(this.message, pushChatMessage.message);
+                }
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            String inboxValue = this.inbox;
+            // Combines as 31 * inbox hash + message hash, with a null field counting as 0.
+            int messageHash = 0;
+            int hashCode = (inboxValue != null ? inboxValue.hashCode() : 0) * 31;
+            String messageValue = this.message;
+            if (messageValue != null) {
+                messageHash = messageValue.hashCode();
+            }
+            return hashCode + messageHash;
+        }
+
+        @Override
+        public String toString() {
+            StringBuilder builder = new StringBuilder("PushChatMessage(inbox=");
+            builder.append(this.inbox);
+            builder.append(", message=");
+            builder.append(this.message);
+            builder.append(")");
+            return builder.toString();
+        }
+    }
+
+    @Override
+    public void onMessageReceived(p_2 remoteMessage) {
+        try {
+            int useSideChannel;
+            g_2.e(remoteMessage, "remoteMessage");
+            // j is filled once from the bundle with String values only, skipping google./gcm. keys
+            // and from, message_type and collapse_key. Later reads reuse the cached map.
+            if (remoteMessage.j == null) {
+                Bundle bundle = remoteMessage.i;
+                h.f.a dataMap = new h.f.a();
+                for (String key : bundle.keySet()) {
+                    Object value = bundle.get(key);
+                    if (value instanceof String) {
+                        String stringValue = (String) value;
+                        if (!(key.startsWith("google.") || key.startsWith("gcm.") || key.equals("from") || key.equals("message_type") || key.equals("collapse_key"))) {
+                            dataMap.put(key, stringValue);
+                        }
+                    }
+                }
+                remoteMessage.j = dataMap;
+            }
+            Map map = remoteMessage.j;
+            g_2.d(map, "remoteMessage.data");
+            // A push with no data payload is ignored.
+            if (!map.isEmpty()) {
+                JSONObject json = new JSONObject(map);
+                // getString throws JSONException when "t" is missing. The exception leaves this
+                // method unchecked through sneakyThrow.
+                String type = json.getString("t");
+                // Only type "2" is handled; any other type is dropped silently.
+                if (g_2.a(type, "2")) {
+                    // While chatMessages.d() is true, the message goes to chatMessages and the
+                    // method returns before any notification is built.
+                    if (chatMessages.d()) {
+                        String inbox = json.getString("inbox");
+                        String message = json.getString("message");
+                        r<PushChatMessage> liveData = chatMessages;
+                        g_2.d(inbox, "inbox");
+                        g_2.d(message, "message");
+                        liveData.k(new PushChatMessage(inbox, message));
+                        return;
+                    }
+                    String title = json.getString("title");
+                    String message = json.getString("message");
+                    // Request code 0 means every chat notification shares one PendingIntent that
+                    // opens SplashScreen.
+                    PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 0);
+                    g_2.e(this, "$this$createNotificationChannel");
+                    g_2.e("chat", "channelId");
+                    g_2.e("Chat", "channelName");
+                    // Channels exist only from API 26. Recreating the existing "chat" channel on
+                    // each push changes nothing.
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        NotificationChannel notificationChannel = new NotificationChannel("chat", "Chat", 3);
+                        Object systemService = getSystemService(NotificationManager.class);
+                        if (systemService != null) {
+                            ((NotificationManager) systemService).createNotificationChannel(notificationChannel);
+                        }
+                    }
+                    g_2.d(title, "title");
+                    g_2.d(message, "message");
+                    g_2.d(activity, "pendingIntent");
+                    g_2.e(this, "$this$createNotification");
+                    g_2.e("chat", "channelId");
+                    g_2.e(title, "title");
+                    g_2.e(message, "contentText");
+                    g_2.e(activity, "pendingIntent");
+                    j_2 builder = new j_2(this, "chat");
+                    builder.e(title);
+                    builder.d(message);
+                    builder.v.icon = R.drawable.ic_notification_chat;
+                    builder.g = activity;
+                    g_2.d(builder, "NotificationCompat.Build\u2026tentIntent(pendingIntent)");
+                    builder.c(true);
+                    n_2 from = new n_2(this);
+                    g_2.d(from, "NotificationManagerCompat.from(this)");
+                    // A random id keeps each push from replacing earlier ones. Two UUID hashes can
+                    // still collide, and then the newer notification replaces the older.
+                    String uuid = UUID.randomUUID().toString();
+                    g_2.d(uuid, "UUID.randomUUID().toString()");
+                    int hashCode = uuid.hashCode();
+                    Notification notification = builder.a();
+                    Bundle extras = notification.extras;
+                    // When the extras request the side channel, the notification is queued with
+                    // this id and any shown copy is cancelled. Otherwise it is posted directly.
+                    if (!(extras == null || !extras.getBoolean("android.support.useSideChannel"))) {
+                        useSideChannel = 1;
+                    } else {
+                        useSideChannel = 0;
+                    }
+                    if (useSideChannel != 0) {
+                        String packageName = from.a_5.getPackageName();
+                        n_2.a task = new n_2.a(packageName, hashCode, null, notification);
+                        synchronized (n_2.f) {
+                            if (n_2.g_3 == null) {
+                                Context applicationContext = from.a_5.getApplicationContext();
+                                n_2.g_3 = new n_2.c(applicationContext);
+                            }
+                            n_2.g_3.k.obtainMessage(0, task).sendToTarget();
+                        }
+                        from.b.cancel(null, hashCode);
+                    } else {
+                        from.b.notify(null, hashCode, notification);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            // onMessageReceived cannot declare JSONException, so it is rethrown unchecked.
+            throw sneakyThrow(e);
+        }
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        g_2.e(token, "token");
+        // The token is registered on a new thread each time, with no retry shown if it fails.
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                ApiClient.registerToken(MyFirebaseMessagingService.this, token);
+            }
+        }).start();
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

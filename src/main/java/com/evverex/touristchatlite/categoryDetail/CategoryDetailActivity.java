@@ -1,0 +1,828 @@
+package com.evverex.touristchatlite.categoryDetail;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.evverex.she.hire.tbf.R;
+import com.evverex.touristchatlite.chat.Chat;
+
+import app.category.detail.CategoryDetailViewModel;
+import app.category.detail.CategoryLoginCallback;
+import app.category.detail.DownloadCategoryJob;
+import app.category.detail.DownloadProductsJob;
+import app.category.detail.LinksAdapter;
+import app.catalog.model.Category;
+import app.catalog.model.Listing;
+import app.location.PreferenceStore;
+import app.session.AppIds;
+
+import d.c.a.i_2;
+import d.d.g_2;
+import d.d.p0.d_2;
+import d.d.q0.p_2;
+import d.d.q0.s;
+import d.g.b.c.f.j_2;
+import d.g.b.c.h.a.fn;
+
+import f.a.g0;
+
+import h.b.k.h_2;
+import h.p.a0;
+import h.p.b0;
+import h.p.z;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import l.l_2;
+
+/**
+ * Detail screen for the Category passed as the "category" parcelable extra. Without that extra,
+ * onCreate only sets the layout and the observers, and nothing else on the screen is filled.
+ */
+public final class CategoryDetailActivity extends h_2
+{
+    /**
+     * Maps a view id to the View found for it. It is created lazily by findCachedView.
+     */
+    public HashMap viewCache;
+    /**
+     * Stays null until a login is started. onActivityResult forwards results only when this is
+     * set.
+     */
+    public g_2 callbackManager;
+    /**
+     * Set only in onCreate, when the extra is present. getCategory throws if it is read while
+     * unset.
+     */
+    public Category category;
+    /**
+     * Assigned only in onCreate when the category extra is present. The links observer throws if a
+     * non-empty list arrives while this is still unset.
+     */
+    public LinksAdapter productAdapter;
+    
+    /**
+     * Opens Chat for the category's sender. The send-message views are hidden when sender is null,
+     * so a tap normally reaches this with a non-null senderId.
+     */
+    private final class OpenChat extends l.p.c.h_2 implements l.p.b.a<l_2> {
+    	@Override
+    	public Object invoke() {
+        	Intent intent = new Intent(CategoryDetailActivity.this, Chat.class);
+        	intent.putExtra("senderId", CategoryDetailActivity.getCategory(CategoryDetailActivity.this).sender);
+        	// Uses request code 123, the same one the details observer uses. onActivityResult does
+        	// not tell the two apart.
+        	CategoryDetailActivity.this.startActivityForResult(intent, 123);
+        	return l_2.a;
+    	}
+		OpenChat() {
+			super(0);
+		}
+	}
+    
+    // Runs the action with the stored Facebook session, or starts a Facebook login first.
+    public static final void signInThenRun(CategoryDetailActivity activity, l.p.b.a run) {
+        // A null activity ends with a NullPointerException.
+        if (activity == null) {
+            throw null;
+        }
+		d.d.a accessToken = d.d.a.b();
+        // With an existing token, the token's m field is stored under "facebookAccessToken" before
+        // the action runs, so the action can read it.
+        if (accessToken != null) {
+			PreferenceStore.getInstance(activity).setValue("facebookAccessToken", accessToken.m);
+			run.invoke();
+        } else {
+            // Each login attempt gets a fresh callback manager. onActivityResult must forward
+            // results to it, or CategoryLoginCallback never fires and run never executes.
+            activity.callbackManager = new d_2();
+            s.b().g(activity.callbackManager, new CategoryLoginCallback(activity, run));
+
+            final s loginManager = s.b();
+ 			// Only the "email" permission is requested. The callback is registered before the
+ 			// login starts, so the result is not missed.
+ 			final List permissions = fn.f1("email");
+ 			loginManager.i(permissions);
+ 			final p_2.d_2 request = loginManager.a(permissions);
+ 			loginManager.h(new s.c(activity), request);
+        }
+    }
+    
+    @Override
+    @SuppressLint(value={"SetTextI18n"})
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_category_detail);
+        // Take the view model from the activity's store, creating it when missing
+        b0 store = this.j();
+        a0.b factory = this.h();
+        String canonicalName = CategoryDetailViewModel.class.getCanonicalName();
+        // Local and anonymous classes have no canonical name, so no store key can be built for
+        // them.
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // This is the same key format ViewModelProvider uses. Any ViewModelProvider(this).get call
+        // for this class therefore gets the same instance.
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        z storedModel = store.a.get(key);
+        // An existing model is reused, for example after a configuration change, and handed to the
+        // factory for re-attachment.
+        if (CategoryDetailViewModel.class.isInstance(storedModel)) {
+            if (factory instanceof a0.e) {
+                ((a0.e) factory).b(storedModel);
+            }
+        } else {
+            storedModel = factory instanceof a0.c ? ((a0.c) factory).c(key, CategoryDetailViewModel.class) : factory.a(CategoryDetailViewModel.class);
+            z previousModel = store.a.put(key, storedModel);
+            // A model displaced from the same key is released through b() so that it does not
+            // leak.
+            if (previousModel != null) {
+                previousModel.b();
+            }
+        }
+        l.p.c.g_2.d(storedModel, "ViewModelProvider(this).\u2026ailViewModel::class.java)");
+        final CategoryDetailViewModel viewModel = (CategoryDetailViewModel) storedModel;
+        // A null category means the download failed, so a short toast is shown. Otherwise a new
+        // instance of this screen opens for the downloaded category.
+        viewModel.details.e(this, new h.p.s() {
+            @Override
+            public void a(Object it) {
+                Category category = (Category)it;
+                if (category == null) {
+                    Toast.makeText(CategoryDetailActivity.this, R.string.errorServer, 0).show();
+                } else {
+                    Intent _intent = new Intent(CategoryDetailActivity.this, CategoryDetailActivity.this.getClass());
+                    _intent.putExtra("category", category);
+                    CategoryDetailActivity.this.startActivityForResult(_intent, 123);
+                }
+            }
+        });
+        viewModel.links.e(this, new h.p.s() {
+            @Override
+            public void a(Object it) {
+                // The list is copied before it goes to the adapter, so the adapter never holds the
+                // observed list itself. A null or empty list leaves the header and list as they
+                // already are.
+                Collection links = (ArrayList)it;
+                boolean bl = false;
+                if (links != null && !links.isEmpty()) {
+                    bl = true;
+                }
+                // This condition equals bl, so the products section is shown only for a non-empty
+                // list.
+                if (!(bl ^ true)) {
+                    TextView textView = (TextView)CategoryDetailActivity.this.findCachedView(AppIds.products);
+                    l.p.c.g_2.d(textView, "products");
+                    // Visibility 0 is View.VISIBLE and 8 is View.GONE, here and below.
+                    textView.setVisibility(0);
+                    RecyclerView recyclerView = (RecyclerView)CategoryDetailActivity.this.findCachedView(AppIds.productsList);
+                    l.p.c.g_2.d(recyclerView, "productsList");
+                    recyclerView.setVisibility(0);
+                    ArrayList<Listing> listings = new ArrayList<>();
+                    listings.addAll(links);
+                    LinksAdapter linksAdapter = CategoryDetailActivity.this.productAdapter;
+                    if (linksAdapter == null) {
+                        l.p.c.g_2.k("productAdapter");
+                        throw null;
+                    }
+                    linksAdapter.links = listings;
+                    RecyclerView.d_2 linksAdapter2 = CategoryDetailActivity.this.productAdapter;
+                    if (linksAdapter2 == null) {
+                        l.p.c.g_2.k("productAdapter");
+                        throw null;
+                    }
+                    linksAdapter2.a_5.b();
+                }
+            }
+        });
+        ((ImageView)this.findCachedView(AppIds.back)).setOnClickListener(new ClickHandler(0, this));
+        Category category = (Category) this.getIntent().getParcelableExtra("category");
+        if (category != null) {
+            this.category = category;
+            String sender = category.sender;
+            // Products are fetched only when the category has a sender. Otherwise the products
+            // list stays empty.
+            if (sender != null) {
+                String id = category.id;
+                // Fetch this category's data for its sender in the background
+                fn.c1(g.a.b.b.a.b0(viewModel), g0.b_3, null, new DownloadProductsJob(viewModel, this, id, sender, null), 2, null);
+            }
+
+            TextView titleCat = (TextView)this.findCachedView(AppIds.titleCat);
+            l.p.c.g_2.d(titleCat, "titleCat");
+            Category category4 = this.category;
+            if (category4 == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            titleCat.setText(category4.title);
+            category4 = this.category;
+            if (category4 == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            // Only the first photo is loaded, with a placeholder shown until it arrives. With no
+            // photos, the image view is removed from the layout.
+            if (category4.photos.size() > 0) {
+                i_2 glide = d.c.a.b.e(this);
+
+                Category category_ = this.category;
+                if (category_ == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+
+                ((d.c.a.h_2)glide.j(category_.photos.get(0)).j(R.drawable.placeholder)).y((ImageView)this.findCachedView(AppIds.imageView));
+
+                ImageView imageView = (ImageView)this.findCachedView(AppIds.imageView);
+                l.p.c.g_2.d(imageView, "imageView");
+                imageView.setVisibility(View.VISIBLE);
+            } else {
+                ImageView imageView = (ImageView)this.findCachedView(AppIds.imageView);
+                l.p.c.g_2.d(imageView, "imageView");
+                imageView.setVisibility(View.GONE);
+            }
+            MapView mapView = (MapView)this.findCachedView(AppIds.mapView);
+            // A missing map view ends with a NullPointerException.
+            if (mapView == null) {
+                throw null;
+            }
+            // Create the map view with disk access allowed on the main thread for the duration
+            StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
+            try {
+                d.g.b.c.f.a mapHelper = mapView.i;
+                mapHelper.b(savedInstanceState, new d.g.b.c.f.h_2(mapHelper, savedInstanceState));
+                if (mapView.i.a == null) {
+                    d.g.b.c.f.a.a(mapView);
+                }
+            } finally {
+                // The original policy is restored even if map creation throws.
+                StrictMode.setThreadPolicy(threadPolicy);
+            }
+            MapView mapView2 = (MapView)this.findCachedView(AppIds.mapView);
+            // Runs once the map is ready. It applies the UI settings, moves the camera to the
+            // category's coordinates with 11.0f, adds a marker there and sets map mode 1.
+            d.g.b.c.j.c mapReady = new d.g.b.c.j.c(){
+                @Override
+                public final void a(d.g.b.c.j.a googleMap) {
+                    d.g.b.c.j.e uiSettings;
+                    try {
+                        if (googleMap.b == null) {
+                            googleMap.b = new d.g.b.c.j.e(googleMap.a.H2());
+                        }
+                        uiSettings = googleMap.b;
+                    }
+                    catch (RemoteException e) {
+                        // A RemoteException from the map service is rethrown unchecked, here and
+                        // in the blocks below.
+                        throw new d.g.b.c.j.g.c(e);
+                    }
+                    l.p.c.g_2.d(uiSettings, "uiSettings");
+                    try {
+                        uiSettings.a.P2(false);
+                    } catch (RemoteException e) {
+                        throw new d.g.b.c.j.g.c(e);
+                    }
+                    try {
+                        googleMap.a.D6(false);
+                    } catch (RemoteException e) {
+                        throw new d.g.b.c.j.g.c(e);
+                    }
+                    LatLng latLng = new LatLng(CategoryDetailActivity.getCategory(CategoryDetailActivity.this).latitude, CategoryDetailActivity.getCategory(CategoryDetailActivity.this).longitude);
+                    d.g.b.c.f.b cameraUpdate;
+                    try {
+                        d.g.b.c.j.f.a aVar = fn.c_3;
+                        // Fails when the camera update factory has not been initialized by the
+                        // time the map is ready.
+                        s.e.k(aVar, "CameraUpdateFactory is not initialized");
+                        cameraUpdate = aVar.P6(latLng, 11.0f);
+                        s.e.j(cameraUpdate);
+                    } catch (RemoteException e) {
+                        throw new d.g.b.c.j.g.c(e);
+                    }
+                    try {
+                        googleMap.a.t5(cameraUpdate);
+                    } catch (RemoteException e) {
+                        throw new d.g.b.c.j.g.c(e);
+                    }
+                    d.g.b.c.j.g.b markerOptions = new d.g.b.c.j.g.b();
+                    markerOptions.i = new LatLng(CategoryDetailActivity.getCategory(CategoryDetailActivity.this).latitude, CategoryDetailActivity.getCategory(CategoryDetailActivity.this).longitude);
+                    try {
+                        d.g.b.c.h.j.g_2 marker = googleMap.a.N7(markerOptions);
+                        if (marker != null) {
+                            s.e.j(marker);
+                        }
+                    } catch (RemoteException e) {
+                        throw new d.g.b.c.j.g.c(e);
+                    }
+                    try {
+                        googleMap.a.d1(1);
+                    } catch (RemoteException e) {
+                        throw new d.g.b.c.j.g.c(e);
+                    }
+                }
+
+            };
+            if (mapView2 == null) {
+                throw null;
+            }
+            // getMapAsync must be called on the main thread.
+            s.e.f("getMapAsync() must be called on the main thread");
+            MapView.b mapHelper2 = mapView2.i;
+            d.g.b.c.f.c mapDelegate = mapHelper2.a;
+            // With a delegate already in place, the callback is registered now. Otherwise it is
+            // queued in i until the delegate exists.
+            if (mapDelegate != null) {
+                MapView.a mapViewDelegate = (MapView.a) mapDelegate;
+                try {
+                    mapViewDelegate.b.L5(new d.g.b.c.j.i_2(mapReady));
+                } catch (RemoteException e) {
+                    throw new d.g.b.c.j.g.c(e);
+                }
+            } else {
+                mapHelper2.i.add(mapReady);
+            }
+
+            TextView addressView = (TextView)this.findCachedView(AppIds.address);
+            l.p.c.g_2.d(addressView, "address");
+            // Builds the address as street, then a newline, then city, region and country joined
+            // by ", ". For example, "Via Roma", "Pisa", "Toscana" and "Italia" give "Via
+            // Roma\nPisa, Toscana, Italia". Each part is added only when e(...) is false for it.
+            StringBuilder stringBuilder = new StringBuilder();
+            Category category5 = this.category;
+            if (category5 == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            String streetPart;
+            if (!l.t.d_2.e(category5.venue.street)) {
+                StringBuilder stringBuilder2 = new StringBuilder();
+                Category category6 = this.category;
+                if (category6 == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+
+                streetPart = stringBuilder2.append(category6.venue.street).append('\n').toString();
+            } else {
+                streetPart = "";
+            }
+
+            stringBuilder = stringBuilder.append(streetPart);
+            category5 = this.category;
+            if (category5 == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            String cityPart;
+            if (!l.t.d_2.e(category5.venue.city)) {
+                category5 = this.category;
+                if (category5 == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+
+                cityPart = new StringBuilder().append(category5.venue.city).append(", ").toString();
+            } else {
+                cityPart = "";
+            }
+            stringBuilder = stringBuilder.append(cityPart);
+            category5 = this.category;
+            if (category5 == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            String regionPart;
+            if (!l.t.d_2.e(category5.venue.region)) {
+                category5 = this.category;
+                if (category5 == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+
+                regionPart = new StringBuilder().append(category5.venue.region).append(", ").toString();
+            } else {
+                regionPart = "";
+            }
+            stringBuilder = stringBuilder.append(regionPart);
+            category5 = this.category;
+            if (category5 == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            String countryPart;
+            if (!l.t.d_2.e(category5.venue.country)) {
+                category5 = this.category;
+                if (category5 == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+
+                countryPart = category5.venue.country;
+            } else {
+                countryPart = "";
+            }
+            addressView.setText(stringBuilder.append(countryPart).toString());
+            TextView textView = (TextView)this.findCachedView(AppIds.address);
+            l.p.c.g_2.d(textView, "address");
+            CharSequence addressText = textView.getText();
+            l.p.c.g_2.d(addressText, "address.text");
+            // The address view is hidden when e(...) holds for the assembled text.
+            if (l.t.d_2.e(addressText)) {
+                textView = (TextView)this.findCachedView(AppIds.address);
+                l.p.c.g_2.d(textView, "address");
+                textView.setVisibility(8);
+            }
+            TextView phone = (TextView)this.findCachedView(AppIds.phone);
+            l.p.c.g_2.d(phone, "phone");
+            TextView textView2 = (TextView)this.findCachedView(AppIds.phone);
+            l.p.c.g_2.d(textView2, "phone");
+            // Paint flag 8 is Paint.UNDERLINE_TEXT_FLAG. It is OR-ed in so the existing flags are
+            // kept.
+            phone.setPaintFlags(textView2.getPaintFlags() | 8);
+            category = this.category;
+            if (category == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            String phoneNumber = category.venue.phone;
+            // A null phone is treated like one for which e(...) holds.
+            boolean bl = phoneNumber == null || l.t.d_2.e(phoneNumber);
+            String phoneText = "";
+            if (!bl) {
+                category = this.category;
+                if (category == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+
+                phoneText = new StringBuilder("").append(category.venue.phone).toString();
+            }
+            category = this.category;
+            if (category == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            String secondPhone = category.venue.secondPhone;
+            boolean bl2 = secondPhone == null || l.t.d_2.e(secondPhone);
+            if (!bl2) {
+                // Two spaces separate the second phone from the first. For example, "050 111" and
+                // "050 222" give "050 111  050 222". If the first phone is absent, the text starts
+                // with the two spaces.
+                StringBuilder phoneBuilder = new StringBuilder().append(phoneText).append("  ");
+                category = this.category;
+                if (category == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+
+                phoneText = phoneBuilder.append(category.venue.secondPhone).toString();
+            }
+            if (l.t.d_2.e(phoneText)) {
+                TextView phoneView = (TextView)this.findCachedView(AppIds.phone);
+                l.p.c.g_2.d(phoneView, "phone");
+                phoneView.setVisibility(8);
+            } else {
+                TextView phoneView = (TextView)this.findCachedView(AppIds.phone);
+                l.p.c.g_2.d(phoneView, "phone");
+                phoneView.setText(phoneText);
+            }
+            if ((category = this.category) == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            String email = category.venue.email;
+            if (email == null || l.t.d_2.e(email)) {
+                TextView emailView = (TextView)this.findCachedView(AppIds.email);
+                l.p.c.g_2.d(emailView, "email");
+                emailView.setVisibility(8);
+            } else {
+                TextView emailView = (TextView)this.findCachedView(AppIds.email);
+                l.p.c.g_2.d(emailView, "email");
+                TextView emailView2 = (TextView)this.findCachedView(AppIds.email);
+                l.p.c.g_2.d(emailView2, "email");
+                emailView.setPaintFlags(emailView2.getPaintFlags() | 8);
+                TextView emailView3 = (TextView)this.findCachedView(AppIds.email);
+                l.p.c.g_2.d(emailView3, "email");
+                Category category2 = this.category;
+                if (category2 == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+                emailView3.setText(category2.venue.email);
+            }
+            // Hide the contacts header when there is no phone, e-mail or address to show
+            if (l.t.d_2.e(phoneText)) {
+                Category category_ = this.category;
+                if (category_ == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+
+                String email2 = category_.venue.email;
+                if (email2 == null || l.t.d_2.e(email2)) {
+                    TextView addressView2 = (TextView)this.findCachedView(AppIds.address);
+                    l.p.c.g_2.d(addressView2, "address");
+                    CharSequence addressText2 = addressView2.getText();
+                    l.p.c.g_2.d(addressText2, "address.text");
+                    if (l.t.d_2.e(addressText2)) {
+                        TextView contactsLabel = (TextView)this.findCachedView(AppIds.contactsLabel);
+                        l.p.c.g_2.d(contactsLabel, "contactsLabel");
+                        contactsLabel.setVisibility(8);
+                        ImageView contactsIcon = (ImageView)this.findCachedView(AppIds.contactsIcon);
+                        l.p.c.g_2.d(contactsIcon, "contactsIcon");
+                        contactsIcon.setVisibility(8);
+                    }
+                }
+            }
+            ImageView contactsIcon = (ImageView)this.findCachedView(AppIds.contactsIcon);
+            // The listener is attached even when the icon was hidden above.
+            contactsIcon.setOnClickListener(new ClickHandler(1, this));
+            Category category_ = this.category;
+            if (category_ == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            // Without a sender there is no one to chat with, so the whole send-message row is
+            // hidden.
+            if (category_.sender == null) {
+                TextView sendMessage = (TextView)this.findCachedView(AppIds.sendMessage);
+                l.p.c.g_2.d(sendMessage, "sendMessage");
+                sendMessage.setVisibility(8);
+                View sendMessageClick = this.findCachedView(AppIds.sendMessageClick);
+                l.p.c.g_2.d(sendMessageClick, "sendMessageClick");
+                sendMessageClick.setVisibility(8);
+                View space2 = this.findCachedView(AppIds.space2);
+                l.p.c.g_2.d(space2, "space2");
+                space2.setVisibility(8);
+                ImageView sendMessageIcon = (ImageView)this.findCachedView(AppIds.sendMessageIcon);
+                l.p.c.g_2.d(sendMessageIcon, "sendMessageIcon");
+                sendMessageIcon.setVisibility(8);
+            }
+            TextView sendMessage = (TextView)this.findCachedView(AppIds.sendMessage);
+            l.p.c.g_2.d(sendMessage, "sendMessage");
+            TextView sendMessage2 = (TextView)this.findCachedView(AppIds.sendMessage);
+            l.p.c.g_2.d(sendMessage2, "sendMessage");
+            sendMessage.setPaintFlags(sendMessage2.getPaintFlags() | 8);
+            this.findCachedView(AppIds.sendMessageClick).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    // Facebook sign-in must finish before the chat opens. OpenChat runs only after
+                    // a token exists.
+                    CategoryDetailActivity.signInThenRun(CategoryDetailActivity.this, new OpenChat());
+                }
+            });
+            TextView descriptionCat = (TextView)this.findCachedView(AppIds.descriptionCat);
+            l.p.c.g_2.d(descriptionCat, "descriptionCat");
+            Category category7 = this.category;
+            if (category7 == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+            descriptionCat.setText(category7.description);
+            category7 = this.category;
+            if (category7 == null) {
+                l.p.c.g_2.k("category");
+                throw null;
+            }
+
+            // With no links, both the list and its header are removed from the layout.
+            if (category7.links.size() == 0) {
+                RecyclerView linksList = (RecyclerView)this.findCachedView(AppIds.linksList);
+                l.p.c.g_2.d(linksList, "linksList");
+                linksList.setVisibility(8);
+                TextView link = (TextView)this.findCachedView(AppIds.link);
+                l.p.c.g_2.d(link, "link");
+                link.setVisibility(8);
+            } else {
+                RecyclerView linksList = (RecyclerView)this.findCachedView(AppIds.linksList);
+                linksList.setNestedScrollingEnabled(false);
+                linksList.setLayoutManager(new LinearLayoutManager(linksList.getContext()));
+                h.u.d.l_2 linksDivider = new h.u.d.l_2(linksList.getContext(), 1);
+                Drawable drawable = h.i.f.a.e(linksList.getContext(), R.drawable.list_divider);
+                l.p.c.g_2.c(drawable);
+                linksDivider.a = drawable;
+                linksList.g(linksDivider);
+                category = this.category;
+                if (category == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+
+                // The category's first photo, or "" when there are none, is handed to the links
+                // adapter.
+                String firstPhoto;
+                if (!category.photos.isEmpty()) {
+                    Category category8 = this.category;
+                    if (category8 == null) {
+                        l.p.c.g_2.k("category");
+                        throw null;
+                    }
+                    firstPhoto = category8.photos.get(0);
+                } else {
+                    firstPhoto = "";
+                }
+                l.p.c.g_2.d(firstPhoto, "if (category.photos.isNo\u2026     \"\"\n                }");
+                ArrayList<Listing> listings = new ArrayList<>();
+                Category category9 = this.category;
+                if (category9 == null) {
+                    l.p.c.g_2.k("category");
+                    throw null;
+                }
+                listings.addAll(category9.links);
+                // A tapped link downloads that category in the background. The result arrives
+                // through the details observer, which opens another instance of this screen.
+                final class LinkClick extends l.p.c.h_2 implements l.p.b.l_2<Listing, l_2> {
+                    @Override
+                    public Object c(Object o) {
+                        Listing link = (Listing) o;
+                        CategoryDetailViewModel linkViewModel = viewModel;
+                        CategoryDetailActivity activity = CategoryDetailActivity.this;
+                        String linkId = link.getId();
+                        if (linkViewModel == null) {
+                            throw null;
+                        }
+                        fn.c1(g.a.b.b.a.b0(linkViewModel), g0.b_3, null, new DownloadCategoryJob(linkViewModel, activity, linkId, null), 2, null);
+                        return l_2.a;
+                    }
+
+                    LinkClick() {
+                        super(1);
+                    }
+                }
+                LinksAdapter linksAdapter = new LinksAdapter(this, listings, firstPhoto, new LinkClick());
+                linksList.setAdapter(linksAdapter);
+            }
+            RecyclerView productsList = (RecyclerView)this.findCachedView(AppIds.productsList);
+            productsList.setNestedScrollingEnabled(false);
+            productsList.setLayoutManager(new LinearLayoutManager(productsList.getContext()));
+            h.u.d.l_2 dividerItemDecoration = new h.u.d.l_2(productsList.getContext(), 1);
+            Drawable drawable = h.i.f.a.e(productsList.getContext(), R.drawable.list_divider);
+            l.p.c.g_2.c(drawable);
+            dividerItemDecoration.a = drawable;
+            productsList.g(dividerItemDecoration);
+            // A tapped product opens its URL with ACTION_VIEW.
+            final class ProductClick extends l.p.c.h_2 implements l.p.b.l_2<Listing, l_2> {
+                @Override
+                public Object c(Object o) {
+                    Listing listing = (Listing) o;
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(listing.getUrl()));
+                    CategoryDetailActivity.this.startActivity(intent);
+                    return l_2.a;
+                }
+
+                ProductClick() {
+                    super(1);
+                }
+            }
+            // The products adapter starts empty. The links observer fills it once the products
+            // download delivers a non-empty list.
+            LinksAdapter productAdapterr = new LinksAdapter(this, new ArrayList<>(), "", new ProductClick());
+            productAdapter = productAdapterr;
+            productsList.setAdapter(this.productAdapter);
+            TextView products = (TextView)this.findCachedView(AppIds.products);
+            l.p.c.g_2.d(products, "products");
+            // The header stays hidden and the list stays visible but empty until products arrive.
+            products.setVisibility(8);
+            RecyclerView productsList2 = (RecyclerView)this.findCachedView(AppIds.productsList);
+            l.p.c.g_2.d(productsList2, "productsList");
+            productsList2.setVisibility(0);
+            return;
+        }
+    }
+    
+    /**
+     * MapView needs its host to forward lifecycle calls. This and the following overrides pass
+     * them on.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        d.g.b.c.f.a mapHelper = ((MapView)this.findCachedView(AppIds.mapView)).i;
+        d.g.b.c.f.c mapDelegate = mapHelper.a;
+        if (mapDelegate != null) {
+            MapView.a mapViewDelegate = (MapView.a) mapDelegate;
+            try {
+                mapViewDelegate.b.onDestroy();
+            } catch (RemoteException e) {
+                throw new d.g.b.c.j.g.c(e);
+            }
+        } else {
+            mapHelper.c(1);
+        }
+    }
+    
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        d.g.b.c.f.c mapDelegate = ((MapView)this.findCachedView(AppIds.mapView)).i.a;
+        if (mapDelegate != null) {
+            MapView.a mapViewDelegate = (MapView.a) mapDelegate;
+            try {
+                mapViewDelegate.b.onLowMemory();
+            } catch (RemoteException e) {
+                throw new d.g.b.c.j.g.c(e);
+            }
+        }
+    }
+    
+    @Override
+    public void onPause() {
+        super.onPause();
+        d.g.b.c.f.a mapHelper = ((MapView)this.findCachedView(AppIds.mapView)).i;
+        d.g.b.c.f.c mapDelegate = mapHelper.a;
+        if (mapDelegate != null) {
+            MapView.a mapViewDelegate = (MapView.a) mapDelegate;
+            try {
+                mapViewDelegate.b.onPause();
+            } catch (RemoteException e) {
+                throw new d.g.b.c.j.g.c(e);
+            }
+        } else {
+            mapHelper.c(5);
+        }
+    }
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+        d.g.b.c.f.a mapHelper = ((MapView)this.findCachedView(AppIds.mapView)).i;
+        mapHelper.b(null, new j_2(mapHelper));
+    }
+    
+    /**
+     * The login result is forwarded first, so a pending Facebook login completes. The links list
+     * is then refreshed for every request code, including a return from the chat or from a nested
+     * detail screen.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        g_2 cbm = this.callbackManager;
+        if (cbm != null) ((d_2)cbm).a(requestCode, resultCode, data);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedView(AppIds.linksList);
+        l.p.c.g_2.d(recyclerView, "linksList");
+        RecyclerView.d_2 adapter = recyclerView.getAdapter();
+        if (adapter != null) {
+            adapter.a_5.b();
+        }
+    }
+
+    /**
+     * Throws if the category has not been set, which happens when the screen opened without the
+     * extra.
+     */
+    public static final Category getCategory(CategoryDetailActivity activity) {
+        Category category = activity.category;
+        if (category == null) {
+            l.p.c.g_2.k("category");
+            throw null;
+        }
+        return category;
+    }
+    
+    /**
+     * Looks up views once and caches them by id. A null lookup is cached too, but because get
+     * returns null it is looked up again on every call.
+     */
+    public View findCachedView(int n) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View)this.viewCache.get(n);
+        if (view == null) {
+            view = this.findViewById(n);
+            this.viewCache.put(n, view);
+        }
+        return view;
+    }
+}

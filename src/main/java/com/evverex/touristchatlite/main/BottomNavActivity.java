@@ -1,0 +1,466 @@
+package com.evverex.touristchatlite.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.navigation.NavController;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.evverex.she.hire.tbf.R;
+
+import app.session.AppIds;
+import app.api.ApiClient;
+import app.feed.FeedClickListener;
+import app.feed.FeedViewModel;
+import app.feed.SnackbarLayoutListener;
+import d.d.q0.s;
+import d.g.b.c.e.n.k.c0;
+import d.g.b.c.e.n.k.d0;
+import d.g.b.c.e.n.k.e;
+import d.g.b.c.e.n.k.i_2;
+import d.g.b.c.e.n.k.j_2;
+import d.g.b.c.e.n.k.m_2;
+import d.g.b.c.e.n.k.n0;
+import d.g.b.c.e.n.k.o0;
+import d.g.b.c.e.p.b0;
+import d.g.b.c.h.a.fn;
+import d.g.b.c.h.i.t;
+import d.g.b.c.h.i.y;
+import d.g.b.c.i.c;
+import d.g.b.c.i.v;
+import d.g.b.c.i.w;
+import d.g.b.c.i.x;
+import d.g.b.c.o.f0;
+import d.g.b.c.o.f_2;
+import d.g.b.c.o.k_2;
+import d.g.b.d.j0.p_2;
+import d.g.b.e.a.a.u;
+import d.g.b.e.a.h.o_2;
+
+import h.b.k.h_2;
+import h.p.a0;
+import h.p.z;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import l.p.c.g_2;
+
+public final class BottomNavActivity extends h_2 {
+    public d.g.b.e.a.a.b appUpdateManager;
+    public FeedViewModel viewModel;
+    public HashMap viewCache;
+
+    public static final void onSettingsResolved(BottomNavActivity bottomNavActivity) {
+        bottomNavActivity.fetchLocation();
+    }
+
+    public final void checkLocationSettings() {
+        // Any result other than 0 skips the location work. The success state is still pushed so
+        // the screen does not wait for coordinates.
+        if (h.i.f.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            FeedViewModel viewModel = this.viewModel;
+            if (viewModel != null) {
+                viewModel.successState.k(Boolean.TRUE);
+                return;
+            } else {
+                g_2.k("viewModel");
+                throw null;
+            }
+        } else {
+            LocationRequest locationRequest = new LocationRequest();
+            locationRequest.s(60000);
+            ArrayList<LocationRequest> requests = new ArrayList<>();
+            requests.add(locationRequest);
+            d.g.b.c.e.n.c settingsClient = c.b(this);
+            g_2.d(settingsClient, "LocationServices.getSettingsClient(this)");
+            d.g.b.c.i.d_2 settingsRequest = new d.g.b.c.i.d_2(requests, false, false, null);
+            d.g.b.c.h.i.x settingsApi = c.d_5;
+            d.g.b.c.e.n.d_2 googleApiClient = settingsClient.g;
+            if (settingsApi != null) {
+                // Ask the settings API whether the current device settings satisfy the request
+                d.g.b.c.e.n.e pendingResult = googleApiClient.a(new y(googleApiClient, settingsRequest));
+                d.g.b.c.i.e settingsResponse = new d.g.b.c.i.e();
+                b0 resultConverter = new b0(settingsResponse);
+                d.g.b.c.e.p.p_2.b statusConverter = d.g.b.c.e.p.p_2.a;
+                d.g.b.c.o.j_2 taskSource = new d.g.b.c.o.j_2<>();
+                pendingResult.a(new d.g.b.c.e.p.a0(pendingResult, taskSource, resultConverter, statusConverter));
+                f0 task = taskSource.a;
+                g_2.d(task, "client.checkLocationSettings(builder.build())");
+                f_2 successListener = new f_2() {
+                    @Override
+                    public void a(Object obj) {
+                        d.g.b.c.i.e response = (d.g.b.c.i.e) obj;
+                        // A satisfied settings check goes straight to fetching location.
+                        BottomNavActivity.onSettingsResolved(BottomNavActivity.this);
+                    }
+                };
+                task.d(k_2.a, successListener);
+                d.g.b.c.o.e failureListener = new d.g.b.c.o.e() {
+                    @Override
+                    public final void b(Exception exception) {
+                        g_2.e(exception, "exception");
+                        // A resolvable failure is kept so that it can be resolved later
+                        if (exception instanceof d.g.b.c.e.n.g_2) {
+                            BottomNavActivity.getViewModel(BottomNavActivity.this).pendingRequest = (d.g.b.c.e.n.g_2) exception;
+                            BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
+                        }
+                    }
+                };
+                task.c(k_2.a, failureListener);
+                return;
+            }
+            // A missing settings API ends in a NullPointerException before any request is sent.
+            throw null;
+        }
+    }
+
+    public final void fetchLocation() {
+        // Same permission gate as checkLocationSettings. fetchLocation is also reached from
+        // activity results, so it checks again.
+        if (h.i.f.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            FeedViewModel viewModel = this.viewModel;
+            if (viewModel != null) {
+                viewModel.successState.k(Boolean.TRUE);
+                return;
+            } else {
+                g_2.k("viewModel");
+                throw null;
+            }
+        } else {
+            LocationRequest locationRequest = new LocationRequest();
+            locationRequest.s(60000);
+            // 102: balanced power accuracy
+            locationRequest.i = 102;
+            d.g.b.c.i.a locationClient = c.a(this);
+            d.g.b.c.i.b locationCallback = new d.g.b.c.i.b() {
+                @Override
+                public void a(LocationResult locationResult) {
+                    if (locationResult != null) {
+                        Location latitudeLocation = locationResult.s();
+                        g_2.d(latitudeLocation, "location.lastLocation");
+                        ApiClient.latitude = latitudeLocation.getLatitude();
+                        Location longitudeLocation = locationResult.s();
+                        g_2.d(longitudeLocation, "location.lastLocation");
+                        ApiClient.longitude = longitudeLocation.getLongitude();
+                        Location latestLocation = locationResult.s();
+                        g_2.d(latestLocation, "location.lastLocation");
+                        latestLocation.getLatitude();
+                        Location currentLocation = locationResult.s();
+                        g_2.d(currentLocation, "location.lastLocation");
+                        currentLocation.getLongitude();
+                        // Updates arrive repeatedly, and every one rewrites the coordinates. The
+                        // success state is pushed only on the first update, guarded by hasLoaded.
+                        if (!BottomNavActivity.getViewModel(BottomNavActivity.this).hasLoaded) {
+                            BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
+                            BottomNavActivity.getViewModel(BottomNavActivity.this).hasLoaded = true;
+                        }
+                    }
+                }
+            };
+            t locationRequestInternal = new t(locationRequest, t.p, null, false, false, false, null);
+            // This must run on a thread with a Looper, because location callbacks are delivered on
+            // that looper. From onCreate that is the main thread.
+            s.e.m(Looper.myLooper() != null, "Can't create handler inside thread that has not called Looper.prepare()");
+            Looper looper = Looper.myLooper();
+            String simpleName = d.g.b.c.i.b.class.getSimpleName();
+            s.e.k(locationCallback, "Listener must not be null");
+            s.e.k(looper, "Looper must not be null");
+            s.e.k(simpleName, "Listener type must not be null");
+            // Register for periodic location updates on the current looper
+            i_2 listenerHolder = new i_2<>(looper, locationCallback, simpleName);
+            j_2 registerMethod = new w(listenerHolder, locationRequestInternal, listenerHolder);
+            m_2 unregisterMethod = new x(locationClient, listenerHolder.c);
+            s.e.j(registerMethod);
+            s.e.j(unregisterMethod);
+            s.e.k(registerMethod.a.c, "Listener has already been released.");
+            s.e.k(unregisterMethod.a, "Listener has already been released.");
+            // Registration and removal must share one listener holder, otherwise the later removal
+            // would not find this callback.
+            s.e.d(registerMethod.a.c.equals(unregisterMethod.a),
+                    "Listener registration and unregistration methods must be constructed with the same ListenerHolder.");
+            e apiManager = locationClient.i;
+            if (apiManager != null) {
+                d.g.b.c.o.j_2<Void> registrationSource = new d.g.b.c.o.j_2<>();
+                n0 registration = new n0(new d0(registerMethod, unregisterMethod), registrationSource);
+                Handler handler = apiManager.u;
+                handler.sendMessage(handler.obtainMessage(8, new c0(registration, apiManager.p.get(), locationClient)));
+                g_2.d(locationClient, "fusedLocationClient");
+                // Also request the last known location once
+                v lastLocationCall = new v();
+                d.g.b.c.o.j_2 lastLocationSource = new d.g.b.c.o.j_2<>();
+                e lastLocationManager = locationClient.i;
+                d.g.b.c.e.n.k.a apiKey = locationClient.h;
+                o0 lastLocationRequest = new o0<>(0, lastLocationCall, lastLocationSource, apiKey);
+                Handler lastLocationHandler = lastLocationManager.u;
+                lastLocationHandler.sendMessage(lastLocationHandler.obtainMessage(4,
+                        new c0(lastLocationRequest, lastLocationManager.p.get(), locationClient)));
+                f0 task = lastLocationSource.a;
+                f_2 successListener = new f_2() {
+                    @Override
+                    public void a(Object obj) {
+                        Location location = (Location) obj;
+                        if (location != null) {
+                            ApiClient.latitude = location.getLatitude();
+                            ApiClient.longitude = location.getLongitude();
+                            location.getLatitude();
+                            location.getLongitude();
+                        }
+                        // The success state is pushed even when the last known location is null.
+                        // The screen proceeds without coordinates rather than waiting.
+                        BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
+                    }
+                };
+                // Both listeners are attached only when the task exists. Otherwise a
+                // NullPointerException is thrown.
+                if (task != null) {
+                    task.d(k_2.a, successListener);
+                    d.g.b.c.o.e failureListener = new d.g.b.c.o.e() {
+                        @Override
+                        public final void b(Exception exception) {
+                            g_2.e(exception, "it");
+                            // A failed last-location lookup also pushes the success state, so this
+                            // path always ends the wait.
+                            BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
+                        }
+                    };
+                    task.c(k_2.a, failureListener);
+                    return;
+                }
+                throw null;
+            }
+            throw null;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is the platform's OK result. A cancelled result or any other request code does not
+        // fetch here.
+        if (requestCode == 955 && resultCode == -1) {
+            fetchLocation();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        n.b();
+        FeedViewModel feedViewModel = this.viewModel;
+        if (feedViewModel != null) {
+            if (feedViewModel.loadingState.d()) {
+                feedViewModel.loadingState.k(Boolean.TRUE);
+            }
+        } else {
+            g_2.k("viewModel");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        d.g.b.e.a.a.w updateComponent;
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_bottom_nav);
+        View findViewById = findViewById(R.id.nav_view);
+        g_2.d(findViewById, "findViewById(R.id.nav_view)");
+        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById;
+        NavController navController = g.a.b.b.a.E(this, R.id.nav_host_fragment);
+        g_2.f(bottomNavigationView, "$this$setupWithNavController");
+        g_2.f(navController, "navController");
+        bottomNavigationView.setOnNavigationItemSelectedListener(new h.t.w.a(navController));
+        // The view is held weakly so the navigation listener does not keep the bottom bar alive.
+        h.t.w.b destinationListener = new h.t.w.b(new WeakReference<>(bottomNavigationView), navController);
+        // The listener is applied once to the current back stack entry so the selected tab matches
+        // before any navigation happens. It is then kept for later changes.
+        if (!navController.h_3.isEmpty()) {
+            h.t.e lastEntry = navController.h_3.peekLast();
+            destinationListener.a(navController, lastEntry.j, lastEntry.k);
+        }
+        navController.l.add(destinationListener);
+        z model = new a0(this).a(FeedViewModel.class);
+        g_2.d(model, "ViewModelProvider(this).\u2026NavViewModel::class.java)");
+        FeedViewModel feedViewModel = (FeedViewModel) model;
+        this.viewModel = feedViewModel;
+        // Lazy creation under the class lock gives one shared component per process, even if
+        // several activities are created at once.
+        synchronized (fn.class) {
+            if (fn.f_4 == null) {
+                Context applicationContext = getApplicationContext();
+                // The application context is preferred so the shared component does not hold this
+                // activity. The activity is used only when none is available.
+                if (applicationContext == null) {
+                    applicationContext = this;
+                }
+                d.g.b.e.a.a.h_2 updateModule = new d.g.b.e.a.a.h_2(applicationContext);
+                fn.g(updateModule, d.g.b.e.a.a.h_2.class);
+                fn.f_4 = new d.g.b.e.a.a.w(updateModule);
+            }
+            updateComponent = fn.f_4;
+        }
+        d.g.b.e.a.a.b manager = updateComponent.f.a();
+        g_2.d(manager, "AppUpdateManagerFactory.create(this)");
+        this.appUpdateManager = manager;
+        if (manager != null) {
+            o_2<d.g.b.e.a.a.a> updateInfoTask = manager.b();
+            g_2.d(updateInfoTask, "appUpdateManager.appUpdateInfo");
+            d.g.b.e.a.h.b updateListener = new d.g.b.e.a.h.b() {
+                @Override
+                public void a(Object obj) {
+                    try {
+                        d.g.b.e.a.a.a appUpdateInfo = (d.g.b.e.a.a.a) obj;
+                        u updateInfo = (u) appUpdateInfo;
+                        int availability = updateInfo.c;
+                        // 2: update available, 3: update already in progress, install status 11: downloaded
+                        if (availability == 2) {
+                            BottomNavActivity bottomNavActivity = BottomNavActivity.this;
+                            int containerId = AppIds.container;
+                            // The view cache is created on first use and keyed by view id. A
+                            // lookup that returns null is stored but found again on the next call.
+                            if (bottomNavActivity.viewCache == null) {
+                                bottomNavActivity.viewCache = new HashMap<>();
+                            }
+                            View view = (View) bottomNavActivity.viewCache.get(containerId);
+                            if (view == null) {
+                                view = bottomNavActivity.findViewById(containerId);
+                                bottomNavActivity.viewCache.put(containerId, view);
+                            }
+                            ConstraintLayout container = (ConstraintLayout) view;
+                            String string = BottomNavActivity.this.getString(R.string.updateAvailable);
+                            // Starts as indefinite (-2), matching the make call below. The block
+                            // further down may shorten it.
+                            int duration = -2;
+                            Snackbar snackbar = Snackbar.h(container, string, -2);
+                            FeedClickListener feedClickListener = new FeedClickListener(this, appUpdateInfo);
+                            CharSequence text = snackbar.b_3.getText(R.string.update);
+                            FrameLayout snackbarLayout = snackbar.c;
+                            TextView actionView = ((SnackbarContentLayout) snackbarLayout.getChildAt(0)).getActionView();
+                            // An empty action label hides the action and drops its click listener.
+                            // The r flag records whether an action is present and feeds the
+                            // timeout rules below.
+                            if (!TextUtils.isEmpty(text)) {
+                                snackbar.r = true;
+                                actionView.setVisibility(0);
+                                actionView.setText(text);
+                                actionView.setOnClickListener(new d.g.b.d.j0.o_2(snackbar, feedClickListener));
+                            } else {
+                                actionView.setVisibility(8);
+                                actionView.setOnClickListener(null);
+                                snackbar.r = false;
+                            }
+                            g_2.d(snackbar, "Snackbar.make(container,\u2026UPDATE)\n                }");
+                            // Shows the snackbar through the snackbar manager
+                            p_2 snackbarManager = p_2.b();
+                            int snackbarDuration = snackbar.e;
+                            // -2 is the indefinite duration, so an indefinite snackbar skips this
+                            // block and stays at -2. Any other duration is replaced by the
+                            // accessibility timeout from API 29 on.
+                            if (snackbarDuration != -2) {
+                                if (Build.VERSION.SDK_INT >= 29) {
+                                    int actionFlag = snackbar.r ? 4 : 0;
+                                    // The flags always include 1 and 2, and add 4 only when the
+                                    // snackbar has an action. An action therefore asks for a
+                                    // longer recommended timeout.
+                                    duration = snackbar.q.getRecommendedTimeoutMillis(snackbarDuration, 2 | (1 | actionFlag));
+                                } else if (!snackbar.r || !snackbar.q.isTouchExplorationEnabled()) {
+                                    duration = snackbarDuration;
+                                }
+                            }
+                            p_2.b callback = snackbar.n;
+                            // The queue state is shared by every snackbar in the process, so it is
+                            // read and changed only under this lock.
+                            synchronized (snackbarManager.a) {
+                                // If this snackbar is already showing, only its duration is
+                                // updated and its pending timeout rescheduled. No second copy is
+                                // queued.
+                                if (snackbarManager.c(callback)) {
+                                    snackbarManager.c.b = duration;
+                                    snackbarManager.b.removeCallbacksAndMessages(snackbarManager.c);
+                                    snackbarManager.g(snackbarManager.c);
+                                } else {
+                                    if (snackbarManager.d(callback)) {
+                                        snackbarManager.d.b = duration;
+                                    } else {
+                                        // A snackbar that is neither current nor queued replaces
+                                        // whatever was queued before it, so at most one waits.
+                                        snackbarManager.d = new p_2.c(duration, callback);
+                                    }
+                                    if (snackbarManager.c == null || !snackbarManager.a(snackbarManager.c, 4)) {
+                                        snackbarManager.c = null;
+                                        snackbarManager.h();
+                                    }
+                                }
+                            }
+                            View snackbarView = snackbar.c;
+                            g_2.d(snackbarView, "snackbar.view");
+                            // The layout listener is added after the snackbar is queued, so it
+                            // sees the snackbar view once it is laid out.
+                            snackbarView.getViewTreeObserver().addOnGlobalLayoutListener(new SnackbarLayoutListener(this, snackbar));
+                        } else if (availability == 3) {
+                            // 953 is the request code used when resuming the update.
+                            BottomNavActivity.getAppUpdateManager(BottomNavActivity.this).c(appUpdateInfo, 1, BottomNavActivity.this, 953);
+                        } else if (updateInfo.d == 11) {
+                            BottomNavActivity.getAppUpdateManager(BottomNavActivity.this).a();
+                        }
+                    } catch (Throwable throwable) {
+                        // Any failure inside the callback is rethrown unchanged rather than
+                        // wrapped.
+                        throw sneakyThrow(throwable);
+                    }
+                }
+
+                // Rethrows any throwable, checked or not, without wrapping it
+                @SuppressWarnings("unchecked")
+                private <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+                    throw (T) throwable;
+                }
+            };
+            updateInfoTask.c(d.g.b.e.a.h.d_2.a, updateListener);
+            // The location check starts only after the view model is assigned. Its callbacks read
+            // it through getViewModel, which throws when it is unset.
+            checkLocationSettings();
+            return;
+        }
+        g_2.k("appUpdateManager");
+        throw null;
+    }
+
+    /**
+     * Never returns null: either the field comes back or the call ends in an exception.
+     */
+    public static final FeedViewModel getViewModel(BottomNavActivity bottomNavActivity) {
+        FeedViewModel feedViewModel = bottomNavActivity.viewModel;
+        if (feedViewModel != null) {
+            return feedViewModel;
+        }
+        g_2.k("viewModel");
+        throw null;
+    }
+
+    /**
+     * Never returns null, like getViewModel.
+     */
+    public static final d.g.b.e.a.a.b getAppUpdateManager(BottomNavActivity bottomNavActivity) {
+        d.g.b.e.a.a.b manager = bottomNavActivity.appUpdateManager;
+        if (manager != null) {
+            return manager;
+        }
+        g_2.k("appUpdateManager");
+        throw null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.evverex.touristchatlite.utility;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * WebView whose context comes from a blank Configuration.
+ */
+public final class LollipopFixedWebView extends WebView {
+
+	public LollipopFixedWebView(Context c, AttributeSet attrs) {
+		// Passes a context created from an empty Configuration instead of c, with no default style
+		// attribute or resource.
+		super(c.createConfigurationContext(new Configuration()), attrs, 0, 0);
+	}
+}
