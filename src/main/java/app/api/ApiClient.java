@@ -5,8 +5,10 @@ import android.location.Address;
 import android.location.Geocoder;
 
 import app.session.FacebookTokenProvider;
+import app.util.Outline;
 
-import d.e.a.b.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import d.g.b.c.h.a.fn;
 
 import java.io.ByteArrayOutputStream;
@@ -20,17 +22,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
 
-import n.a0;
-import n.i0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import p.c0;
-import p.d0;
-import p.d_2;
-import p.e0;
-import p.k0.l_2;
-import p.z;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public final class ApiClient {
     /**
@@ -42,12 +43,12 @@ public final class ApiClient {
     public static double longitude = 10.396630555555555;
 
     public interface ApiService {
-        @l_2("rapi.php")
-        d_2<m_2> postRequest(@p.k0.a i0 data);
+        @POST("rapi.php")
+        Call<JsonNode> postRequest(@Body RequestBody data);
     }
 
     // Gzip-compresses the JSON into a request body; null on failure
-    public static final i0 gzipJsonBody(String str) {
+    public static final RequestBody gzipJsonBody(String str) {
         String json = str;
         try {
             byte[] data = json.getBytes(StandardCharsets.UTF_8);
@@ -58,19 +59,24 @@ public final class ApiClient {
             // before toByteArray or the bytes would be truncated.
             gzip.close();
             byte[] compressed = bos.toByteArray();
-            return i0.c(a0.b("application/json; charset=utf-8"), compressed);
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), compressed);
         } catch (Exception e) {
             // Callers treat null as nothing to send and return null themselves.
             return null;
         }
     }
 
+    // Scheme and host of the backend: the app.server setting, or the given default when unset
+    public static String server(String defaultBase) {
+        return System.getProperty("app.server", defaultBase);
+    }
+
     public static final ApiService getApiService(){
         if (ServiceFactory.instance==null)
             ServiceFactory.instance = new ServiceFactory();
         ServiceFactory serviceFactory = ServiceFactory.instance;
-        String baseUrl = "https://api.backend.example/api/v2/";
-        e0 retrofit;
+        String baseUrl = server("https://api.backend.example") + "/api/v2/";
+        Retrofit retrofit;
         synchronized (serviceFactory) {
             retrofit = serviceFactory.getService(baseUrl);
         }
@@ -94,19 +100,7 @@ public final class ApiClient {
             }
             Collections.addAll(check, candidate.getInterfaces());
         }
-        // Static methods are never passed to retrofit.b, and default methods are skipped only when
-        // platform.a is true.
-        if (retrofit.f) {
-            z platform = z.c;
-            for (Method method : ApiService.class.getDeclaredMethods()) {
-                if (!(platform.a && method.isDefault()) && !Modifier.isStatic(method.getModifiers())) {
-                    retrofit.b(method);
-                }
-            }
-        }
-        // A new proxy is built on every call; only the retrofit instance is cached, per base URL,
-        // in ServiceFactory.
-        final ApiService service = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class[]{ApiService.class}, new d0(retrofit, ApiService.class));
+        final ApiService service = retrofit.create(ApiService.class);
         return service;
     }
 
@@ -114,8 +108,8 @@ public final class ApiClient {
      * Returns null on any exception, when the body cannot be built, or when result.a.k is not 200.
      * Unlike the other calls, it reads no stored token and does not check errorCode.
      */
-    public static final m_2 loginWithFacebook(String fbAccessToken){
-        m_2 out=null;
+    public static final JsonNode loginWithFacebook(String fbAccessToken){
+        JsonNode out=null;
         try {
             JSONObject postData = new JSONObject();
             postData.put("entity", "login");
@@ -126,17 +120,17 @@ public final class ApiClient {
             authJson.put("provider", "facebook");
             postData.put("auth", authJson);
             String postDataRaw = postData.toString();
-            i0 requestBody = gzipJsonBody(postDataRaw);
+            RequestBody requestBody = gzipJsonBody(postDataRaw);
             if (requestBody==null)
                 return null;
-            c0<m_2> result = getApiService().postRequest(requestBody).l();
-            if (result.a.k==200){
-                out = result.b;
+            Response<JsonNode> result = getApiService().postRequest(requestBody).execute();
+            if (result.code()==200){
+                out = result.body();
             }
 
 
         }catch (Exception e){
-            d.b.b.a.a.v(e,e);
+            Outline.reportException(e,e);
         }
         return out;
     }
@@ -145,7 +139,7 @@ public final class ApiClient {
      * Returns null when no token is stored, when the body cannot be built, on any exception, when
      * result.a.k is not 200, or when errorCode is not 0.
      */
-    public static final d.e.a.b.n0.a sendMessage(Context context, String idProvider, String message, String category){
+    public static final ArrayNode sendMessage(Context context, String idProvider, String message, String category){
         try{
             ApiService service = getApiService();
             JSONObject postData = new JSONObject();
@@ -196,21 +190,21 @@ public final class ApiClient {
             authJson.put("provider", "facebook");
             postData.put("auth", authJson);
             String postDataRaw = postData.toString();
-            i0 requestBody = gzipJsonBody(postDataRaw);
+            RequestBody requestBody = gzipJsonBody(postDataRaw);
             if (requestBody==null)
                 return null;
-            c0<m_2> result = service.postRequest(requestBody).l();
-            if (result.a.k==200){
-                m_2 apiResponse = result.b;
+            Response<JsonNode> result = service.postRequest(requestBody).execute();
+            if (result.code()==200){
+                JsonNode apiResponse = result.body();
                 // If "data" is not of the cast type, the exception is caught below and null is
                 // returned.
-                if (apiResponse.K("errorCode").u()==0) {
-                    return (d.e.a.b.n0.a) apiResponse.K("data");
+                if (apiResponse.get("errorCode").asInt()==0) {
+                    return (ArrayNode) apiResponse.get("data");
                 }
             }
 
         }catch (Exception e){
-            d.b.b.a.a.v(e,e);
+            Outline.reportException(e,e);
         }
         return null;
     }
@@ -221,7 +215,7 @@ public final class ApiClient {
      * bundleId is sent both inside "data" and at the top level. The "data" node is returned only
      * when errorCode is 0, otherwise null.
      */
-    public static final m_2 updatePushToken(Context context, String pushToken){
+    public static final JsonNode updatePushToken(Context context, String pushToken){
         try{
             ApiService service = getApiService();
             JSONObject data = new JSONObject();
@@ -243,20 +237,24 @@ public final class ApiClient {
             authJson.put("provider", "facebook");
             postData.put("auth", authJson);
             String postDataRaw = postData.toString();
-            i0 requestBody = gzipJsonBody(postDataRaw);
+            RequestBody requestBody = gzipJsonBody(postDataRaw);
             if (requestBody==null)
                 return null;
-            c0<m_2> result = service.postRequest(requestBody).l();
-            if (result.a.k==200){
-                m_2 apiResponse = result.b;
-                if (apiResponse.K("errorCode").u()==0) {
-                    return apiResponse.K("data");
+            Response<JsonNode> result = service.postRequest(requestBody).execute();
+            if (result.code()==200){
+                JsonNode apiResponse = result.body();
+                if (apiResponse.get("errorCode").asInt()==0) {
+                    return apiResponse.get("data");
                 }
             }
 
         }catch (Exception e){
-            d.b.b.a.a.v(e,e);
+            Outline.reportException(e,e);
         }
         return null;
+    }
+
+    public static final JsonNode registerToken(Context context, String pushToken){
+        return updatePushToken(context, pushToken);
     }
 }

@@ -3,36 +3,36 @@ package app.api;
 import java.io.IOException;
 import java.io.InputStream;
 
-import n.a0;
-import n.i0;
-import n.o0.e;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import o.f_2;
-import o.o_2;
-import o.x;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
-public final class InputStreamRequestBody extends i0 {
+public final class InputStreamRequestBody extends RequestBody {
 
-    public final a0 mediaType;
+    public final MediaType mediaType;
     public final InputStream stream;
 
     /**
      * The stream is kept as given and is not read until the body is written.
      */
-    public InputStreamRequestBody(a0 mediaType, InputStream stream) {
+    public InputStreamRequestBody(MediaType mediaType, InputStream stream) {
         this.mediaType = mediaType;
         this.stream = stream;
     }
 
     // content type
     @Override
-    public a0 b() {
+    public MediaType contentType() {
         return mediaType;
     }
 
     // content length, 0 when the stream cannot report it
     @Override
-    public long a() {
+    public long contentLength() {
         try {
             return stream.available();
         } catch (IOException e) {
@@ -42,14 +42,14 @@ public final class InputStreamRequestBody extends i0 {
 
     // copies the whole stream into the sink
     @Override
-    public void d(f_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Starts as null so the finally block still runs when wrapping the stream throws.
-        x source = null;
+        Source source = null;
         try {
-            source = o_2.f(stream);
-            sink.x(source);
+            source = Okio.source(stream);
+            sink.writeAll(source);
         } finally {
-            e.e(source);
+            Util.closeQuietly(source);
         }
     }
 }

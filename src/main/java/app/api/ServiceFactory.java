@@ -6,15 +6,14 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import n.c0;
-import n.j_2;
-import n.o0.e;
+import okhttp3.OkHttpClient;
 
-import p.e0;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 public class ServiceFactory {
 
-    public HashMap<String, e0> services = new HashMap<>();
+    public HashMap<String, Retrofit> services = new HashMap<>();
     public ObjectMapper mapper = new ObjectMapper();
 
     public static ServiceFactory instance;
@@ -23,30 +22,28 @@ public class ServiceFactory {
      * The cache key is baseUrl as passed, before the slash is added, so "x" and "x/" get separate
      * instances with the same URL.
      */
-    public synchronized e0 getService(String baseUrl){
-        e0 retrofit = services.get(baseUrl);
+    public synchronized Retrofit getService(String baseUrl){
+        Retrofit retrofit = services.get(baseUrl);
         if (retrofit!=null)
             return retrofit;
         String url = baseUrl;
         if (!url.endsWith("/"))
             url = url+"/";
-        c0 baseClient = new c0();
-        c0.b builder = new c0.b(baseClient);
+        OkHttpClient baseClient = new OkHttpClient();
+        OkHttpClient.Builder builder = baseClient.newBuilder();
         // The same 30 seconds is applied to all four builder settings.
         int timeout = 30;
-        builder.x = e.c("timeout",timeout,TimeUnit.SECONDS);
-        builder.y = e.c("timeout",timeout,TimeUnit.SECONDS);
-        builder.z = e.c("timeout",timeout,TimeUnit.SECONDS);
-        builder.A = e.c("timeout",timeout,TimeUnit.SECONDS);
-        c0 client = new c0(builder);
-        e0.a retrofitBuilder = new e0.a();
-        retrofitBuilder.a(url);
+        builder.callTimeout(timeout, TimeUnit.SECONDS);
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        builder.writeTimeout(timeout, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(url);
         // Jackson converter, then the HTTP client as call factory
-        if (mapper==null)
-            throw new NullPointerException("mapper == null");
-        retrofitBuilder.d.add(Objects.requireNonNull(new p.j0.a.a(mapper), "factory == null"));
-        retrofitBuilder.b = Objects.requireNonNull((j_2.a) Objects.requireNonNull(client, "client == null"), "factory == null");
-        retrofit = retrofitBuilder.b();
+        retrofitBuilder.addConverterFactory(JacksonConverterFactory.create(mapper));
+        retrofitBuilder.client(client);
+        retrofit = retrofitBuilder.build();
         // Stored only after a successful build, so a failed build leaves no cache entry.
         services.put(baseUrl,retrofit);
         return retrofit;

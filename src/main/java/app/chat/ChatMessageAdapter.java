@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import app.location.PreferenceStore;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.evverex.she.hire.tbf.R;
 import com.evverex.touristchatlite.chat.CircleStandardImageView;
@@ -147,11 +149,11 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
                 // The own avatar comes from the "picture" field of the stored infoUser JSON.
                 String infoUser = PreferenceStore.getInstance(sharedContext2).preferences.getString("infoUser", null);
                 ObjectMapper mapper = new ObjectMapper();
-                String pictureUrl = mapper.readTree(infoUser).K("picture").B();
+                String pictureUrl = mapper.readTree(infoUser).get("picture").asText();
 
                 // An empty picture uses the bundled user drawable without loading anything.
                 if (pictureUrl.length() > 0) {
-                    ((d.c.a.h_2) ((d.c.a.h_2) d.c.a.b.d(this.context).j(pictureUrl).c()).j(R.drawable.user)).y(holder.rightImageView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(pictureUrl).centerCrop()).placeholder(R.drawable.user)).into(holder.rightImageView);
                 } else {
                     holder.rightImageView.setImageResource(R.drawable.user);
                 }
@@ -161,7 +163,7 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
                 params.setMarginEnd(this.marginLarge);
                 holder.rightImageView.setVisibility(View.GONE);
                 holder.leftImageView.setVisibility(View.VISIBLE);
-                ((d.c.a.h_2) ((d.c.a.h_2) d.c.a.b.d(this.context).j(this.otherPicture).c()).j(R.drawable.user)).y(holder.leftImageView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(this.otherPicture).centerCrop()).placeholder(R.drawable.user)).into(holder.leftImageView);
             }
 
             // sent=false means the message is in flight, so only the spinner shows. Once sent, a

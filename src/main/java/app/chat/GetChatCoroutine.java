@@ -8,42 +8,47 @@ import app.location.PreferenceStore;
 import app.session.FacebookTokenProvider;
 import app.util.Outline;
 
-import d.e.a.b.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeType;
 
-import f.a.y;
+import kotlinx.coroutines.CoroutineScope;
 
-import l.l_2;
-import l.p.b.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import n.i0;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import p.c0;
+import retrofit2.Response;
 
 /**
  * Fetches all messages for chatId and replaces the list with them. Any failure posts an error at
  * most once.
  */
-@l.n.j.a.e(c = "com.evverex.touristchatlite.chat.ChatViewModel$getChat$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class GetChatCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_2<? super l_2>, Object> {
-    public y scope;
+@DebugMetadata(c = "com.evverex.touristchatlite.chat.ChatViewModel$getChat$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
+public final class GetChatCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final ChatViewModel viewModel;
     public final Context context;
     public final String chatId;
 
     // Builds a fresh instance bound to the given scope and runs its body at once.
     @Override
-    public final Object d(Object p1, Object p2) {
-        l.n.d_2 completion = (l.n.d_2)p2;
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        Continuation completion = (Continuation)p2;
         GetChatCoroutine getChat =
                 new GetChatCoroutine(this.viewModel, this.context, this.chatId, completion);
-        getChat.scope = (y)p1;
-        return getChat.g(l_2.a);
+        getChat.scope = (CoroutineScope)p1;
+        return getChat.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object result)
+    public final Object invokeSuspend(Object result)
     {
         Context context = this.context;
         String id = this.chatId;
@@ -66,23 +71,23 @@ public final class GetChatCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_
                 postData.put("auth", auth);
 
                 String jsonData = postData.toString();
-                i0 body = ApiClient.gzipJsonBody(jsonData);
+                RequestBody body = ApiClient.gzipJsonBody(jsonData);
 
                 if (body != null) {
-                    c0 response = api.postRequest(body).l();
+                    Response response = api.postRequest(body).execute();
                     // Only HTTP 200 with errorCode 0 yields messages. Other statuses are reported
                     // with the code appended, e.g. "readMessageFromInbox 500".
-                    if (response.a.k == 200) {
+                    if (response.code() == 200) {
                         // Successful response
-                        m_2 responseNode = (m_2) response.b;
-                        if (responseNode.K("errorCode").u() == 0) {
-                            m_2 data = responseNode.K("data");
+                        JsonNode responseNode = (JsonNode) response.body();
+                        if (responseNode.get("errorCode").asInt() == 0) {
+                            JsonNode data = responseNode.get("data");
                             // A null data node means an empty chat, not a failure, so an empty
                             // array replaces the list.
-                            if (data.L() == d.e.a.b.n0.m_2.NULL) {
+                            if (data.getNodeType() == JsonNodeType.NULL) {
                                 messageNodes = LocationUtils.mapper.createArrayNode();
                             } else {
-                                messageNodes = (d.e.a.b.n0.a) responseNode.K("data");
+                                messageNodes = (ArrayNode) responseNode.get("data");
                             }
                         }
                         else {
@@ -92,7 +97,7 @@ public final class GetChatCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_
                     }
                     else {
                         Exception exception =
-                                new Exception("readMessageFromInbox "+response.a.k);
+                                new Exception("readMessageFromInbox "+response.code());
                         d.g.c.i.d_2.a().b(exception);
                         messageNodes = null;
                     }
@@ -127,21 +132,21 @@ public final class GetChatCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_
                     this.viewModel.errorSent = true;
                     this.viewModel.errorData.k(Boolean.TRUE);
                 }
-                return l_2.a;
+                return Unit.INSTANCE;
             }
         } else {
             ChatViewModel viewModel2 = this.viewModel;
             // The fetch replaces the list rather than merging, so messages held only locally are
             // dropped.
             viewModel2.messages.clear();
-            for (m_2 message : (Iterable<m_2>) messageNodes) {
+            for (JsonNode message : (Iterable<JsonNode>) messageNodes) {
                 Message message2 = new Message();
-                message2.text = message.K("payload").K("text").B();
+                message2.text = message.get("payload").get("text").asText();
                 // The adapter reads "now" as seconds.
-                message2.timestamp = message.K("now").y();
+                message2.timestamp = message.get("now").asLong();
                 message2.failed = false;
-                String receiver = message.K("receiver").B();
-                String sender = message.K("sender").B();
+                String receiver = message.get("receiver").asText();
+                String sender = message.get("sender").asText();
                 message2.sender = sender;
                 // Server messages count as delivered, so they show the check instead of a spinner.
                 message2.sent = true;
@@ -149,11 +154,11 @@ public final class GetChatCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_
             }
             ChatViewModel viewModel = this.viewModel;
             viewModel.messageData.k(viewModel.messages);
-            return l_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    public GetChatCoroutine(ChatViewModel chatViewModel, Context context, String chatId, l.n.d_2 completion) {
+    public GetChatCoroutine(ChatViewModel chatViewModel, Context context, String chatId, Continuation completion) {
         super(2, completion);
         this.viewModel = chatViewModel;
         this.context = context;
@@ -161,10 +166,10 @@ public final class GetChatCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_
     }
 
     @Override
-    public final l.n.d_2<l_2> f(Object object, l.n.d_2<?> completion) {
+    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
         GetChatCoroutine getChat =
                 new GetChatCoroutine(this.viewModel, this.context, this.chatId, completion);
-        getChat.scope = (y)object;
-        return (l.n.d_2<l_2>) (l.n.d_2) getChat;
+        getChat.scope = (CoroutineScope)object;
+        return (Continuation<Unit>) (Continuation) getChat;
     }
 }

@@ -6,43 +6,46 @@ import app.api.ApiClient;
 import app.session.FacebookTokenProvider;
 import app.util.Outline;
 
-import d.e.a.b.m_2;
-import d.e.a.b.n0.t;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import f.a.y;
+import kotlinx.coroutines.CoroutineScope;
 
 import h.p.r;
 
-import l.l_2;
-import l.p.b.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import n.i0;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import p.c0;
+import retrofit2.Response;
 
 /**
  * Loads the partner's nick and picture into userData. On failure it posts an error at most once.
  */
-@l.n.j.a.e(c = "com.evverex.touristchatlite.chat.ChatViewModel$getUser$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class GetUserCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_2<? super l_2>, Object> {
-    public y scope;
+@DebugMetadata(c = "com.evverex.touristchatlite.chat.ChatViewModel$getUser$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
+public final class GetUserCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final ChatViewModel viewModel;
     public final Context context;
     public final String userId;
 
     @Override
-    public final Object d(Object p1, Object p2) {
-        l.n.d_2 completion = (l.n.d_2)p2;
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        Continuation completion = (Continuation)p2;
         GetUserCoroutine getUser = new GetUserCoroutine(this.viewModel, this.context, this.userId, completion);
-        getUser.scope = (y)p1;
-        return getUser.g(l_2.a);
+        getUser.scope = (CoroutineScope)p1;
+        return getUser.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object result) {
-        t userNode = null;
+    public final Object invokeSuspend(Object result) {
+        ObjectNode userNode = null;
         Context context = this.context;
         String userId = this.userId;
 
@@ -68,16 +71,16 @@ public final class GetUserCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_
                 postData.put("auth", auth);
 
                 String jsonData = postData.toString();
-                i0 body = ApiClient.gzipJsonBody(jsonData);
+                RequestBody body = ApiClient.gzipJsonBody(jsonData);
 
                 if (body != null) {
-                    c0 response = api.postRequest(body).l();
-                    if (response.a.k == 200) {
+                    Response response = api.postRequest(body).execute();
+                    if (response.code() == 200) {
                         // Successful response
-                        m_2 responseNode = (m_2) response.b;
-                        if (responseNode.K("errorCode").u() == 0) {
-                            m_2 data = responseNode.K("data");
-                            userNode = (t) data;
+                        JsonNode responseNode = (JsonNode) response.body();
+                        if (responseNode.get("errorCode").asInt() == 0) {
+                            JsonNode data = responseNode.get("data");
+                            userNode = (ObjectNode) data;
                         }
 
                     }
@@ -98,24 +101,24 @@ public final class GetUserCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_
                     this.viewModel.errorData.k(Boolean.TRUE);
                 }
             }
-            return l_2.a;
+            return Unit.INSTANCE;
 
         }
         else {
-            m_2 publicNick = userNode.j.get("publicNick");
-            String nick = publicNick.B();
-            String pictureUserUrl = userNode.T("picture").B();
+            JsonNode publicNick = userNode.get("publicNick");
+            String nick = publicNick.asText();
+            String pictureUserUrl = userNode.path("picture").asText();
             // Picture lookup order: the top-level picture, then google.picture, then an address
             // built from the facebook id. It stays empty if none of these is found.
             if (pictureUserUrl.length() == 0) {
-                m_2 google = userNode.j.get("google");
+                JsonNode google = userNode.get("google");
                 if (google != null) {
-                    pictureUserUrl = google.T("picture").B();
+                    pictureUserUrl = google.path("picture").asText();
                 }
             }
 
             if (pictureUserUrl.length() == 0) {
-                m_2 facebook = userNode.j.get("facebook");
+                JsonNode facebook = userNode.get("facebook");
                 if (facebook != null) {
                     String id = Outline.getText(facebook, "id", "facebookId");
                     if (id.length() > 0) {
@@ -129,11 +132,11 @@ public final class GetUserCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_
 
             r<ChatViewModel.User> userData = this.viewModel.userData;
             userData.k(new ChatViewModel.User(nick, pictureUserUrl));
-            return l_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    public GetUserCoroutine(ChatViewModel chatViewModel, Context context, String userId, l.n.d_2 completion) {
+    public GetUserCoroutine(ChatViewModel chatViewModel, Context context, String userId, Continuation completion) {
         super(2, completion);
         this.viewModel = chatViewModel;
         this.context = context;
@@ -141,9 +144,9 @@ public final class GetUserCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_
     }
 
     @Override
-    public final l.n.d_2<l_2> f(Object object, l.n.d_2<?> completion) {
+    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
         GetUserCoroutine getUser = new GetUserCoroutine(this.viewModel, this.context, this.userId, completion);
-        getUser.scope = (y)object;
-        return (l.n.d_2<l_2>) (l.n.d_2) getUser;
+        getUser.scope = (CoroutineScope)object;
+        return (Continuation<Unit>) (Continuation) getUser;
     }
 }

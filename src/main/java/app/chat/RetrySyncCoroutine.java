@@ -4,24 +4,27 @@ import android.content.Context;
 
 import app.api.ApiClient;
 
-import f.a.y;
+import kotlinx.coroutines.CoroutineScope;
 
-import l.l_2;
-import l.p.b.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Resends every failed message in list order, one at a time.
  */
-@l.n.j.a.e(c = "com.evverex.touristchatlite.chat.ChatViewModel$retrySync$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class RetrySyncCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_2<? super l_2>, Object> {
-    public y scope;
+@DebugMetadata(c = "com.evverex.touristchatlite.chat.ChatViewModel$retrySync$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
+public final class RetrySyncCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final ChatViewModel viewModel;
     public final Context context;
     public final String chatId;
     public final String userId;
 
     @Override
-    public final Object g(Object result)
+    public final Object invokeSuspend(Object result)
     {
         ChatViewModel model = this.viewModel;
 
@@ -53,10 +56,10 @@ public final class RetrySyncCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.
             }
         }
 
-        return l_2.a;
+        return Unit.INSTANCE;
     }
 
-    public RetrySyncCoroutine(ChatViewModel chatViewModel, Context context, String chatId, String userId, l.n.d_2 completion) {
+    public RetrySyncCoroutine(ChatViewModel chatViewModel, Context context, String chatId, String userId, Continuation completion) {
         super(2, completion);
         this.viewModel = chatViewModel;
         this.context = context;
@@ -66,14 +69,14 @@ public final class RetrySyncCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.
 
     // Builds a fresh instance for the scope and runs its body at once.
     @Override
-    public final Object d(Object object, Object object2) {
-        return ((RetrySyncCoroutine)this.f(object, (l.n.d_2)object2)).g(l_2.a);
+    public final Object invoke(CoroutineScope object, Continuation<? super Unit> object2) {
+        return ((RetrySyncCoroutine)(Continuation)this.create(object, (Continuation)object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final l.n.d_2<l_2> f(Object object, l.n.d_2<?> completion) {
+    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
         RetrySyncCoroutine retrySync = new RetrySyncCoroutine(this.viewModel, this.context, this.chatId, this.userId, completion);
-        retrySync.scope = (y)object;
-        return (l.n.d_2<l_2>) (l.n.d_2) retrySync;
+        retrySync.scope = (CoroutineScope)object;
+        return (Continuation<Unit>) (Continuation) retrySync;
     }
 }

@@ -4,18 +4,21 @@ import android.content.Context;
 
 import app.api.ApiClient;
 
-import f.a.y;
+import kotlinx.coroutines.CoroutineScope;
 
-import l.l_2;
-import l.p.b.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Sends one message already in the list and flips it to sent, or to failed if the send does not go
  * through.
  */
-@l.n.j.a.e(c = "com.evverex.touristchatlite.chat.ChatViewModel$sendMessage$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SendMessageCoroutine extends l.n.j.a.h_2 implements p_2<y, l.n.d_2<? super l_2>, Object> {
-    public y scope;
+@DebugMetadata(c = "com.evverex.touristchatlite.chat.ChatViewModel$sendMessage$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
+public final class SendMessageCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final ChatViewModel viewModel;
     public final Context context;
     public final String chatId;
@@ -24,12 +27,12 @@ public final class SendMessageCoroutine extends l.n.j.a.h_2 implements p_2<y, l.
     public final Message message;
 
     @Override
-    public final Object d(Object object, Object object2) {
-        return ((SendMessageCoroutine)this.f(object, (l.n.d_2)object2)).g(l_2.a);
+    public final Object invoke(CoroutineScope object, Continuation<? super Unit> object2) {
+        return ((SendMessageCoroutine)(Continuation)this.create(object, (Continuation)object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
             // Blocks the running thread for five seconds before sending. An interrupt is rethrown
             // by the catch.
@@ -60,10 +63,10 @@ public final class SendMessageCoroutine extends l.n.j.a.h_2 implements p_2<y, l.
             throw rethrow(e);
         }
 
-        return l_2.a;
+        return Unit.INSTANCE;
     }
 
-    public SendMessageCoroutine(ChatViewModel chatViewModel, Context context, String chatId, String messageText, String userId, Message message, l.n.d_2 completion)
+    public SendMessageCoroutine(ChatViewModel chatViewModel, Context context, String chatId, String messageText, String userId, Message message, Continuation completion)
     {
         super(2, completion);
         this.viewModel = chatViewModel;
@@ -75,10 +78,10 @@ public final class SendMessageCoroutine extends l.n.j.a.h_2 implements p_2<y, l.
     }
 
     @Override
-    public final l.n.d_2<l_2> f(Object object, l.n.d_2<?> completion) {
+    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
         SendMessageCoroutine sendMessage = new SendMessageCoroutine(this.viewModel, this.context, this.chatId, this.messageText, this.userId, this.message, completion);
-        sendMessage.scope = (y)object;
-        return (l.n.d_2<l_2>) (l.n.d_2) sendMessage;
+        sendMessage.scope = (CoroutineScope)object;
+        return (Continuation<Unit>) (Continuation) sendMessage;
     }
 
     // rethrows any throwable without declaring it

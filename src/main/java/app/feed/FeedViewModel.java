@@ -1,12 +1,12 @@
 package app.feed;
 
-import d.g.b.c.e.n.g_2;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import h.p.r;
 import h.p.z;
 
 public final class FeedViewModel extends z {
-    public g_2 pendingRequest;
+    public ResolvableApiException pendingRequest;
     public boolean hasLoaded;
     public final r<Boolean> loadingState = new r<>();
     public final r<Boolean> successState;

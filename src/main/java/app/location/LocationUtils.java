@@ -9,8 +9,8 @@ import app.api.ApiClient;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import d.e.a.b.n0.i_2;
-import d.e.a.b.n0.t;
+import com.fasterxml.jackson.databind.node.FloatNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import d.g.c.i.d_2;
 
 import java.io.IOException;
@@ -26,9 +26,9 @@ public final class LocationUtils {
      * Returns the distance in meters from the ApiClient coordinates to the node's lat/lon, and
      * also writes it into the node under "distance".
      */
-    public static final double computeDistance(t gps){
-        double lat=gps.j.get("lat").r();
-        double lon=gps.j.get("lon").r();
+    public static final double computeDistance(ObjectNode gps){
+        double lat=gps.get("lat").asDouble();
+        double lon=gps.get("lon").asDouble();
         final Location locationA = new Location("");
         locationA.setLatitude(ApiClient.latitude);
         locationA.setLongitude(ApiClient.longitude);
@@ -38,8 +38,8 @@ public final class LocationUtils {
         locationB.setLongitude(lon);
 
         float distance = locationA.distanceTo(locationB);
-        i_2 intNode=new i_2(distance);
-        gps.j.put("distance",intNode);
+        FloatNode intNode=new FloatNode(distance);
+        gps.set("distance",intNode);
         return distance;
     }
 
@@ -118,10 +118,10 @@ public final class LocationUtils {
     /**
      * Any failure is reported and swallowed, which can leave gpsNode unchanged.
      */
-    public static final void fillAddressFields(Context context,t gpsNode){
+    public static final void fillAddressFields(Context context,ObjectNode gpsNode){
         try{
-            double lat=gpsNode.j.get("lat").r();
-            double lon=gpsNode.j.get("lon").r();
+            double lat=gpsNode.get("lat").asDouble();
+            double lon=gpsNode.get("lon").asDouble();
             Geocoder gcd = new Geocoder(context, Locale.getDefault());
             List<Address> addresses = gcd.getFromLocation(lat, lon, 1);
             if (!addresses.isEmpty()) {
@@ -129,17 +129,17 @@ public final class LocationUtils {
                 // when l.t.d_2.e holds for the feature name.
                 if (addresses.get(0).getLocality()==null){
                     if (l.t.d_2.e(addresses.get(0).getFeatureName())) {
-                        gpsNode.W("locality", addresses.get(0).getCountryName());
+                        gpsNode.put("locality", addresses.get(0).getCountryName());
                     }else {
-                        gpsNode.W("locality", addresses.get(0).getFeatureName());
+                        gpsNode.put("locality", addresses.get(0).getFeatureName());
                         if (!l.t.d_2.e(addresses.get(0).getCountryName())) {
-                            gpsNode.W("subAdminArea",addresses.get(0).getCountryName());
+                            gpsNode.put("subAdminArea",addresses.get(0).getCountryName());
                         }
                     }
                 }else {
-                    gpsNode.W("locality", addresses.get(0).getLocality());
+                    gpsNode.put("locality", addresses.get(0).getLocality());
                     // getSubAdminArea may return null, and that null is written too.
-                    gpsNode.W("subAdminArea",addresses.get(0).getSubAdminArea());
+                    gpsNode.put("subAdminArea",addresses.get(0).getSubAdminArea());
                 }
             }
         }catch (Exception e){

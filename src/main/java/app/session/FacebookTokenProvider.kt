@@ -7,8 +7,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.iid.FirebaseInstanceId
 
-class FacebookTokenProvider private constructor() {
+object FacebookTokenProvider {
 
+    @JvmStatic
     fun getAccessToken(context: Context): String? {
         // Once a token is cached, this returns without the lock, the preferences read, the login
         // call or the Firebase listener.
@@ -54,12 +55,10 @@ class FacebookTokenProvider private constructor() {
         return cachedAccessToken
     }
 
-    companion object {
         @JvmStatic
         var cachedAccessToken: String? = null
             private set
 
         @JvmField
-        val instance = FacebookTokenProvider()
-    }
+        val instance = this
 }

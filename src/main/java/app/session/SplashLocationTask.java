@@ -10,7 +10,7 @@ import com.evverex.touristchatlite.main.BottomNavActivity;
 
 import app.api.ApiClient;
 
-import d.b.b.a.a;
+import app.util.Outline;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,24 +33,24 @@ public final class SplashLocationTask implements Runnable {
         try {
             OkHttpClient client = new OkHttpClient();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("https://api.ipify.org/?format=json");
+            requestBuilder.url(ApiClient.server("https://api.ipify.org") + "/?format=json");
             ResponseBody responseIp = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build())).body();
             if (responseIp != null) {
                 // The ip value from the first response becomes part of the second request's path.
-                String ip = new ObjectMapper().readTree(responseIp.source().J0()).K("ip").B();
+                String ip = new ObjectMapper().readTree(responseIp.source().readUtf8()).get("ip").asText();
                 Request.Builder requestBuilder2 = new Request.Builder();
-                requestBuilder2.url("https://api.ipstack.com/" + ip + "?access_key=YOUR_IPSTACK_ACCESS_KEY");
+                requestBuilder2.url(ApiClient.server("https://api.ipstack.com") + "/" + ip + "?access_key=YOUR_IPSTACK_ACCESS_KEY");
                 ResponseBody response = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder2.build())).body();
                 if (response != null) {
-                    JsonNode root = new ObjectMapper().readTree(response.source().J0());
+                    JsonNode root = new ObjectMapper().readTree(response.source().readUtf8());
                     // Coordinates are only written when both requests return a body. Otherwise the
                     // existing values in ApiClient stay.
-                    ApiClient.latitude = root.K("latitude").r();
-                    ApiClient.longitude = root.K("longitude").r();
+                    ApiClient.latitude = root.get("latitude").asDouble();
+                    ApiClient.longitude = root.get("longitude").asDouble();
                 }
             }
         } catch (Exception e2) {
-            a.v(e2, e2);
+            Outline.reportException(e2, e2);
         }
 
         // Runs whether or not the lookup succeeded. finish keeps the splash screen out of the back

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sends the instance ID token to the server once the token task completes. A failed task, null
  * result or null token sends nothing.
  */
-public final class TokenLoginListener<TResult> implements OnCompleteListener<InstanceIdResult> {
+public final class TokenLoginListener implements OnCompleteListener<InstanceIdResult> {
     /**
      * Kept for the lifetime of the listener and of the coroutine it starts.
      */
@@ -54,7 +54,7 @@ public final class TokenLoginListener<TResult> implements OnCompleteListener<Ins
                 public CoroutineScope scope;
 
                 @Override
-                public final Object invoke(Object o1, Object o2) {
+                public final Object invoke(CoroutineScope o1, Continuation<? super Unit> o2) {
                     Continuation<? super Unit> completion = (Continuation) o2;
                     // Each invocation builds a fresh task bound to the given scope and completion.
                     LoginSuspendTask newTask = new LoginSuspendTask(completion);

@@ -11,7 +11,7 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.owner.A0();
+        this.owner.dismiss();
         this.callbacks.action.invoke();
     }
 

@@ -12,6 +12,6 @@ import java.util.ArrayList;
  * Holds the category detail and its product list. Both start with no value.
  */
 public final class CategoryDetailViewModel extends ViewModel {
-    public final MutableLiveData<Category> _detail = new MutableLiveData<>();
-    public final MutableLiveData<ArrayList<Product>> _links = new MutableLiveData<>();
+    public final MutableLiveData<Category> details = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<Product>> links = new MutableLiveData<>();
 }

@@ -24,7 +24,7 @@ public final class CategoryLoginCallback implements FacebookCallback {
         if ((loginResult != null ? loginResult.getAccessToken() : null) != null) {
             PreferenceStore preferences = PreferenceStore.getInstance(this.activity);
             AccessToken accessToken = loginResult.getAccessToken();
-            preferences.setValue("facebookAccessToken", accessToken.m);
+            preferences.setValue("facebookAccessToken", accessToken.getToken());
             // The token is saved first, so the callback can read it.
             this.onSuccess.invoke();
         }

@@ -27,8 +27,8 @@ class DownloadCategoryJob(
                 put("id", categoryId)
 
                 // Facebook auth only while a valid session exists, internal auth otherwise
-                val currentSession = d.d.a.b()
-                if (currentSession != null && !currentSession.e()) {
+                val currentSession = com.facebook.AccessToken.getCurrentAccessToken()
+                if (currentSession != null && !currentSession.isExpired) {
                     val accessToken =
                         FacebookTokenProvider.getAccessToken(context)
                     put("auth", JSONObject().apply {
@@ -45,14 +45,14 @@ class DownloadCategoryJob(
 
             // When gzipJsonBody returns null, no request is sent and details ends up null.
             ApiClient.gzipJsonBody(json)?.let {
-                val response = ApiClient.getApiService().postRequest(it).l()
+                val response = ApiClient.getApiService().postRequest(it).execute()
                 // A non-200 status and a nonzero errorCode both give null, the same as an
                 // exception.
-                if (response.a.k == 200) {
-                    val json = response.b!!
-                    val errorCode = json.K("errorCode").u()
+                if (response.code() == 200) {
+                    val json = response.body()!!
+                    val errorCode = json.get("errorCode").asInt()
                     if (errorCode == 0) {
-                        json.K("data") as ObjectNode
+                        json.get("data") as ObjectNode
                     } else null
                 } else null
             }
@@ -63,9 +63,9 @@ class DownloadCategoryJob(
 
         // Null is posted too, so every run ends with exactly one value on result.details.
         if (details == null) {
-            result.details.k(null)
+            result.details.postValue(null)
         } else {
-            result.details.k(Category.fromJson(details))
+            result.details.postValue(Category.fromJson(details))
         }
     }
 }

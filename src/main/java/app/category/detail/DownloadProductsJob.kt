@@ -30,8 +30,8 @@ class DownloadProductsJob(
                 put("category", categoryId)
 
                 // Facebook auth only while a valid session exists, internal auth otherwise
-                val currentSession = d.d.a.b()
-                if (currentSession != null && !currentSession.e()) {
+                val currentSession = com.facebook.AccessToken.getCurrentAccessToken()
+                if (currentSession != null && !currentSession.isExpired) {
                     val accessToken =
                         FacebookTokenProvider.getAccessToken(context)
                     put("auth", JSONObject().apply {
@@ -48,14 +48,14 @@ class DownloadProductsJob(
 
             // When gzipJsonBody returns null, no request is sent and data ends up null.
             ApiClient.gzipJsonBody(json)?.let {
-                val response = ApiClient.getApiService().postRequest(it).l()
-                if (response.a.k == 200) {
-                    val json = response.b!!
-                    val errorCode = json.K("errorCode").u()
+                val response = ApiClient.getApiService().postRequest(it).execute()
+                if (response.code() == 200) {
+                    val json = response.body()!!
+                    val errorCode = json.get("errorCode").asInt()
                     if (errorCode == 0) {
                         // A "data" field that is not an array throws here; the catch below turns
                         // that into null.
-                        json.K("data") as ArrayNode
+                        json.get("data") as ArrayNode
                     } else null
                 } else null
             }
@@ -65,37 +65,37 @@ class DownloadProductsJob(
         }
 
         if (data == null) {
-            result.links.k(null)
+            result.links.postValue(null)
         } else {
             // Mapping runs outside the try, so exceptions thrown while building products are not
             // turned into a null result.
-            result.links.k(
+            result.links.postValue(
                 data.mapTo(ArrayList<Product>()) { productJson ->
-                    val productId: String = productJson.T("id").B()
+                    val productId: String = productJson.path("id").asText()
                     // Title is required: a product without one throws here.
-                    val title = Listing.helper.textOf(productJson, "title")!!
-                    val text = Listing.helper.textOf(productJson, "description")
+                    val title = Listing.helper.readTranslatedField(productJson, "title")!!
+                    val text = Listing.helper.readTranslatedField(productJson, "description")
                     // Fall back to a generated buy/share link when no URL is given
-                    val link = productJson.T("url").B()
+                    val link = productJson.path("url").asText()
                         .takeIf { url -> !url.isNullOrBlank() }
-                        ?: productJson.T("web").B()
+                        ?: productJson.path("web").asText()
                             .takeIf { url -> !url.isNullOrBlank() }
-                        ?: productJson.T("buyUrl").B()
+                        ?: productJson.path("buyUrl").asText()
                             .takeIf { url -> !url.isNullOrBlank() }
                         ?: buildString {
-                            val sellable = productJson.T("sellable").x(0) == 1
+                            val sellable = productJson.path("sellable").asInt(0) == 1
                             append("https://www.listings.example/")
                             append(if (sellable) "buy/" else "share/")
-                            append(productJson.T("category").B())
+                            append(productJson.path("category").asText())
                             append('/')
-                            append(productJson.T("user").B())
+                            append(productJson.path("user").asText())
                             append('/')
-                            append(productJson.T("id").B())
+                            append(productJson.path("id").asText())
                         }
 
-                    val description = Listing.helper.summaryOf(productJson)
+                    val description = Listing.helper.readIcon(productJson)
 
-                    val openMode = productJson.T("openMode").B()
+                    val openMode = productJson.path("openMode").asText()
 
                     Product(productId, title, text, openMode, description, link)
                 }

@@ -83,13 +83,13 @@ public final class LinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ImageView) view5.findViewById(AppIds.photo)).setImageResource(R.drawable.placeholder);
             } else {
                 View view6 = holder.itemView;
-                RequestBuilder<Drawable> request = Glide.with(view6.getContext()).load(this.defaultImage).j(R.drawable.placeholder);
+                RequestBuilder<Drawable> request = Glide.with(view6.getContext()).load(this.defaultImage).placeholder(R.drawable.placeholder);
                 View view7 = holder.itemView;
                 request.into((ImageView) view7.findViewById(AppIds.photo));
             }
         } else {
             View view8 = holder.itemView;
-            RequestBuilder<Drawable> request2 = Glide.with(view8.getContext()).load(this.links.get(position).getIcon()).j(R.drawable.placeholder);
+            RequestBuilder<Drawable> request2 = Glide.with(view8.getContext()).load(this.links.get(position).getIcon()).placeholder(R.drawable.placeholder);
             View view9 = holder.itemView;
             request2.into((ImageView) view9.findViewById(AppIds.photo));
         }

@@ -77,7 +77,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View view5 = holder.itemView;
         // Every bind starts a new load into the same ImageView, so a recycled row does not keep
         // the previous picture.
-        Glide.with(view5.getContext()).load(this.chats.get(position).picture).c().j(R.drawable.user).into((ImageView) holder.itemView.findViewById(AppIds.profilePicture));
+        Glide.with(view5.getContext()).load(this.chats.get(position).picture).centerCrop().placeholder(R.drawable.user).into((ImageView) holder.itemView.findViewById(AppIds.profilePicture));
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    onClick.invoke(ChatViewHolder.this.e());
+                    onClick.invoke(ChatViewHolder.this.getAdapterPosition());
                 }
             });
         }

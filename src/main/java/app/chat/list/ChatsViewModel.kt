@@ -24,7 +24,7 @@ import org.json.JSONObject
  */
 class ChatsViewModel(context: Context) : ViewModel() {
 
-    val chats = MutableLiveData<ArrayList<ChatRow>?>()
+    @JvmField val chats = MutableLiveData<ArrayList<ChatRow>?>()
 
     init {
         // Every incoming push message triggers a full reload of the list.

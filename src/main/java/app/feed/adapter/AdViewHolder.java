@@ -11,7 +11,7 @@ import d.g.b.c.a.e;
 
 import l.p.c.g_2;
 
-public final class AdViewHolder extends RecyclerView.z {
+public final class AdViewHolder extends RecyclerView.ViewHolder {
     public final AdView adView;
 
     /**

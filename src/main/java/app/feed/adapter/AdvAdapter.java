@@ -21,28 +21,27 @@ import app.ViewIds;
 import app.catalog.model.Category;
 import app.location.LocationUtils;
 
-import d.c.a.h_2;
-import d.c.a.m.w.c.j_2;
-import d.c.a.m.w.c.l_2;
-import d.e.a.b.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.List;
 import java.util.Locale;
 
-public final class AdvAdapter extends RecyclerView.d_2<RecyclerView.z> {
+public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int AD_TYPE = 1;
     public static final int ADVERT_TYPE = 0;
 
-    public final List<m_2> items;
+    public final List<JsonNode> items;
     public final ListFragment fragment;
 
-    public AdvAdapter(List<? extends m_2> items, ListFragment fragment) {
-        this.items = (List<m_2>) items;
+    public AdvAdapter(List<? extends JsonNode> items, ListFragment fragment) {
+        this.items = (List<JsonNode>) items;
         this.fragment = fragment;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -50,8 +49,8 @@ public final class AdvAdapter extends RecyclerView.d_2<RecyclerView.z> {
      * An item with no fields marks an ad slot. Every other item is an advert.
      */
     @Override
-    public int c(int position) {
-        m_2 item = items.get(position);
+    public int getItemViewType(int position) {
+        JsonNode item = items.get(position);
         if (item.size() == 0) {
             return AD_TYPE;
         }
@@ -59,8 +58,8 @@ public final class AdvAdapter extends RecyclerView.d_2<RecyclerView.z> {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
-        RecyclerView.z holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         if (viewType == ADVERT_TYPE) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_row, parent, false);
             holder = new AdvertHolder(fragment, itemView, this);
@@ -73,38 +72,38 @@ public final class AdvAdapter extends RecyclerView.d_2<RecyclerView.z> {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void d(RecyclerView.z holderTmp, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holderTmp, int position) {
         // Ad holders set up their content when created, so there is nothing to bind per position.
         if (holderTmp instanceof AdViewHolder) {
             return;
         }
-        final m_2 item = items.get(position);
+        final JsonNode item = items.get(position);
         AdvertHolder holder = (AdvertHolder) holderTmp;
         int defaultColor = h.i.f.a.c(holder.sendMessageView.getContext(), R.color.colorPrimary);
 
         // Both branches set every view they toggle, because a recycled holder keeps whatever the
         // previous item left.
-        m_2 source = item.K("source");
+        JsonNode source = item.get("source");
         if (source != null) {
             holder.nickname.setVisibility(View.VISIBLE);
             holder.profilePicture.setVisibility(View.VISIBLE);
             holder.dateView.setVisibility(View.VISIBLE);
             holder.distanceView.setVisibility(View.VISIBLE);
-            ((TextView) holder.a_5.findViewById(ViewIds.language)).setVisibility(View.VISIBLE);
-            ((TextView) holder.a_5.findViewById(ViewIds.location)).setVisibility(View.VISIBLE);
+            ((TextView) holder.itemView.findViewById(ViewIds.language)).setVisibility(View.VISIBLE);
+            ((TextView) holder.itemView.findViewById(ViewIds.location)).setVisibility(View.VISIBLE);
 
-            holder.nickname.setText(source.T("publicNick").B());
+            holder.nickname.setText(source.path("publicNick").asText());
 
-            ((h_2) ((h_2) d.c.a.b.d(holder.a_5.getContext())
-                    .j(source.T("picture").B())
-                    .c())
-                    .j(R.drawable.user))
-                    .y(holder.profilePicture);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext())
+                    .load(source.path("picture").asText())
+                    .centerCrop())
+                    .placeholder(R.drawable.user))
+                    .into(holder.profilePicture);
 
             // now is multiplied by 1000 to get milliseconds. A 1000 ms minimum resolution lets the
             // text go down to seconds.
             CharSequence lowGranularity = DateUtils.getRelativeTimeSpanString(
-                    item.K("now").y() * 1000,
+                    item.get("now").asLong() * 1000,
                     System.currentTimeMillis(),
                     1000L);
             holder.dateView.setText(lowGranularity);
@@ -119,22 +118,22 @@ public final class AdvAdapter extends RecyclerView.d_2<RecyclerView.z> {
 
             // Example: locality "Springfield" with subAdminArea "County" gives "Springfield ·
             // County". A blank subAdminArea gives just the city.
-            m_2 gps = item.T("gps");
-            String city = gps.T("locality").B();
-            String state = gps.T("subAdminArea").B();
-            ((TextView) holder.a_5.findViewById(ViewIds.location)).setText(
+            JsonNode gps = item.path("gps");
+            String city = gps.path("locality").asText();
+            String state = gps.path("subAdminArea").asText();
+            ((TextView) holder.itemView.findViewById(ViewIds.location)).setText(
                     city + (!l.t.d_2.e(state) ? " \u00b7 " + state : ""));
         } else {
             holder.nickname.setVisibility(View.GONE);
             holder.profilePicture.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
             holder.distanceView.setVisibility(View.GONE);
-            ((TextView) holder.a_5.findViewById(ViewIds.language)).setVisibility(View.GONE);
-            ((TextView) holder.a_5.findViewById(ViewIds.location)).setVisibility(View.GONE);
+            ((TextView) holder.itemView.findViewById(ViewIds.language)).setVisibility(View.GONE);
+            ((TextView) holder.itemView.findViewById(ViewIds.location)).setVisibility(View.GONE);
 
             // Without source, sending is enabled only when user is non-blank, the same field
             // OpenChatAction falls back to.
-            String receiver = item.T("user").B();
+            String receiver = item.path("user").asText();
             if (receiver == null || l.t.d_2.e(receiver)) {
                 holder.sendMessageView.setTextColor(Color.parseColor("#CCCCCC"));
                 holder.sendMessageClick.setVisibility(View.GONE);
@@ -150,36 +149,36 @@ public final class AdvAdapter extends RecyclerView.d_2<RecyclerView.z> {
             }
         }
 
-        m_2 categoryJson = item.T("categoryDetail");
+        JsonNode categoryJson = item.path("categoryDetail");
         // The open label is greyed and its click area hidden unless categoryDetail passes Q().
-        if (categoryJson.Q()) {
-            ((TextView) holder.a_5.findViewById(ViewIds.open)).setTextColor(defaultColor);
+        if (categoryJson.isObject()) {
+            ((TextView) holder.itemView.findViewById(ViewIds.open)).setTextColor(defaultColor);
             if (Build.VERSION.SDK_INT >= 23) {
-                ((TextView) holder.a_5.findViewById(ViewIds.open)).setCompoundDrawableTintList(ColorStateList.valueOf(defaultColor));
+                ((TextView) holder.itemView.findViewById(ViewIds.open)).setCompoundDrawableTintList(ColorStateList.valueOf(defaultColor));
             }
-            holder.a_5.findViewById(ViewIds.openClick).setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(ViewIds.openClick).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) holder.a_5.findViewById(ViewIds.open)).setTextColor(Color.parseColor("#CCCCCC"));
+            ((TextView) holder.itemView.findViewById(ViewIds.open)).setTextColor(Color.parseColor("#CCCCCC"));
             if (Build.VERSION.SDK_INT >= 23) {
-                ((TextView) holder.a_5.findViewById(ViewIds.open)).setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor("#CCCCCC")));
+                ((TextView) holder.itemView.findViewById(ViewIds.open)).setCompoundDrawableTintList(ColorStateList.valueOf(Color.parseColor("#CCCCCC")));
             }
-            holder.a_5.findViewById(ViewIds.openClick).setVisibility(View.GONE);
+            holder.itemView.findViewById(ViewIds.openClick).setVisibility(View.GONE);
         }
 
         // Set on every bind so the listener holds this item, not one bound earlier to the recycled
         // holder.
-        holder.a_5.findViewById(ViewIds.openClick).setOnClickListener(new View.OnClickListener() {
+        holder.itemView.findViewById(ViewIds.openClick).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent(fragment.l(), CategoryDetailActivity.class);
-                intent.putExtra("category", Category.fromJson(item.T("categoryDetail")));
+                Intent intent = new Intent(fragment.getActivity(), CategoryDetailActivity.class);
+                intent.putExtra("category", Category.fromJson(item.path("categoryDetail")));
                 fragment.startActivityForResult(intent, 123);
             }
         });
 
-        String senderName = item.T("payload").T("text").B();
-        String title = item.T("title").B();
-        String description = item.T("description").B();
+        String senderName = item.path("payload").path("text").asText();
+        String title = item.path("title").asText();
+        String description = item.path("description").asText();
         if (description == null || l.t.d_2.e(description)) {
             holder.descriptionView.setVisibility(View.GONE);
         } else {
@@ -190,31 +189,30 @@ public final class AdvAdapter extends RecyclerView.d_2<RecyclerView.z> {
         holder.titleView.setText(!l.t.d_2.e(title) ? title : senderName);
 
         // This fallback order must match the banner click handler in AdvertHolder.
-        String bannerUrl = item.T("bannerUrl").B();
-        if (bannerUrl.length() == 0 && !"events".equals(item.T("provider").B())) {
-            bannerUrl = item.T("imageUrl").B();
+        String bannerUrl = item.path("bannerUrl").asText();
+        if (bannerUrl.length() == 0 && !"events".equals(item.path("provider").asText())) {
+            bannerUrl = item.path("imageUrl").asText();
         }
-        if (bannerUrl.length() == 0 && item.T("provider").B().length() == 0) {
+        if (bannerUrl.length() == 0 && item.path("provider").asText().length() == 0) {
             try {
-                bannerUrl = item.T("payload").T("imageUrl").B();
+                bannerUrl = item.path("payload").path("imageUrl").asText();
             } catch (Exception e) {
             }
         }
         // An empty URL hides the banner rather than showing the placeholder.
         if (bannerUrl.length() > 0) {
             bannerUrl = l.t.d_2.g(bannerUrl, "http://", "https://", false, 4);
-            d.c.a.q.a request = d.c.a.b.d(holder.a_5.getContext())
-                    .j(bannerUrl)
-                    .r(l_2.b, new j_2());
-            request.G = true;
-            ((h_2) ((h_2) request).j(R.drawable.placeholder)).y(holder.banner);
+            RequestBuilder request = Glide.with(holder.itemView.getContext())
+                    .load(bannerUrl)
+                    .centerInside();
+            ((RequestBuilder) ((RequestBuilder) request).placeholder(R.drawable.placeholder)).into(holder.banner);
             holder.banner.setVisibility(View.VISIBLE);
         } else {
             holder.banner.setVisibility(View.GONE);
         }
 
         // The -1.0 default means no distance is known, and the text is cleared.
-        double distance = item.T("gps").T("distance").s(-1.0);
+        double distance = item.path("gps").path("distance").asDouble(-1.0);
         if (distance < 0) {
             holder.distanceView.setText("");
             return;
@@ -233,17 +231,17 @@ public final class AdvAdapter extends RecyclerView.d_2<RecyclerView.z> {
             holder.distanceView.setText((int) (distance / 1000) + " km");
         }
 
-        ((TextView) holder.a_5.findViewById(ViewIds.language)).setText(getFlagEmoji(item));
+        ((TextView) holder.itemView.findViewById(ViewIds.language)).setText(getFlagEmoji(item));
     }
 
     /**
      * Uses language, or payload.l when that is blank. A locale without a country yields the
      * upper-cased language code, so "en" gives "EN".
      */
-    private String getFlagEmoji(m_2 item) {
-        String language = item.T("language").B();
+    private String getFlagEmoji(JsonNode item) {
+        String language = item.path("language").asText();
         if (l.t.d_2.e(language)) {
-            language = item.T("payload").T("l").B();
+            language = item.path("payload").path("l").asText();
         }
         Locale locale = LocationUtils.toLocale(language);
         String country = locale.getCountry();

@@ -17,16 +17,17 @@ import app.catalog.model.Category;
 import app.feed.facebook.FacebookLoginCallback;
 import app.location.PreferenceStore;
 
-import d.d.q0.p_2;
-import d.d.q0.s;
-import d.e.a.b.m_2;
+import com.facebook.AccessToken;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
+import com.fasterxml.jackson.databind.JsonNode;
 import d.g.b.c.h.a.fn;
 
 import java.util.List;
 
 import l.p.c.g_2;
 
-public final class AdvertHolder extends RecyclerView.z {
+public final class AdvertHolder extends RecyclerView.ViewHolder {
     public final TextView nickname;
     public final ImageView profilePicture;
     public final TextView dateView;
@@ -73,29 +74,29 @@ public final class AdvertHolder extends RecyclerView.z {
             @Override
             public final void onClick(View it) {
                 Context context = it.getContext();
-                int position = AdvertHolder.this.e();
-                m_2 categoryJson = adapter.items.get(position).T("categoryDetail");
+                int position = AdvertHolder.this.getAdapterPosition();
+                JsonNode categoryJson = adapter.items.get(position).path("categoryDetail");
                 // A category item opens its detail screen instead of the image viewer. This
                 // follows the same check AdvAdapter.d uses to enable the open button.
-                if (categoryJson.Q()) {
-                    Intent intent = new Intent(adapter.fragment.l(), CategoryDetailActivity.class);
-                    intent.putExtra("category", Category.fromJson(adapter.items.get(position).T("categoryDetail")));
+                if (categoryJson.isObject()) {
+                    Intent intent = new Intent(adapter.fragment.getActivity(), CategoryDetailActivity.class);
+                    intent.putExtra("category", Category.fromJson(adapter.items.get(position).path("categoryDetail")));
                     adapter.fragment.startActivityForResult(intent, 123);
                 } else {
                     // Keep this fallback identical to the one in AdvAdapter.d so the viewer shows
                     // the image seen in the row. The order is bannerUrl, then imageUrl unless
                     // provider is "events", then payload.imageUrl only when provider is empty.
-                    String bannerUrl = adapter.items.get(position).T("bannerUrl").B();
-                    if (bannerUrl.length() == 0 && !"events".equals(adapter.items.get(position).T("provider").B())) {
-                        bannerUrl = adapter.items.get(position).T("imageUrl").B();
+                    String bannerUrl = adapter.items.get(position).path("bannerUrl").asText();
+                    if (bannerUrl.length() == 0 && !"events".equals(adapter.items.get(position).path("provider").asText())) {
+                        bannerUrl = adapter.items.get(position).path("imageUrl").asText();
                     }
                     if (bannerUrl.length() == 0) {
-                        String provider = adapter.items.get(position).T("provider").B();
+                        String provider = adapter.items.get(position).path("provider").asText();
                         if (provider.length() == 0) {
                             // If this fails, bannerUrl stays empty and the viewer is still started
                             // with it.
                             try {
-                                bannerUrl = adapter.items.get(position).T("payload").T("imageUrl").B();
+                                bannerUrl = adapter.items.get(position).path("payload").path("imageUrl").asText();
                             } catch (Exception e) {
                             }
                         }
@@ -111,27 +112,24 @@ public final class AdvertHolder extends RecyclerView.z {
         sendMessageClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                int position = AdvertHolder.this.e();
+                int position = AdvertHolder.this.getAdapterPosition();
                 OpenChatAction openChat = new OpenChatAction(adapter, position, fragment);
-                d.d.a accessToken = d.d.a.b();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
                 // With a current token the chat opens at once, after the token is stored under the
                 // same key FacebookLoginCallback uses.
                 if (accessToken != null) {
-                    PreferenceStore.getInstance(fragment.o()).setValue("facebookAccessToken", accessToken.m);
+                    PreferenceStore.getInstance(fragment.getContext()).setValue("facebookAccessToken", accessToken.getToken());
                     openChat.invoke();
                 } else {
                     // Log in with Facebook first, the chat opens once the login succeeds
-                    fragment.callbackManager = new d.d.p0.d_2();
+                    fragment.activityResultListener = new CallbackManagerImpl();
                     // The callback is registered before the login below is launched, so its result
                     // reaches FacebookLoginCallback.
-                    s.b().g(fragment.callbackManager, new FacebookLoginCallback(fragment, openChat));
-                    s loginManager = s.b();
+                    LoginManager.getInstance().registerCallback(fragment.activityResultListener, new FacebookLoginCallback(fragment, openChat));
+                    LoginManager loginManager = LoginManager.getInstance();
                     // Only the "email" permission is requested.
                     List permissions = fn.f1("email");
-                    d.d.p0.s fragmentWrapper = new d.d.p0.s(fragment);
-                    loginManager.i(permissions);
-                    p_2.d_2 loginRequest = loginManager.a(permissions);
-                    loginManager.h(new s.d_2(fragmentWrapper), loginRequest);
+                    loginManager.logInWithReadPermissions(fragment, permissions);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.evverex.touristchatlite.chat.Chat;
 import com.evverex.touristchatlite.main.ui.wall.ListFragment;
 
-import d.e.a.b.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import l.l_2;
 import l.p.c.h_2;
@@ -21,17 +21,17 @@ public final class OpenChatAction extends h_2 implements l.p.b.a<l_2> {
      */
     @Override
     public l_2 invoke() {
-        m_2 source = adapter.items.get(position).K("source");
+        JsonNode source = adapter.items.get(position).get("source");
         String senderId;
-        if (source != null && source.Q()) {
-            senderId = source.T("id").B();
+        if (source != null && source.isObject()) {
+            senderId = source.path("id").asText();
         } else {
-            senderId = adapter.items.get(position).T("user").B();
+            senderId = adapter.items.get(position).path("user").asText();
         }
 
         // A null or blank id opens nothing and gives the user no feedback.
         if (senderId != null && !l.t.d_2.e(senderId)) {
-            Intent intent = new Intent(fragment.l(), Chat.class);
+            Intent intent = new Intent(fragment.getActivity(), Chat.class);
             intent.putExtra("senderId", senderId);
             fragment.startActivityForResult(intent, 123);
         }

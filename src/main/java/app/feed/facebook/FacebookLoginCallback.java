@@ -4,11 +4,12 @@ import com.evverex.touristchatlite.main.ui.wall.ListFragment;
 
 import app.location.PreferenceStore;
 
-import d.d.k_2;
-import d.d.m_2;
-import d.d.q0.v;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 
-public final class FacebookLoginCallback implements k_2 {
+public final class FacebookLoginCallback implements FacebookCallback {
     public final ListFragment fragment;
     public final l.p.b.a onLoggedIn;
 
@@ -18,13 +19,13 @@ public final class FacebookLoginCallback implements k_2 {
     }
 
     @Override
-    public void a(Object result) {
-        v loginResult = (v) result;
+    public void onSuccess(Object result) {
+        LoginResult loginResult = (LoginResult) result;
         // Does nothing unless both the result and its a are non-null. The token field m is stored
         // before onLoggedIn runs.
-        if ((loginResult != null ? loginResult.a : null) != null) {
-            d.d.a accessToken = loginResult.a;
-            PreferenceStore.getInstance(fragment.o()).setValue("facebookAccessToken", accessToken.m);
+        if ((loginResult != null ? loginResult.getAccessToken() : null) != null) {
+            AccessToken accessToken = loginResult.getAccessToken();
+            PreferenceStore.getInstance(fragment.getContext()).setValue("facebookAccessToken", accessToken.getToken());
             onLoggedIn.invoke();
         }
     }
@@ -33,10 +34,10 @@ public final class FacebookLoginCallback implements k_2 {
      * b and c are empty, so onLoggedIn runs only from a.
      */
     @Override
-    public void b() {
+    public void onCancel() {
     }
 
     @Override
-    public void c(m_2 error) {
+    public void onError(FacebookException error) {
     }
 }

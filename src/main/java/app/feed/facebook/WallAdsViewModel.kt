@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class WallAdsViewModel : ViewModel() {
-    val adsLiveData = MutableLiveData<List<JsonNode>>()
-    var adRange = 20
+    @JvmField val adsLiveData = MutableLiveData<List<JsonNode>>()
+    @JvmField var adRange = 20
     /**
      * Fetches ads, then wall posts, on the IO dispatcher and posts one merged list, or null if
      * either fetch fails.

@@ -22,9 +22,9 @@ public final class LoginResultCallback implements FacebookCallback {
         LoginResult loginResult = (LoginResult) obj;
         // If the result or its token is null, nothing is stored and onSuccess is not called.
         if ((loginResult != null ? loginResult.getAccessToken() : null) != null) {
-            PreferenceStore preferences = PreferenceStore.getInstance(this.fragment.o());
+            PreferenceStore preferences = PreferenceStore.getInstance(this.fragment.getContext());
             AccessToken accessToken = loginResult.getAccessToken();
-            preferences.setValue("facebookAccessToken", accessToken.m);
+            preferences.setValue("facebookAccessToken", accessToken.getToken());
             // The token is stored before onSuccess runs, so the callback can read it.
             this.onSuccess.invoke();
         }

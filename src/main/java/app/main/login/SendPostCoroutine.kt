@@ -117,7 +117,7 @@ class SendPostCoroutine(
                             inputStream
                         )
                     val requestBuilder: Request.Builder = Request.Builder()
-                        .url("https://api.service.example/api/v2//rapi.php")
+                        .url(ApiClient.server("https://api.service.example") + "/api/v2//rapi.php")
                         .method("POST", requestBody)
                     // Every key of uploadauthtoken is copied as a header with its string value.
                     val iterator = uploadauthtoken.keys()
@@ -156,7 +156,7 @@ class SendPostCoroutine(
             }
             // The download URL is built from the path the server returned. A missing path yields
             // just the prefix.
-            imageUrl = ("https://api.service.example/api/v2/downloads/"
+            imageUrl = (ApiClient.server("https://api.service.example") + "/api/v2/downloads/"
                     + fileInfo.path("path").asText())
         }
 

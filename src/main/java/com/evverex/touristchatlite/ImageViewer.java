@@ -3,11 +3,10 @@ package com.evverex.touristchatlite;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.evverex.she.hire.tbf.R;
-
-import d.c.a.m.w.c.j_2;
-import d.c.a.m.w.c.l_2;
 
 import h.b.k.h_2;
 
@@ -35,12 +34,11 @@ public final class ImageViewer extends h_2 {
 
         // Glide loads the image into the PhotoView, showing the placeholder drawable until the
         // load completes.
-        d.c.a.q.a request = d.c.a.b.e(this).j(url)
-                .r(l_2.b, new j_2());
-        request.G = true;
-        ((d.c.a.h_2) ((d.c.a.h_2) request)
-            .j(R.drawable.placeholder))
-            .y(photoView);
+        RequestBuilder request = Glide.with(this).load(url)
+                .centerInside();
+        ((RequestBuilder) ((RequestBuilder) request)
+            .placeholder(R.drawable.placeholder))
+            .into(photoView);
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.evverex.she.hire.tbf.R;
 
 import d.g.c.r.p_2;
 
-import h.i.e.j_2;
-import h.i.e.n_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import h.p.r;
 
 import java.util.Map;
@@ -149,43 +149,22 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                     g_2.e(title, "title");
                     g_2.e(message, "contentText");
                     g_2.e(activity, "pendingIntent");
-                    j_2 builder = new j_2(this, "chat");
-                    builder.e(title);
-                    builder.d(message);
-                    builder.v.icon = R.drawable.ic_notification_chat;
-                    builder.g = activity;
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "chat");
+                    builder.setContentTitle(title);
+                    builder.setContentText(message);
+                    builder.setSmallIcon(R.drawable.ic_notification_chat);
+                    builder.setContentIntent(activity);
                     g_2.d(builder, "NotificationCompat.Build\u2026tentIntent(pendingIntent)");
-                    builder.c(true);
-                    n_2 from = new n_2(this);
+                    builder.setAutoCancel(true);
+                    NotificationManagerCompat from = NotificationManagerCompat.from(this);
                     g_2.d(from, "NotificationManagerCompat.from(this)");
                     // A random id keeps each push from replacing earlier ones. Two UUID hashes can
                     // still collide, and then the newer notification replaces the older.
                     String uuid = UUID.randomUUID().toString();
                     g_2.d(uuid, "UUID.randomUUID().toString()");
                     int hashCode = uuid.hashCode();
-                    Notification notification = builder.a();
-                    Bundle extras = notification.extras;
-                    // When the extras request the side channel, the notification is queued with
-                    // this id and any shown copy is cancelled. Otherwise it is posted directly.
-                    if (!(extras == null || !extras.getBoolean("android.support.useSideChannel"))) {
-                        useSideChannel = 1;
-                    } else {
-                        useSideChannel = 0;
-                    }
-                    if (useSideChannel != 0) {
-                        String packageName = from.a_5.getPackageName();
-                        n_2.a task = new n_2.a(packageName, hashCode, null, notification);
-                        synchronized (n_2.f) {
-                            if (n_2.g_3 == null) {
-                                Context applicationContext = from.a_5.getApplicationContext();
-                                n_2.g_3 = new n_2.c(applicationContext);
-                            }
-                            n_2.g_3.k.obtainMessage(0, task).sendToTarget();
-                        }
-                        from.b.cancel(null, hashCode);
-                    } else {
-                        from.b.notify(null, hashCode, notification);
-                    }
+                    Notification notification = builder.build();
+                    from.notify(hashCode, notification);
                 }
             }
         } catch (JSONException e) {

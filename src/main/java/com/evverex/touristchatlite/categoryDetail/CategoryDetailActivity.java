@@ -14,6 +14,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -30,10 +33,13 @@ import app.catalog.model.Listing;
 import app.location.PreferenceStore;
 import app.session.AppIds;
 
-import d.c.a.i_2;
-import d.d.g_2;
-import d.d.p0.d_2;
-import d.d.q0.p_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.facebook.CallbackManager;
+import com.facebook.AccessToken;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
 import d.d.q0.s;
 import d.g.b.c.f.j_2;
 import d.g.b.c.h.a.fn;
@@ -41,16 +47,18 @@ import d.g.b.c.h.a.fn;
 import f.a.g0;
 
 import h.b.k.h_2;
-import h.p.a0;
-import h.p.b0;
-import h.p.z;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import l.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Detail screen for the Category passed as the "category" parcelable extra. Without that extra,
@@ -66,7 +74,7 @@ public final class CategoryDetailActivity extends h_2
      * Stays null until a login is started. onActivityResult forwards results only when this is
      * set.
      */
-    public g_2 callbackManager;
+    public CallbackManager callbackManager;
     /**
      * Set only in onCreate, when the extra is present. getCategory throws if it is read while
      * unset.
@@ -82,15 +90,15 @@ public final class CategoryDetailActivity extends h_2
      * Opens Chat for the category's sender. The send-message views are hidden when sender is null,
      * so a tap normally reaches this with a non-null senderId.
      */
-    private final class OpenChat extends l.p.c.h_2 implements l.p.b.a<l_2> {
+    private final class OpenChat extends Lambda<Unit> implements Function0<Unit> {
     	@Override
-    	public Object invoke() {
+    	public Unit invoke() {
         	Intent intent = new Intent(CategoryDetailActivity.this, Chat.class);
         	intent.putExtra("senderId", CategoryDetailActivity.getCategory(CategoryDetailActivity.this).sender);
         	// Uses request code 123, the same one the details observer uses. onActivityResult does
         	// not tell the two apart.
         	CategoryDetailActivity.this.startActivityForResult(intent, 123);
-        	return l_2.a;
+        	return Unit.INSTANCE;
     	}
 		OpenChat() {
 			super(0);
@@ -98,30 +106,28 @@ public final class CategoryDetailActivity extends h_2
 	}
     
     // Runs the action with the stored Facebook session, or starts a Facebook login first.
-    public static final void signInThenRun(CategoryDetailActivity activity, l.p.b.a run) {
+    public static final void signInThenRun(CategoryDetailActivity activity, Function0 run) {
         // A null activity ends with a NullPointerException.
         if (activity == null) {
             throw null;
         }
-		d.d.a accessToken = d.d.a.b();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // With an existing token, the token's m field is stored under "facebookAccessToken" before
         // the action runs, so the action can read it.
         if (accessToken != null) {
-			PreferenceStore.getInstance(activity).setValue("facebookAccessToken", accessToken.m);
+			PreferenceStore.getInstance(activity).setValue("facebookAccessToken", accessToken.getToken());
 			run.invoke();
         } else {
             // Each login attempt gets a fresh callback manager. onActivityResult must forward
             // results to it, or CategoryLoginCallback never fires and run never executes.
-            activity.callbackManager = new d_2();
-            s.b().g(activity.callbackManager, new CategoryLoginCallback(activity, run));
+            activity.callbackManager = new CallbackManagerImpl();
+            LoginManager.getInstance().registerCallback(activity.callbackManager, new CategoryLoginCallback(activity, run));
 
-            final s loginManager = s.b();
+            final LoginManager loginManager = LoginManager.getInstance();
  			// Only the "email" permission is requested. The callback is registered before the
  			// login starts, so the result is not missed.
  			final List permissions = fn.f1("email");
- 			loginManager.i(permissions);
- 			final p_2.d_2 request = loginManager.a(permissions);
- 			loginManager.h(new s.c(activity), request);
+ 			loginManager.logInWithReadPermissions(activity, permissions);
         }
     }
     
@@ -131,40 +137,14 @@ public final class CategoryDetailActivity extends h_2
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_category_detail);
         // Take the view model from the activity's store, creating it when missing
-        b0 store = this.j();
-        a0.b factory = this.h();
-        String canonicalName = CategoryDetailViewModel.class.getCanonicalName();
-        // Local and anonymous classes have no canonical name, so no store key can be built for
-        // them.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // This is the same key format ViewModelProvider uses. Any ViewModelProvider(this).get call
-        // for this class therefore gets the same instance.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        z storedModel = store.a.get(key);
-        // An existing model is reused, for example after a configuration change, and handed to the
-        // factory for re-attachment.
-        if (CategoryDetailViewModel.class.isInstance(storedModel)) {
-            if (factory instanceof a0.e) {
-                ((a0.e) factory).b(storedModel);
-            }
-        } else {
-            storedModel = factory instanceof a0.c ? ((a0.c) factory).c(key, CategoryDetailViewModel.class) : factory.a(CategoryDetailViewModel.class);
-            z previousModel = store.a.put(key, storedModel);
-            // A model displaced from the same key is released through b() so that it does not
-            // leak.
-            if (previousModel != null) {
-                previousModel.b();
-            }
-        }
+        CategoryDetailViewModel storedModel = new ViewModelProvider(this).get(CategoryDetailViewModel.class);
         l.p.c.g_2.d(storedModel, "ViewModelProvider(this).\u2026ailViewModel::class.java)");
         final CategoryDetailViewModel viewModel = (CategoryDetailViewModel) storedModel;
         // A null category means the download failed, so a short toast is shown. Otherwise a new
         // instance of this screen opens for the downloaded category.
-        viewModel.details.e(this, new h.p.s() {
+        viewModel.details.observe(this, new Observer() {
             @Override
-            public void a(Object it) {
+            public void onChanged(Object it) {
                 Category category = (Category)it;
                 if (category == null) {
                     Toast.makeText(CategoryDetailActivity.this, R.string.errorServer, 0).show();
@@ -175,9 +155,9 @@ public final class CategoryDetailActivity extends h_2
                 }
             }
         });
-        viewModel.links.e(this, new h.p.s() {
+        viewModel.links.observe(this, new Observer() {
             @Override
-            public void a(Object it) {
+            public void onChanged(Object it) {
                 // The list is copied before it goes to the adapter, so the adapter never holds the
                 // observed list itself. A null or empty list leaves the header and list as they
                 // already are.
@@ -204,12 +184,12 @@ public final class CategoryDetailActivity extends h_2
                         throw null;
                     }
                     linksAdapter.links = listings;
-                    RecyclerView.d_2 linksAdapter2 = CategoryDetailActivity.this.productAdapter;
+                    RecyclerView.Adapter linksAdapter2 = CategoryDetailActivity.this.productAdapter;
                     if (linksAdapter2 == null) {
                         l.p.c.g_2.k("productAdapter");
                         throw null;
                     }
-                    linksAdapter2.a_5.b();
+                    linksAdapter2.notifyDataSetChanged();
                 }
             }
         });
@@ -223,7 +203,7 @@ public final class CategoryDetailActivity extends h_2
             if (sender != null) {
                 String id = category.id;
                 // Fetch this category's data for its sender in the background
-                fn.c1(g.a.b.b.a.b0(viewModel), g0.b_3, null, new DownloadProductsJob(viewModel, this, id, sender, null), 2, null);
+                fn.c1(g.a.b.b.a.b0(viewModel), g0.b_3, null, (Function2<Object, Object, Object>) (scope, continuation) -> { new DownloadProductsJob((CoroutineScope) scope, viewModel, this, id, sender).run(); return Unit.INSTANCE; }, 2, null);
             }
 
             TextView titleCat = (TextView)this.findCachedView(AppIds.titleCat);
@@ -244,7 +224,7 @@ public final class CategoryDetailActivity extends h_2
             // Only the first photo is loaded, with a placeholder shown until it arrives. With no
             // photos, the image view is removed from the layout.
             if (category4.photos.size() > 0) {
-                i_2 glide = d.c.a.b.e(this);
+                RequestManager glide = Glide.with(this);
 
                 Category category_ = this.category;
                 if (category_ == null) {
@@ -252,7 +232,7 @@ public final class CategoryDetailActivity extends h_2
                     throw null;
                 }
 
-                ((d.c.a.h_2)glide.j(category_.photos.get(0)).j(R.drawable.placeholder)).y((ImageView)this.findCachedView(AppIds.imageView));
+                ((RequestBuilder)glide.load(category_.photos.get(0)).placeholder(R.drawable.placeholder)).into((ImageView)this.findCachedView(AppIds.imageView));
 
                 ImageView imageView = (ImageView)this.findCachedView(AppIds.imageView);
                 l.p.c.g_2.d(imageView, "imageView");
@@ -377,7 +357,7 @@ public final class CategoryDetailActivity extends h_2
             }
 
             String streetPart;
-            if (!l.t.d_2.e(category5.venue.street)) {
+            if (!l.t.d_2.e(category5.venue.address)) {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 Category category6 = this.category;
                 if (category6 == null) {
@@ -385,7 +365,7 @@ public final class CategoryDetailActivity extends h_2
                     throw null;
                 }
 
-                streetPart = stringBuilder2.append(category6.venue.street).append('\n').toString();
+                streetPart = stringBuilder2.append(category6.venue.address).append('\n').toString();
             } else {
                 streetPart = "";
             }
@@ -436,14 +416,14 @@ public final class CategoryDetailActivity extends h_2
             }
 
             String countryPart;
-            if (!l.t.d_2.e(category5.venue.country)) {
+            if (!l.t.d_2.e(category5.venue.area)) {
                 category5 = this.category;
                 if (category5 == null) {
                     l.p.c.g_2.k("category");
                     throw null;
                 }
 
-                countryPart = category5.venue.country;
+                countryPart = category5.venue.area;
             } else {
                 countryPart = "";
             }
@@ -490,7 +470,7 @@ public final class CategoryDetailActivity extends h_2
                 throw null;
             }
 
-            String secondPhone = category.venue.secondPhone;
+            String secondPhone = category.venue.mobile;
             boolean bl2 = secondPhone == null || l.t.d_2.e(secondPhone);
             if (!bl2) {
                 // Two spaces separate the second phone from the first. For example, "050 111" and
@@ -503,7 +483,7 @@ public final class CategoryDetailActivity extends h_2
                     throw null;
                 }
 
-                phoneText = phoneBuilder.append(category.venue.secondPhone).toString();
+                phoneText = phoneBuilder.append(category.venue.mobile).toString();
             }
             if (l.t.d_2.e(phoneText)) {
                 TextView phoneView = (TextView)this.findCachedView(AppIds.phone);
@@ -627,11 +607,11 @@ public final class CategoryDetailActivity extends h_2
                 RecyclerView linksList = (RecyclerView)this.findCachedView(AppIds.linksList);
                 linksList.setNestedScrollingEnabled(false);
                 linksList.setLayoutManager(new LinearLayoutManager(linksList.getContext()));
-                h.u.d.l_2 linksDivider = new h.u.d.l_2(linksList.getContext(), 1);
+                DividerItemDecoration linksDivider = new DividerItemDecoration(linksList.getContext(), 1);
                 Drawable drawable = h.i.f.a.e(linksList.getContext(), R.drawable.list_divider);
                 l.p.c.g_2.c(drawable);
-                linksDivider.a = drawable;
-                linksList.g(linksDivider);
+                linksDivider.setDrawable(drawable);
+                linksList.addItemDecoration(linksDivider);
                 category = this.category;
                 if (category == null) {
                     l.p.c.g_2.k("category");
@@ -661,9 +641,9 @@ public final class CategoryDetailActivity extends h_2
                 listings.addAll(category9.links);
                 // A tapped link downloads that category in the background. The result arrives
                 // through the details observer, which opens another instance of this screen.
-                final class LinkClick extends l.p.c.h_2 implements l.p.b.l_2<Listing, l_2> {
+                final class LinkClick extends Lambda<Unit> implements Function1<Listing, Unit> {
                     @Override
-                    public Object c(Object o) {
+                    public Unit invoke(Listing o) {
                         Listing link = (Listing) o;
                         CategoryDetailViewModel linkViewModel = viewModel;
                         CategoryDetailActivity activity = CategoryDetailActivity.this;
@@ -671,8 +651,8 @@ public final class CategoryDetailActivity extends h_2
                         if (linkViewModel == null) {
                             throw null;
                         }
-                        fn.c1(g.a.b.b.a.b0(linkViewModel), g0.b_3, null, new DownloadCategoryJob(linkViewModel, activity, linkId, null), 2, null);
-                        return l_2.a;
+                        fn.c1(g.a.b.b.a.b0(linkViewModel), g0.b_3, null, (Function2<Object, Object, Object>) (scope, continuation) -> { new DownloadCategoryJob((CoroutineScope) scope, linkViewModel, activity, linkId).run(); return Unit.INSTANCE; }, 2, null);
+                        return Unit.INSTANCE;
                     }
 
                     LinkClick() {
@@ -685,19 +665,19 @@ public final class CategoryDetailActivity extends h_2
             RecyclerView productsList = (RecyclerView)this.findCachedView(AppIds.productsList);
             productsList.setNestedScrollingEnabled(false);
             productsList.setLayoutManager(new LinearLayoutManager(productsList.getContext()));
-            h.u.d.l_2 dividerItemDecoration = new h.u.d.l_2(productsList.getContext(), 1);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(productsList.getContext(), 1);
             Drawable drawable = h.i.f.a.e(productsList.getContext(), R.drawable.list_divider);
             l.p.c.g_2.c(drawable);
-            dividerItemDecoration.a = drawable;
-            productsList.g(dividerItemDecoration);
+            dividerItemDecoration.setDrawable(drawable);
+            productsList.addItemDecoration(dividerItemDecoration);
             // A tapped product opens its URL with ACTION_VIEW.
-            final class ProductClick extends l.p.c.h_2 implements l.p.b.l_2<Listing, l_2> {
+            final class ProductClick extends Lambda<Unit> implements Function1<Listing, Unit> {
                 @Override
-                public Object c(Object o) {
+                public Unit invoke(Listing o) {
                     Listing listing = (Listing) o;
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(listing.getUrl()));
                     CategoryDetailActivity.this.startActivity(intent);
-                    return l_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 ProductClick() {
@@ -787,13 +767,13 @@ public final class CategoryDetailActivity extends h_2
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        g_2 cbm = this.callbackManager;
-        if (cbm != null) ((d_2)cbm).a(requestCode, resultCode, data);
+        CallbackManager cbm = this.callbackManager;
+        if (cbm != null) ((CallbackManagerImpl)cbm).onActivityResult(requestCode, resultCode, data);
         RecyclerView recyclerView = (RecyclerView)this.findCachedView(AppIds.linksList);
         l.p.c.g_2.d(recyclerView, "linksList");
-        RecyclerView.d_2 adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
     }
 

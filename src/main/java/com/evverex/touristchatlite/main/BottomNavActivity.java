@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -47,7 +50,6 @@ import d.g.b.c.i.x;
 import d.g.b.c.o.f0;
 import d.g.b.c.o.f_2;
 import d.g.b.c.o.k_2;
-import d.g.b.d.j0.p_2;
 import d.g.b.e.a.a.u;
 import d.g.b.e.a.h.o_2;
 
@@ -116,8 +118,8 @@ public final class BottomNavActivity extends h_2 {
                     public final void b(Exception exception) {
                         g_2.e(exception, "exception");
                         // A resolvable failure is kept so that it can be resolved later
-                        if (exception instanceof d.g.b.c.e.n.g_2) {
-                            BottomNavActivity.getViewModel(BottomNavActivity.this).pendingRequest = (d.g.b.c.e.n.g_2) exception;
+                        if (exception instanceof ResolvableApiException) {
+                            BottomNavActivity.getViewModel(BottomNavActivity.this).pendingRequest = (ResolvableApiException) exception;
                             BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
                         }
                     }
@@ -260,7 +262,7 @@ public final class BottomNavActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        n.b();
+        getOnBackPressedDispatcher().onBackPressed();
         FeedViewModel feedViewModel = this.viewModel;
         if (feedViewModel != null) {
             if (feedViewModel.loadingState.d()) {
@@ -280,19 +282,8 @@ public final class BottomNavActivity extends h_2 {
         View findViewById = findViewById(R.id.nav_view);
         g_2.d(findViewById, "findViewById(R.id.nav_view)");
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById;
-        NavController navController = g.a.b.b.a.E(this, R.id.nav_host_fragment);
-        g_2.f(bottomNavigationView, "$this$setupWithNavController");
-        g_2.f(navController, "navController");
-        bottomNavigationView.setOnNavigationItemSelectedListener(new h.t.w.a(navController));
-        // The view is held weakly so the navigation listener does not keep the bottom bar alive.
-        h.t.w.b destinationListener = new h.t.w.b(new WeakReference<>(bottomNavigationView), navController);
-        // The listener is applied once to the current back stack entry so the selected tab matches
-        // before any navigation happens. It is then kept for later changes.
-        if (!navController.h_3.isEmpty()) {
-            h.t.e lastEntry = navController.h_3.peekLast();
-            destinationListener.a(navController, lastEntry.j, lastEntry.k);
-        }
-        navController.l.add(destinationListener);
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupWithNavController(bottomNavigationView, navController);
         z model = new a0(this).a(FeedViewModel.class);
         g_2.d(model, "ViewModelProvider(this).\u2026NavViewModel::class.java)");
         FeedViewModel feedViewModel = (FeedViewModel) model;
@@ -319,7 +310,7 @@ public final class BottomNavActivity extends h_2 {
         if (manager != null) {
             o_2<d.g.b.e.a.a.a> updateInfoTask = manager.b();
             g_2.d(updateInfoTask, "appUpdateManager.appUpdateInfo");
-            d.g.b.e.a.h.b updateListener = new d.g.b.e.a.h.b() {
+            d.g.b.e.a.h.b updateListener = new TabClickHandler(this) {
                 @Override
                 public void a(Object obj) {
                     try {
@@ -341,72 +332,14 @@ public final class BottomNavActivity extends h_2 {
                                 bottomNavActivity.viewCache.put(containerId, view);
                             }
                             ConstraintLayout container = (ConstraintLayout) view;
+                            layout = container;
                             String string = BottomNavActivity.this.getString(R.string.updateAvailable);
-                            // Starts as indefinite (-2), matching the make call below. The block
-                            // further down may shorten it.
-                            int duration = -2;
-                            Snackbar snackbar = Snackbar.h(container, string, -2);
+                            Snackbar snackbar = Snackbar.make(container, string, -2);
                             FeedClickListener feedClickListener = new FeedClickListener(this, appUpdateInfo);
-                            CharSequence text = snackbar.b_3.getText(R.string.update);
-                            FrameLayout snackbarLayout = snackbar.c;
-                            TextView actionView = ((SnackbarContentLayout) snackbarLayout.getChildAt(0)).getActionView();
-                            // An empty action label hides the action and drops its click listener.
-                            // The r flag records whether an action is present and feeds the
-                            // timeout rules below.
-                            if (!TextUtils.isEmpty(text)) {
-                                snackbar.r = true;
-                                actionView.setVisibility(0);
-                                actionView.setText(text);
-                                actionView.setOnClickListener(new d.g.b.d.j0.o_2(snackbar, feedClickListener));
-                            } else {
-                                actionView.setVisibility(8);
-                                actionView.setOnClickListener(null);
-                                snackbar.r = false;
-                            }
+                            snackbar.setAction(R.string.update, feedClickListener);
                             g_2.d(snackbar, "Snackbar.make(container,\u2026UPDATE)\n                }");
-                            // Shows the snackbar through the snackbar manager
-                            p_2 snackbarManager = p_2.b();
-                            int snackbarDuration = snackbar.e;
-                            // -2 is the indefinite duration, so an indefinite snackbar skips this
-                            // block and stays at -2. Any other duration is replaced by the
-                            // accessibility timeout from API 29 on.
-                            if (snackbarDuration != -2) {
-                                if (Build.VERSION.SDK_INT >= 29) {
-                                    int actionFlag = snackbar.r ? 4 : 0;
-                                    // The flags always include 1 and 2, and add 4 only when the
-                                    // snackbar has an action. An action therefore asks for a
-                                    // longer recommended timeout.
-                                    duration = snackbar.q.getRecommendedTimeoutMillis(snackbarDuration, 2 | (1 | actionFlag));
-                                } else if (!snackbar.r || !snackbar.q.isTouchExplorationEnabled()) {
-                                    duration = snackbarDuration;
-                                }
-                            }
-                            p_2.b callback = snackbar.n;
-                            // The queue state is shared by every snackbar in the process, so it is
-                            // read and changed only under this lock.
-                            synchronized (snackbarManager.a) {
-                                // If this snackbar is already showing, only its duration is
-                                // updated and its pending timeout rescheduled. No second copy is
-                                // queued.
-                                if (snackbarManager.c(callback)) {
-                                    snackbarManager.c.b = duration;
-                                    snackbarManager.b.removeCallbacksAndMessages(snackbarManager.c);
-                                    snackbarManager.g(snackbarManager.c);
-                                } else {
-                                    if (snackbarManager.d(callback)) {
-                                        snackbarManager.d.b = duration;
-                                    } else {
-                                        // A snackbar that is neither current nor queued replaces
-                                        // whatever was queued before it, so at most one waits.
-                                        snackbarManager.d = new p_2.c(duration, callback);
-                                    }
-                                    if (snackbarManager.c == null || !snackbarManager.a(snackbarManager.c, 4)) {
-                                        snackbarManager.c = null;
-                                        snackbarManager.h();
-                                    }
-                                }
-                            }
-                            View snackbarView = snackbar.c;
+                            snackbar.show();
+                            View snackbarView = snackbar.getView();
                             g_2.d(snackbarView, "snackbar.view");
                             // The layout listener is added after the snackbar is queued, so it
                             // sees the snackbar view once it is laid out.
@@ -462,5 +395,18 @@ public final class BottomNavActivity extends h_2 {
         }
         g_2.k("appUpdateManager");
         throw null;
+    }
+
+    /**
+     * The app-update listener. The update action and the snackbar layout listener receive it and
+     * reach the activity and its layout through it.
+     */
+    public abstract static class TabClickHandler implements d.g.b.e.a.h.b {
+        public final BottomNavActivity activity;
+        public ConstraintLayout layout;
+
+        public TabClickHandler(BottomNavActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -117,8 +117,8 @@ public final class ChatsFragment extends Fragment {
 
                     // Rows are replaced wholesale, so a full data-set change is signalled.
                     ChatListAdapter adapter = ChatsFragment.this.chatAdapter;
-                    adapter.rows.clear();
-                    adapter.rows.addAll(list);
+                    adapter.chats.clear();
+                    adapter.chats.addAll(list);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -45,9 +45,12 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.evverex.she.hire.tbf.R
 import app.api.ApiClient
 import app.category.browse.BrowseFragment
-import com.evverex.touristchatlite.main.NavViewModel
+import app.feed.FeedViewModel as NavViewModel
 import app.location.LocationUtils
 import app.location.PreferenceStore
+import app.main.login.LoadStatusViewModel as NewPostViewModel
+import app.main.login.LoginResultCallback
+import app.main.login.SendPostCoroutine
 
 import d.g.b.c.h.a.fn
 
@@ -118,7 +121,7 @@ class NewPostFragment : Fragment() {
         val accessToken = AccessToken.getCurrentAccessToken()
         if (accessToken != null) {
             // The token is stored on every publish, so the preference follows the current token.
-            PreferenceStore.getInstance(context).putString("facebookAccessToken", accessToken.token)
+            PreferenceStore.getInstance(context).setValue("facebookAccessToken", accessToken.token)
             onLogged()
         } else {
             // A new CallbackManager is made for each login attempt. onActivityResult forwards
@@ -212,12 +215,13 @@ class NewPostFragment : Fragment() {
                     val postMessage = viewModel.state
                     // Loading is set before launching, so the state observer shows the blocking
                     // dialog while the post is sent.
-                    postMessage.k(NewPostViewModel.LoadState.Loading)
+                    postMessage.postValue(NewPostViewModel.LoadState.Loading)
                     val coroutineScope = viewModel.viewModelScope
                     // The message text is read once here, at launch time. The coroutine runs on
                     // Dispatchers.Default in viewModelScope, so it is tied to the ViewModel rather
                     // than to this view.
-                    coroutineScope.launch(Dispatchers.Default, block = SendPostCoroutine(viewModel, activity, requireView().findViewById<EditText>(R.id.message).text.toString(), null))
+                    val sendPost = SendPostCoroutine(viewModel, activity, requireView().findViewById<EditText>(R.id.message).text.toString())
+                    coroutineScope.launch(Dispatchers.Default) { sendPost.run() }
                 }
             }, null, null)
         }

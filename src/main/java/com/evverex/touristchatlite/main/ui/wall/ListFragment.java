@@ -35,7 +35,7 @@ import app.feed.FeedViewModel;
 import app.feed.facebook.WallAdsViewModel;
 import app.feed.adapter.AdvAdapter;
 
-import d.d.g_2;
+import com.facebook.CallbackManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public final class ListFragment extends Fragment {
     // Receives the activity results forwarded by onActivityResult, when set
-    public g_2 activityResultListener;
+    public CallbackManager activityResultListener;
     public WallAdsViewModel adsViewModel;
     public FeedViewModel navViewModel;
     /**
@@ -69,9 +69,9 @@ public final class ListFragment extends Fragment {
         intent.putExtra("resultCode", resultCode);
         intent.putExtra("data", data);
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
-        g_2 listener = activityResultListener;
+        CallbackManager listener = activityResultListener;
         if (listener != null) {
-            ((d.d.p0.d_2) listener).a(requestCode, resultCode, data);
+            ((com.facebook.internal.CallbackManagerImpl) listener).onActivityResult(requestCode, resultCode, data);
         }
     }
 

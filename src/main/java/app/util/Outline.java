@@ -1,0 +1,25 @@
+package app.util;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/**
+ * Small helpers shared by the API calls and the chat jobs.
+ */
+public final class Outline {
+    private Outline() {
+    }
+
+    // Prints the first throwable and reports the second to crash reporting
+    public static void reportException(Throwable t1, Throwable t2) {
+        t1.printStackTrace();
+        d.g.c.i.d_2.a().b(t2);
+    }
+
+    // Text of field, or of fallbackField when field is missing or empty; "" when neither has text
+    public static String getText(JsonNode node, String field, String fallbackField) {
+        String text = node.path(field).asText();
+        if (text.length() == 0)
+            text = node.path(fallbackField).asText();
+        return text;
+    }
+}

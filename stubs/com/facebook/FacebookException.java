@@ -1,0 +1,12 @@
+// Stand-in for Facebook SDK FacebookException (sign-in service; not served).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException() {
+        super();
+    }
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Play services LocationResult: the locations of one update.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    public LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    // getLastLocation
+    public Location s() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}

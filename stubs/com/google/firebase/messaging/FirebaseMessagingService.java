@@ -1,0 +1,22 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (push service; not served): a plain
+// service base class whose callbacks do nothing until the app overrides them.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import d.g.c.r.p_2;
+
+public class FirebaseMessagingService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(p_2 remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+}

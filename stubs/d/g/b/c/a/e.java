@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads AdRequest (shrinker short name): a value holder built from its Builder a.
+package d.g.b.c.a;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class e {
+    public final a builder;
+
+    public e(a builder, Object marker) {
+        this.builder = builder;
+    }
+
+    // AdRequest.Builder; a is its inner request builder.
+    public static class a {
+        public final b a = new b();
+    }
+
+    // The inner request builder; d holds the test device ids.
+    public static final class b {
+        public final Set<String> d = new HashSet<>();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Play services register-listener task (shrinker short name): a value holder.
+package d.g.b.c.e.n.k;
+
+public final class n0 {
+    public final d0 methods;
+    public final d.g.b.c.o.j_2<Void> source;
+
+    public n0(d0 methods, d.g.b.c.o.j_2<Void> source) {
+        this.methods = methods;
+        this.source = source;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Play services API-call task (shrinker short name): a value holder.
+package d.g.b.c.e.n.k;
+
+public final class o0<T> {
+    public final d.g.b.c.i.v call;
+    public final d.g.b.c.o.j_2<T> source;
+
+    public o0(int method, d.g.b.c.i.v call, d.g.b.c.o.j_2<T> source, a apiKey) {
+        this.call = call;
+        this.source = source;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Play services checkLocationSettings call (shrinker short name): the settings suffice unless app.location.settingsFail is "true".
+package d.g.b.c.h.i;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.Status;
+
+public final class y {
+    private final d.g.b.c.e.n.d_2 client;
+    private final d.g.b.c.i.d_2 request;
+
+    public y(d.g.b.c.e.n.d_2 client, d.g.b.c.i.d_2 request) {
+        this.client = client;
+        this.request = request;
+    }
+
+    public Status execute() {
+        if ("true".equals(System.getProperty("app.location.settingsFail"))) {
+            // 6: resolution required
+            PendingIntent resolution = PendingIntent.getActivity(client.context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+            return new Status(6, "RESOLUTION_REQUIRED", resolution);
+        }
+        return new Status(0, null, null);
+    }
+}

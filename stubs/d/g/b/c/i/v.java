@@ -1,0 +1,10 @@
+// Stand-in for the Play services getLastLocation API call (shrinker short name): answers the device position.
+package d.g.b.c.i;
+
+public final class v {
+
+    @SuppressWarnings("unchecked")
+    public void run(d.g.b.c.o.j_2 source) {
+        source.setResult(a.deviceLocation());
+    }
+}

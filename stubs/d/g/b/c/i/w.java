@@ -1,0 +1,23 @@
+// Stand-in for the Play services location-updates register method (shrinker short name): delivers an update to the held LocationCallback.
+package d.g.b.c.i;
+
+import com.google.android.gms.location.LocationResult;
+
+import java.util.Collections;
+
+public final class w extends d.g.b.c.e.n.k.j_2 {
+    private final d.g.b.c.h.i.t request;
+
+    public w(d.g.b.c.e.n.k.i_2<?> listenerHolder, d.g.b.c.h.i.t request, d.g.b.c.e.n.k.i_2<?> sameHolder) {
+        super(listenerHolder);
+        this.request = request;
+    }
+
+    @Override
+    protected void registerListener() {
+        final d.g.b.c.e.n.k.i_2<?> holder = a;
+        // One update with the device position, on the holder's looper.
+        holder.handler.post(() -> ((b) holder.listener).a(
+                new LocationResult(Collections.singletonList(d.g.b.c.i.a.deviceLocation()))));
+    }
+}

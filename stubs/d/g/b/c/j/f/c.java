@@ -1,0 +1,24 @@
+// Stand-in for the Google Maps IMapViewDelegate: holds the map and hands it to map-ready callbacks on the main looper.
+package d.g.b.c.j.f;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+
+public class c {
+    public final d.g.b.c.j.a map = new d.g.b.c.j.a(new b());
+
+    // getMapAsync
+    public void L5(d.g.b.c.j.i_2 callback) throws RemoteException {
+        new Handler(Looper.getMainLooper()).post(() -> callback.callback.a(map));
+    }
+
+    public void onDestroy() throws RemoteException {
+    }
+
+    public void onLowMemory() throws RemoteException {
+    }
+
+    public void onPause() throws RemoteException {
+    }
+}

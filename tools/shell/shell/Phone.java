@@ -1,0 +1,216 @@
+package shell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+/** The phone's screen and touch for the start and the tests: runs the app's activities as Android would start them. */
+public class Phone {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private String lastToast;
+
+    /** Opens the launcher activity with the given intent (null: a plain launch). */
+    public Phone open(Class<? extends Activity> launcher, Intent intent) {
+        Intent launch = intent != null ? intent : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClassName(RuntimeEnvironment.getApplication(), launcher.getName());
+        stack.push(Robolectric.buildActivity(launcher, launch).setup());
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs the main looper while background work finishes, for about the given time. */
+    public void wait(double seconds) {
+        for (int i = 0; i < Math.max(1, (int) (seconds * 10)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            follow();
+        }
+    }
+
+    /** Waits up to the given seconds until the condition holds; true if it did. */
+    public boolean waitFor(double seconds, BooleanSupplier condition) {
+        for (int i = 0; i < seconds * 10; i++) {
+            if (condition.getAsBoolean()) return true;
+            wait(0.1);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void settle() {
+        wait(0.3);
+    }
+
+    /** Starts what the app asked for, and closes what it finished. */
+    private void follow() {
+        while (!stack.isEmpty() && top().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+        }
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Class<? extends Activity> cls = null;
+            if (next.getComponent() != null) {
+                try {
+                    cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    cls = null;
+                }
+            }
+            if (cls == null) {
+                System.out.println("(outside the app: " + next + ")");
+                continue;
+            }
+            if (!stack.isEmpty() && !top().isFinishing()) stack.peek().pause().stop();
+            stack.push(Robolectric.buildActivity(cls, next).setup());
+        }
+        while (!stack.isEmpty() && top().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+        }
+    }
+
+    private Dialog dialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) return d;
+        }
+        return null;
+    }
+
+    /** The top window's root: a showing dialog, else the top activity. */
+    public View root() {
+        Dialog d = dialog();
+        if (d != null) return d.getWindow().getDecorView();
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        if (top() == null) return "(no activity)\n";
+        sb.append("[").append(top().getClass().getSimpleName()).append(dialog() != null ? " + dialog" : "").append("]\n");
+        dump(root(), 0, sb);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) sb.append("toast: ").append(toast).append('\n');
+        lastToast = toast;
+        return sb.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String name = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (name != null || (text != null && text.length() > 0) || v instanceof Checkable) {
+            sb.append("  ".repeat(depth)).append(name != null ? name : "-").append(' ').append(v.getClass().getSimpleName());
+            if (text != null && text.length() > 0) sb.append(" \"").append(text).append('"');
+            if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
+            if (!v.isEnabled()) sb.append(" disabled");
+            sb.append('\n');
+            depth++;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth, sb);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The first visible view whose id name or text is the given one. */
+    public View find(String key) {
+        return find(root(), key);
+    }
+
+    private View find(View v, String key) {
+        if (v == null || !v.isShown()) return null;
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public boolean tap(String key) {
+        View v = find(key);
+        if (v == null) return false;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+        return true;
+    }
+
+    public boolean type(String key, String text) {
+        View v = find(key);
+        if (v instanceof SearchView) {
+            ((SearchView) v).setQuery(text, true);
+        } else if (v instanceof EditText) {
+            ((EditText) v).setText(text);
+        } else {
+            return false;
+        }
+        settle();
+        return true;
+    }
+
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else if (top() != null) top().onBackPressed();
+        settle();
+    }
+
+    /** Draws the top window into a PNG file. */
+    public void shot(String file) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(file);
+        if (out.getAbsoluteFile().getParentFile() != null) out.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+}
