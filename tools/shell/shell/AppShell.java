@@ -42,7 +42,7 @@ public class AppShell {
         String file = System.getProperty("shell.input");
         BufferedReader in = new BufferedReader(file != null ? new FileReader(file) : new InputStreamReader(System.in));
         Phone phone = new Phone().open(SplashScreen.class, null);
-        phone.wait(2);
+        phone.idle(2);
         System.out.print(phone.screen());
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", 3);
@@ -66,7 +66,7 @@ public class AppShell {
                     phone.back();
                     break;
                 case "wait":
-                    phone.wait(Double.parseDouble(arg));
+                    phone.idle(Double.parseDouble(arg));
                     break;
                 case "shot":
                     phone.shot(arg);

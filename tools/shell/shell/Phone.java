@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.SearchView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,9 @@ import java.util.function.BooleanSupplier;
 public class Phone {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String lastToast;
+    private ShadowActivity.PermissionsRequest answered;
+    /** How the phone's user answers the app's permission requests. */
+    public boolean allowPermissions = true;
 
     /** Opens the launcher activity with the given intent (null: a plain launch). */
     public Phone open(Class<? extends Activity> launcher, Intent intent) {
@@ -49,7 +54,7 @@ public class Phone {
     }
 
     /** Runs the main looper while background work finishes, for about the given time. */
-    public void wait(double seconds) {
+    public void idle(double seconds) {
         for (int i = 0; i < Math.max(1, (int) (seconds * 10)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -65,13 +70,13 @@ public class Phone {
     public boolean waitFor(double seconds, BooleanSupplier condition) {
         for (int i = 0; i < seconds * 10; i++) {
             if (condition.getAsBoolean()) return true;
-            wait(0.1);
+            idle(0.1);
         }
         return condition.getAsBoolean();
     }
 
     private void settle() {
-        wait(0.3);
+        idle(0.3);
     }
 
     /** Starts what the app asked for, and closes what it finished. */
@@ -100,6 +105,14 @@ public class Phone {
         while (!stack.isEmpty() && top().isFinishing()) {
             stack.pop().pause().stop().destroy();
             if (!stack.isEmpty()) stack.peek().restart().resume();
+        }
+        ShadowActivity.PermissionsRequest request = stack.isEmpty() ? null : shadowOf(top()).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            if (allowPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            else java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
     }
 
