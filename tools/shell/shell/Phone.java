@@ -37,6 +37,7 @@ public class Phone {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String lastToast;
     private ShadowActivity.PermissionsRequest answered;
+    private ShadowActivity.IntentSenderRequest answeredSender;
     /** How the phone's user answers the app's permission requests. */
     public boolean allowPermissions = true;
 
@@ -113,6 +114,12 @@ public class Phone {
             if (allowPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             else java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        // A system dialog started for a result (a location settings resolution): answered like permissions
+        ShadowActivity.IntentSenderRequest sender = stack.isEmpty() ? null : shadowOf(top()).getLastIntentSenderRequest();
+        if (sender != null && sender != answeredSender) {
+            answeredSender = sender;
+            shadowOf(top()).callOnActivityResult(sender.requestCode, allowPermissions ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
         }
     }
 
