@@ -32,7 +32,7 @@ import java.util.zip.GZIPInputStream;
 
 public final class BackendServer {
     /** Nonzero errorCode values (0 is success). */
-    static final int BAD_REQUEST = 1, NO_SESSION = 2, NOT_FOUND = 3, UNKNOWN_CALL = 4;
+    static final int BAD_REQUEST = 1, NO_SESSION = 2, NOT_FOUND = 3, UNKNOWN_CALL = 4, LOGIN_REFUSED = 5;
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final SecureRandom random = new SecureRandom();
@@ -79,6 +79,12 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
+    }
+
+    /** The push token last registered for the user (push/update), or null. */
+    public synchronized String pushToken(String userId) {
+        ObjectNode entry = pushTokens.get(userId);
+        return entry == null ? null : entry.path("token").asText(null);
     }
 
     public static void main(String[] args) throws IOException {
@@ -136,7 +142,11 @@ public final class BackendServer {
             String method = ex.getRequestMethod();
             if ("POST".equals(method) && path.equals("/api/v2/rapi.php")) {
                 if (ex.getRequestHeaders().getFirst("Uploadguid") != null) upload(ex);
-                else send(ex, 200, api(readAll(ex.getRequestBody())));
+                else {
+                    // A refused login answers 401: the app's login reads the HTTP status, not errorCode
+                    JsonNode answer = api(readAll(ex.getRequestBody()));
+                    send(ex, answer.path("errorCode").asInt() == LOGIN_REFUSED ? 401 : 200, answer);
+                }
             } else if ("GET".equals(method) && path.startsWith("/api/v2/downloads/")) {
                 download(ex, path.substring("/api/v2/downloads/".length()));
             } else if ("GET".equals(method) && path.equals("/")) {
@@ -262,7 +272,7 @@ public final class BackendServer {
     // Facebook token -> user (the same user for the same token) and a fresh session token
     private JsonNode login(JsonNode req) {
         String token = req.path("auth").path("access_token").asText();
-        if (token.isEmpty()) return error(NO_SESSION, "no Facebook token");
+        if (token.isEmpty()) return error(LOGIN_REFUSED, "no Facebook token");
         String id = facebookTokens.computeIfAbsent(token, t -> {
             String hash = md5(t);
             String name = "Guest " + hash.substring(0, 6).toUpperCase();
