@@ -95,5 +95,8 @@ public final class ChatViewModel extends z {
             }
         };
         MyFirebaseMessagingService.chatMessages.f(observeForever);
+        pushObserver = observeForever;
     }
+    private s pushObserver;
+    @Override protected void onCleared() { MyFirebaseMessagingService.chatMessages.removeObserver(pushObserver); }
 }
