@@ -10,6 +10,10 @@ public final class Backend {
         if (server != null) server.stop();
         server = BackendServer.start(0);
         System.setProperty("app.server", server.url());
+        // A fresh backend knows no sessions: the app's cached one (static, kept between tests) is void
+        java.lang.reflect.Field cached = app.session.FacebookTokenProvider.class.getDeclaredField("cachedAccessToken");
+        cached.setAccessible(true);
+        cached.set(null, null);
         return server;
     }
 }
