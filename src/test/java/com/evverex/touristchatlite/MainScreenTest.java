@@ -93,12 +93,13 @@ public class MainScreenTest {
         FeedViewModel model = main.viewModel;
         assertTrue(model.pendingRequest.getStatus().hasResolution());
         assertEquals(43.7230111, ApiClient.latitude, 1e-6);
+        phone.allowPermissions = false; // the user turns the resolution down first
         assertTrue(phone.tap("enableGps"));
         assertEquals(955, shadowOf(main).getLastIntentSenderRequest().requestCode);
         assertNull(model.pendingRequest);
-        System.clearProperty("app.location.settingsFail");
         shadowOf(main).callOnActivityResult(955, Activity.RESULT_CANCELED, null);
         phone.idle(0.5);
+        System.clearProperty("app.location.settingsFail");
         assertEquals(43.7230111, ApiClient.latitude, 1e-6);
         shadowOf(main).callOnActivityResult(955, Activity.RESULT_OK, null);
         assertTrue(phone.waitFor(3, () -> ApiClient.latitude == 45.0 && ApiClient.longitude == 9.0));
