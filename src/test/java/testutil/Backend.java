@@ -2,7 +2,10 @@ package testutil;
 
 import backend.BackendServer;
 
-/** A fresh backend replacement for each test, with app.server pointed at it, as the start does. */
+/**
+ * A fresh backend replacement for each test, with app.server pointed at it, as the start does. Robolectric keeps the
+ * app's statics between tests, so the app's process-wide state starts afresh too, as on a newly started phone.
+ */
 public final class Backend {
     private static BackendServer server;
 
@@ -10,7 +13,9 @@ public final class Backend {
         if (server != null) server.stop();
         server = BackendServer.start(0);
         System.setProperty("app.server", server.url());
-        // A fresh backend knows no sessions: the app's cached one (static, kept between tests) is void
+        app.location.PreferenceStore.instance = null;
+        com.facebook.AccessToken.setCurrentAccessToken(null);
+        // A fresh backend knows no sessions: the app's cached one is void
         java.lang.reflect.Field cached = app.session.FacebookTokenProvider.class.getDeclaredField("cachedAccessToken");
         cached.setAccessible(true);
         cached.set(null, null);

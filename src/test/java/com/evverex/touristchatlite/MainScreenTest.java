@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.ApiClient;
 import app.feed.FeedViewModel;
-import app.location.PreferenceStore;
 import d.g.b.e.a.a.w.Manager;
 import shell.Phone;
 import testutil.Backend;
@@ -43,7 +42,6 @@ public class MainScreenTest {
     /** Starts against a fresh backend, with the location permission or without, the device at 45, 9. */
     private BottomNavActivity start(boolean permission, Intent intent) throws Exception {
         Backend.start();
-        PreferenceStore.instance = null;
         ApiClient.latitude = 1;
         ApiClient.longitude = 2;
         System.setProperty("app.location.lat", "45.0");

@@ -48,12 +48,13 @@ import testutil.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class SessionPushTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final PreferenceStore prefs = PreferenceStore.getInstance(app);
+    private PreferenceStore prefs;
     private BackendServer backend;
 
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
+        prefs = PreferenceStore.getInstance(app);
         System.setProperty("app.push.token", "push-token-1");
         System.setProperty("app.facebook.token", "seed-fb-token-anna");
         // Robolectric keeps app statics between tests: screens earlier tests left open still observe pushes
