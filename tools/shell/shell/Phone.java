@@ -82,10 +82,7 @@ public class Phone {
 
     /** Starts what the app asked for, and closes what it finished. */
     private void follow() {
-        while (!stack.isEmpty() && top().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            if (!stack.isEmpty()) stack.peek().restart().resume();
-        }
+        while (!stack.isEmpty() && top().isFinishing()) close();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             Class<? extends Activity> cls = null;
@@ -103,10 +100,7 @@ public class Phone {
             if (!stack.isEmpty() && !top().isFinishing()) stack.peek().pause().stop();
             stack.push(Robolectric.buildActivity(cls, next).setup());
         }
-        while (!stack.isEmpty() && top().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            if (!stack.isEmpty()) stack.peek().restart().resume();
-        }
+        while (!stack.isEmpty() && top().isFinishing()) close();
         ShadowActivity.PermissionsRequest request = stack.isEmpty() ? null : shadowOf(top()).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
@@ -121,6 +115,19 @@ public class Phone {
             answeredSender = sender;
             shadowOf(top()).callOnActivityResult(sender.requestCode, allowPermissions ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
         }
+    }
+
+    /** Closes the finished top activity and hands its result to the one below, if it was started for one. */
+    private void close() {
+        Activity done = stack.pop().pause().stop().destroy().get();
+        if (stack.isEmpty()) return;
+        stack.peek().restart();
+        try {
+            shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without asking for a result
+        }
+        stack.peek().resume();
     }
 
     private Dialog dialog() {
