@@ -94,7 +94,8 @@ public class Phone {
                 }
             }
             if (cls == null) {
-                System.out.println("(outside the app: " + next + ")");
+                // permission requests are answered below, as the phone's user would
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) System.out.println("(outside the app: " + next + ")");
                 continue;
             }
             if (!stack.isEmpty() && !top().isFinishing()) stack.peek().pause().stop();
