@@ -82,6 +82,7 @@ public class NewPostTest {
         System.setProperty("app.facebook.token", "seed-fb-token-anna");
         phone = new Phone().open(SplashScreen.class, null);
         assertTrue(phone.waitFor(5, () -> phone.top() instanceof BottomNavActivity));
+        assertTrue(phone.waitFor(10, () -> phone.find("Bruno") != null)); // the wall's first load is in
         assertTrue(phone.tap("navigation_new_post"));
     }
 
