@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
 import app.feed.adapter.AdvAdapter;
-import app.session.FacebookTokenProvider;
 import backend.BackendServer;
 import com.evverex.touristchatlite.SplashScreen;
 import com.evverex.touristchatlite.main.BottomNavActivity;
@@ -45,7 +44,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -76,9 +74,6 @@ public class NewPostTest {
     @Before
     public void openNewPost() throws Exception {
         server = Backend.start();
-        Field cached = FacebookTokenProvider.class.getDeclaredField("cachedAccessToken"); // session of an older backend
-        cached.setAccessible(true);
-        cached.set(null, null);
         System.setProperty("app.facebook.token", "seed-fb-token-anna");
         phone = new Phone().open(SplashScreen.class, null);
         assertTrue(phone.waitFor(5, () -> phone.top() instanceof BottomNavActivity));
