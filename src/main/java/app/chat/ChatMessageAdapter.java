@@ -149,7 +149,7 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
                 // The own avatar comes from the "picture" field of the stored infoUser JSON.
                 String infoUser = PreferenceStore.getInstance(sharedContext2).preferences.getString("infoUser", null);
                 ObjectMapper mapper = new ObjectMapper();
-                String pictureUrl = mapper.readTree(infoUser).get("picture").asText();
+                String pictureUrl = mapper.readTree(infoUser).path("picture").asText();
 
                 // An empty picture uses the bundled user drawable without loading anything.
                 if (pictureUrl.length() > 0) {
