@@ -2,6 +2,7 @@ package app.chat.list
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.fasterxml.jackson.databind.JsonNode
@@ -26,12 +27,18 @@ class ChatsViewModel(context: Context) : ViewModel() {
 
     @JvmField val chats = MutableLiveData<ArrayList<ChatRow>?>()
 
+    // Removed when the model is cleared, so pushes stop counting the closed list as an open screen
+    private val pushObserver: Observer<MyFirebaseMessagingService.PushChatMessage>
+
     init {
         // Every incoming push message triggers a full reload of the list.
-        MyFirebaseMessagingService.chatMessages.observeForever { message ->
+        pushObserver = Observer { message ->
             this.getChats(context)
         }
+        MyFirebaseMessagingService.chatMessages.observeForever(pushObserver)
     }
+
+    override fun onCleared() = MyFirebaseMessagingService.chatMessages.removeObserver(pushObserver)
 
     fun getChats(context: Context) {
         // Runs on IO because both requests use the blocking execute().

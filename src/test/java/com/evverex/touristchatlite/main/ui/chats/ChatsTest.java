@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -13,6 +15,7 @@ import app.chat.GetUserCoroutine;
 import app.chat.list.ChatListAdapter;
 import app.chat.model.ChatRow;
 
+import com.evverex.touristchatlite.MyFirebaseMessagingService;
 import com.evverex.touristchatlite.SplashScreen;
 import com.evverex.touristchatlite.chat.Chat;
 
@@ -95,8 +98,11 @@ public class ChatsTest {
     }
 
     @Test
-    public void pullToRefreshAndAPushReload() throws Exception {
+    public void pullToRefreshAndAPushReloadUntilTheTabIsLeft() throws Exception {
         Backend.start();
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        int before = ((SafeIterableMap<?, ?>) observers.get(MyFirebaseMessagingService.chatMessages)).size();
         Phone phone = chatsTab("seed-fb-token-anna");
         assertTrue(phone.waitFor(15, () -> rows(phone).size() == 1));
         ChatSession.message("guest-token-2", "u1001", "one");
@@ -107,6 +113,8 @@ public class ChatsTest {
         ChatSession.message("guest-token-3", "u1001", "two");
         ChatSession.push("someone", "two");
         assertTrue(phone.waitFor(15, () -> rows(phone).size() == 3));
+        phone.tap("navigation_home"); // the list's push observer goes with it
+        assertEquals(before, ((SafeIterableMap<?, ?>) observers.get(MyFirebaseMessagingService.chatMessages)).size());
     }
 
     @Test
