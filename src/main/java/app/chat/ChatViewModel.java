@@ -97,6 +97,12 @@ public final class ChatViewModel extends z {
         MyFirebaseMessagingService.chatMessages.f(observeForever);
         pushObserver = observeForever;
     }
+
+    // Removed when the model is cleared, so pushes stop counting the closed chat as an open screen
     private s pushObserver;
-    @Override protected void onCleared() { MyFirebaseMessagingService.chatMessages.removeObserver(pushObserver); }
+
+    @Override
+    protected void onCleared() {
+        MyFirebaseMessagingService.chatMessages.removeObserver(pushObserver);
+    }
 }
