@@ -51,6 +51,48 @@ public class EventLoopTest {
         assertTrue(loop.j);
     }
 
+    static class ShutLoop extends k0 {
+        final List<a> handedOn = new ArrayList<>();
+
+        @Override
+        public void L(long now, a task) {
+            handedOn.add(task);
+        }
+    }
+
+    @Test
+    public void theLastReleaseShutsTheLoopDownRunningWhatIsQueued() {
+        ShutLoop loop = new ShutLoop();
+        List<Integer> ran = new ArrayList<>();
+        f.a.a.k_2<Runnable> queue = new f.a.a.k_2<>(8, true);
+        queue.b(() -> ran.add(1));
+        loop._queue = queue;
+        loop.E(task(ran, 0));
+        k0.b delayed = new k0.b();
+        k0.a later = new k0.a(System.nanoTime()) {
+            @Override
+            public void run() {
+            }
+        };
+        delayed.tasks.add(later);
+        delayed._size = 1;
+        loop._delayed = delayed;
+        loop.F(false);
+        loop.F(false);
+        loop.z(false);
+        assertFalse(loop.isCompleted());
+        loop.z(false);
+        assertTrue(loop.isCompleted());
+        assertEquals(List.of(0, 1), ran);
+        assertEquals(2, queue.b(() -> { }));
+        assertEquals(List.of(later), loop.handedOn);
+
+        ShutLoop idle = new ShutLoop();
+        idle.F(false);
+        idle.z(false);
+        assertTrue(idle._queue == m0.b);
+    }
+
     static class Node extends y0 {
         final String name;
 
