@@ -105,7 +105,7 @@ public final class ApiClient {
     }
 
     /**
-     * Returns null on any exception, when the body cannot be built, or when result.a.k is not 200.
+     * Returns null on any exception, when the body cannot be built, or when the HTTP status is not 200.
      * Unlike the other calls, it reads no stored token and does not check errorCode.
      */
     public static final JsonNode loginWithFacebook(String fbAccessToken){
@@ -137,7 +137,7 @@ public final class ApiClient {
 
     /**
      * Returns null when no token is stored, when the body cannot be built, on any exception, when
-     * result.a.k is not 200, or when errorCode is not 0.
+     * the HTTP status is not 200, or when errorCode is not 0.
      */
     public static final ArrayNode sendMessage(Context context, String idProvider, String message, String category){
         try{
