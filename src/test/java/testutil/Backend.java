@@ -13,12 +13,16 @@ public final class Backend {
         if (server != null) server.stop();
         server = BackendServer.start(0);
         System.setProperty("app.server", server.url());
+        resetApp();
+        return server;
+    }
+
+    /** The app's process-wide state afresh: preferences, Facebook token, and the cached session (a fresh backend knows none). */
+    public static void resetApp() throws Exception {
         app.location.PreferenceStore.instance = null;
         com.facebook.AccessToken.setCurrentAccessToken(null);
-        // A fresh backend knows no sessions: the app's cached one is void
         java.lang.reflect.Field cached = app.session.FacebookTokenProvider.class.getDeclaredField("cachedAccessToken");
         cached.setAccessible(true);
         cached.set(null, null);
-        return server;
     }
 }

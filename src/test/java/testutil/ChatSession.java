@@ -2,7 +2,6 @@ package testutil;
 
 import app.api.ServiceFactory;
 import app.location.PreferenceStore;
-import app.session.FacebookTokenProvider;
 
 import com.facebook.AccessToken;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -10,7 +9,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.*;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.net.*;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,11 +51,7 @@ public final class ChatSession {
     public static void reset() throws Exception {
         failing.clear();
         ServiceFactory.instance = null;
-        PreferenceStore.instance = null;
-        AccessToken.setCurrentAccessToken(null);
-        Field cached = FacebookTokenProvider.class.getDeclaredField("cachedAccessToken");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        Backend.resetApp();
     }
 
     /** Starts the backend with the seed plus the given array items (quotes written as '). */
