@@ -14,13 +14,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
 /**
  * The app's start: the backend replacement on a free loopback port, app.server pointed at it, SplashScreen opened in
  * Robolectric, then one command a line from standard input (or the file given as argument):
- * screen | tap ID-OR-TEXT | type ID TEXT | back | wait SECONDS | shot FILE.png | quit
+ * screen | tap ID-OR-TEXT | type ID TEXT | back | wait SECONDS | shot FILE.png | pick IMAGE-FILE | push KEY=VALUE ... | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,12 +70,24 @@ public class AppShell {
                 case "wait":
                     phone.idle(Double.parseDouble(arg));
                     break;
+                case "pick":
+                    if (!phone.pick(arg)) System.out.println("(no request for a picture)");
+                    break;
+                case "push":
+                    // key=value pairs; a value runs up to the next key=
+                    List<String> data = new ArrayList<>();
+                    for (String pair : arg.split("\\s+(?=[^\\s=]+=)")) {
+                        if (pair.contains("=")) data.addAll(List.of(pair.split("=", 2)));
+                    }
+                    testutil.Firebase.push(data.toArray(new String[0]));
+                    phone.idle(0.3);
+                    break;
                 case "shot":
                     phone.shot(arg);
                     System.out.println("(saved " + arg + ")");
                     break;
                 default:
-                    System.out.println("(commands: screen, tap, type, back, wait, shot, quit)");
+                    System.out.println("(commands: screen, tap, type, back, wait, shot, pick, push, quit)");
                     continue;
             }
             System.out.print(phone.screen());

@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -24,12 +31,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The phone's screen and touch for the start and the tests: runs the app's activities as Android would start them. */
@@ -38,11 +51,22 @@ public class Phone {
     private String lastToast;
     private ShadowActivity.PermissionsRequest answered;
     private ShadowActivity.IntentSenderRequest answeredSender;
+    private final Set<Notification> listed = Collections.newSetFromMap(new IdentityHashMap<>());
     /** How the phone's user answers the app's permission requests. */
     public boolean allowPermissions = true;
 
     /** Opens the launcher activity with the given intent (null: a plain launch). */
     public Phone open(Class<? extends Activity> launcher, Intent intent) {
+        // the maps app is installed: it shows geo: addresses
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0")).setPackage(maps.getPackageName());
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(geo, 0) == null) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("geo");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
+        }
         Intent launch = intent != null ? intent : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(RuntimeEnvironment.getApplication(), launcher.getName());
         stack.push(Robolectric.buildActivity(launcher, launch).setup());
@@ -153,6 +177,15 @@ public class Phone {
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) sb.append("toast: ").append(toast).append('\n');
         lastToast = toast;
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!listed.add(n)) continue;
+            sb.append("notification: \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
+            Intent opens = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (opens != null && opens.getComponent() != null) sb.append(" opens ").append(opens.getComponent().getClassName().replaceAll(".*\\.", ""));
+            sb.append('\n');
+        }
         return sb.toString();
     }
 
@@ -160,9 +193,11 @@ public class Phone {
         if (v.getVisibility() != View.VISIBLE) return;
         String name = idName(v);
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (name != null || (text != null && text.length() > 0) || v instanceof Checkable) {
+        CharSequence description = v.getContentDescription();
+        if (name != null || (text != null && text.length() > 0) || description != null || v instanceof Checkable) {
             sb.append("  ".repeat(depth)).append(name != null ? name : "-").append(' ').append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) sb.append(" \"").append(text).append('"');
+            if (description != null) sb.append(" [").append(description).append(']');
             if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
             if (!v.isEnabled()) sb.append(" disabled");
             sb.append('\n');
@@ -183,14 +218,16 @@ public class Phone {
         }
     }
 
-    /** The first visible view whose id name or text is the given one. */
+    /** The first visible view whose id name, text (trimmed, or its first line) or content description is the given one. */
     public View find(String key) {
         return find(root(), key);
     }
 
     private View find(View v, String key) {
         if (v == null || !v.isShown()) return null;
-        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (key.equals(idName(v)) || key.contentEquals(v.getContentDescription() != null ? v.getContentDescription() : "")
+                || text != null && (key.equals(text) || key.equals(text.trim()) || key.equals(text.split("\n", 2)[0]))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -219,6 +256,29 @@ public class Phone {
         } else {
             return false;
         }
+        settle();
+        return true;
+    }
+
+    /** The camera or the gallery answers the app's last request for a picture with the image file; false if none. */
+    public boolean pick(String file) throws IOException {
+        ShadowActivity.IntentForResult request = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()) || Intent.ACTION_PICK.equals(r.intent.getAction())) request = r;
+        }
+        if (request == null) return false;
+        byte[] picture = Files.readAllBytes(new File(file).toPath());
+        Intent result = null;
+        if (Intent.ACTION_PICK.equals(request.intent.getAction())) {
+            Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+            shadowOf(top().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
+            result = new Intent().setData(uri);
+        } else {
+            try (OutputStream out = top().getContentResolver().openOutputStream(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                out.write(picture);
+            }
+        }
+        shadowOf(top()).receiveResult(request.intent, Activity.RESULT_OK, result);
         settle();
         return true;
     }

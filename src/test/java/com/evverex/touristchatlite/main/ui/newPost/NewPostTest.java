@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -34,9 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 
@@ -46,28 +41,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Locale;
 
 import shell.Phone;
 import testutil.Backend;
 
 /** The new-post tab: place, picture from camera or gallery, publish through the sign-in and the upload. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NewPostTest.PlaceGeocoder.class)
 public class NewPostTest {
-    /** The device's geocoder: every place is in Pisa. */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            Address a = new Address(Locale.ITALY);
-            a.setLocality("Pisa");
-            a.setSubAdminArea("PI");
-            return List.of(a);
-        }
-    }
-
     private BackendServer server;
     private Phone phone;
 
@@ -172,7 +152,7 @@ public class NewPostTest {
         assertNull(phone.find("picture"));
         assertNotNull(phone.find("pictureClick"));
         assertTrue(phone.tap("publish"));
-        assertNull("blank text, no picture: nothing", phone.find("Publish"));
+        assertNull("blank text, no picture: nothing", phone.find("Cancel"));
 
         phone.type("message", "Just words");
         assertFalse(publishAndFindOnWall("Just words").path("payload").has("imageUrl"));
