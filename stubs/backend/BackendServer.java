@@ -87,11 +87,6 @@ public final class BackendServer {
         return entry == null ? null : entry.path("token").asText(null);
     }
 
-    public static void main(String[] args) throws IOException {
-        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(backend.url());
-    }
-
     // ---- seed ----
 
     private void loadSeed() throws IOException {

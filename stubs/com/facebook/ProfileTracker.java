@@ -28,12 +28,6 @@ public abstract class ProfileTracker {
         }
     }
 
-    public boolean isTracking() {
-        synchronized (trackers) {
-            return trackers.contains(this);
-        }
-    }
-
     static void notifyChanged(Profile oldProfile, Profile currentProfile) {
         List<ProfileTracker> started;
         synchronized (trackers) {

@@ -4,7 +4,5 @@ package f.a
 
 public object m0 {
     @JvmField
-    val b: Any = object {
-        override fun toString(): String = "<CLOSED_EMPTY>"
-    }
+    val b: Any = Any()
 }

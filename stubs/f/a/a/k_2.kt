@@ -3,7 +3,7 @@
 // does: 0 added, 1 full, 2 closed; c() is close. Guarded by a lock rather than lock-free.
 package f.a.a
 
-public class k_2<E : Any>(private val capacity: Int, private val singleConsumer: Boolean) {
+public class k_2<E : Any>(private val capacity: Int, singleConsumer: Boolean) {
     private val elements = ArrayDeque<E>()
     private var closed = false
 

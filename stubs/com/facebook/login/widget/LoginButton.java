@@ -2,9 +2,7 @@
 // logs in through the LoginManager stand-in with the fragment and permissions it was given.
 package com.facebook.login.widget;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -20,28 +18,15 @@ public class LoginButton extends Button {
     private Fragment fragment;
     private List<String> permissions = Collections.emptyList();
 
-    public LoginButton(Context context) {
-        super(context);
-        init();
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         if (getText() == null || getText().length() == 0) {
             setText("Log in with Facebook");
         }
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fragment != null) {
-                    getLoginManager().logInWithReadPermissions(fragment, permissions);
-                } else {
-                    getLoginManager().logInWithReadPermissions(findActivity(), permissions);
-                }
+                getLoginManager().logInWithReadPermissions(fragment, permissions);
             }
         });
     }
@@ -56,16 +41,5 @@ public class LoginButton extends Button {
 
     public LoginManager getLoginManager() {
         return LoginManager.getInstance();
-    }
-
-    private Activity findActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
 public class ProfilePictureView extends FrameLayout {
     private String profileId;
 
-    public ProfilePictureView(Context context) {
-        super(context);
-    }
-
     public ProfilePictureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,11 +7,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    public AdView(Context context) {
-        super(context);
-        setBackgroundColor(0xFFCCCCCC);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFFCCCCCC);

@@ -4,11 +4,9 @@ package com.google.android.gms.location;
 public final class LocationRequest {
     // priority (102: balanced power accuracy)
     public int i = 102;
-    private long interval = 3600000L;
 
     // setInterval
     public LocationRequest s(long millis) {
-        interval = millis;
         return this;
     }
 }

@@ -11,11 +11,6 @@ import java.util.List;
 public class MapView extends FrameLayout {
     public final b i = new b();
 
-    public MapView(Context context) {
-        super(context);
-        setBackgroundColor(0xFFE5E3DF);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFFE5E3DF);

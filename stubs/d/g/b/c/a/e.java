@@ -1,14 +1,11 @@
-// Stand-in for the Google Mobile Ads AdRequest (shrinker short name): a value holder built from its Builder a.
+// Stand-in for the Google Mobile Ads AdRequest (shrinker short name), built from its Builder a.
 package d.g.b.c.a;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public final class e {
-    public final a builder;
-
     public e(a builder, Object marker) {
-        this.builder = builder;
     }
 
     // AdRequest.Builder; a is its inner request builder.

@@ -1,7 +1,6 @@
 // Stand-in for the Play services FusedLocationProviderClient (shrinker short name); the device reports the coordinates of a setting.
 package d.g.b.c.i;
 
-import android.app.Activity;
 import android.location.Location;
 
 public final class a {
@@ -9,9 +8,6 @@ public final class a {
     public final d.g.b.c.e.n.k.a h = new d.g.b.c.e.n.k.a();
     // GoogleApiManager
     public final d.g.b.c.e.n.k.e i = new d.g.b.c.e.n.k.e();
-
-    public a(Activity activity) {
-    }
 
     // The device position: the Java system properties app.location.lat / app.location.lon.
     static Location deviceLocation() {

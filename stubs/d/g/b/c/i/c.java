@@ -12,7 +12,7 @@ public final class c {
 
     // getFusedLocationProviderClient
     public static a a(Activity activity) {
-        return new a(activity);
+        return new a();
     }
 
     // getSettingsClient

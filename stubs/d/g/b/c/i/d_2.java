@@ -1,4 +1,4 @@
-// Stand-in for the Play services LocationSettingsRequest (shrinker short name): a value holder.
+// Stand-in for the Play services LocationSettingsRequest (shrinker short name).
 package d.g.b.c.i;
 
 import com.google.android.gms.location.LocationRequest;
@@ -6,13 +6,6 @@ import com.google.android.gms.location.LocationRequest;
 import java.util.List;
 
 public final class d_2 {
-    private final List<LocationRequest> requests;
-    private final boolean alwaysShow;
-    private final boolean needBle;
-
     public d_2(List<LocationRequest> requests, boolean alwaysShow, boolean needBle, Object configuration) {
-        this.requests = requests;
-        this.alwaysShow = alwaysShow;
-        this.needBle = needBle;
     }
 }

@@ -6,11 +6,8 @@ import com.google.android.gms.location.LocationResult;
 import java.util.Collections;
 
 public final class w extends d.g.b.c.e.n.k.j_2 {
-    private final d.g.b.c.h.i.t request;
-
     public w(d.g.b.c.e.n.k.i_2<?> listenerHolder, d.g.b.c.h.i.t request, d.g.b.c.e.n.k.i_2<?> sameHolder) {
         super(listenerHolder);
-        this.request = request;
     }
 
     @Override

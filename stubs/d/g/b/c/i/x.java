@@ -1,11 +1,8 @@
-// Stand-in for the Play services location-updates unregister method (shrinker short name): a value holder.
+// Stand-in for the Play services location-updates unregister method (shrinker short name).
 package d.g.b.c.i;
 
 public final class x extends d.g.b.c.e.n.k.m_2 {
-    private final a client;
-
     public x(a client, Object listenerKey) {
         super(listenerKey);
-        this.client = client;
     }
 }

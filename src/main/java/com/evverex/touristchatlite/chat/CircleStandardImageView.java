@@ -13,10 +13,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class CircleStandardImageView extends AppCompatImageView {
     private final Path circle = new Path();
 
-    public CircleStandardImageView(Context context) {
-        super(context);
-    }
-
     public CircleStandardImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Play services LocationRequestInternal (shrinker short name): a value holder.
+// Stand-in for the Play services LocationRequestInternal (shrinker short name).
 package d.g.b.c.h.i;
 
 import com.google.android.gms.location.LocationRequest;
@@ -9,10 +9,8 @@ import java.util.List;
 public final class t {
     // default client list
     public static final List<Object> p = Collections.emptyList();
-    public final LocationRequest request;
 
     public t(LocationRequest request, List<?> clients, String tag, boolean hideFromAppOps,
              boolean forceCoarseLocation, boolean exemptFromBackgroundThrottle, String moduleId) {
-        this.request = request;
     }
 }

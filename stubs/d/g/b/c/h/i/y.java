@@ -8,11 +8,9 @@ import com.google.android.gms.common.api.Status;
 
 public final class y {
     private final d.g.b.c.e.n.d_2 client;
-    private final d.g.b.c.i.d_2 request;
 
     public y(d.g.b.c.e.n.d_2 client, d.g.b.c.i.d_2 request) {
         this.client = client;
-        this.request = request;
     }
 
     public Status execute() {

@@ -34,7 +34,7 @@ public class b {
     // addMarker
     public d.g.b.c.h.j.g_2 N7(d.g.b.c.j.g.b markerOptions) throws RemoteException {
         markerPosition = markerOptions.i;
-        return new d.g.b.c.h.j.g_2(markerOptions.i);
+        return new d.g.b.c.h.j.g_2();
     }
 
     // setMapType

@@ -1,13 +1,9 @@
-// Stand-in for Play Core's app-update module under its shrinker short name (app store; not served):
-// holds the context the manager is made for.
+// Stand-in for Play Core's app-update module under its shrinker short name (app store; not served).
 package d.g.b.e.a.a;
 
 import android.content.Context;
 
 public final class h_2 {
-    public final Context a;
-
     public h_2(Context context) {
-        this.a = context;
     }
 }

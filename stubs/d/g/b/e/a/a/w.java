@@ -12,20 +12,15 @@ public final class w {
     public final Provider f;
 
     public w(h_2 module) {
-        this.f = new Provider(module);
+        this.f = new Provider();
     }
 
     public static final class Provider {
-        private final h_2 module;
         private Manager manager;
-
-        Provider(h_2 module) {
-            this.module = module;
-        }
 
         public synchronized b a() {
             if (manager == null) {
-                manager = new Manager(module);
+                manager = new Manager();
             }
             return manager;
         }
@@ -40,12 +35,6 @@ public final class w {
         public static volatile int lastUpdateType = -1;
         public static volatile int lastRequestCode = -1;
         public static volatile int completeUpdateCalls;
-
-        public final h_2 module;
-
-        Manager(h_2 module) {
-            this.module = module;
-        }
 
         public static synchronized void setAnswer(int availability, int status) {
             updateAvailability = availability;

@@ -2,18 +2,12 @@
 // the main-thread executor.
 package d.g.b.e.a.h;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.concurrent.Executor;
 
 public final class d_2 {
-    public static final Executor a = new Executor() {
-        @Override
-        public void execute(Runnable command) {
-            new Handler(Looper.getMainLooper()).post(command);
-        }
-    };
+    public static final Executor a = TaskExecutors.MAIN_THREAD;
 
     private d_2() {
     }
