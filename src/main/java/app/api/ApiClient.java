@@ -253,8 +253,4 @@ public final class ApiClient {
         }
         return null;
     }
-
-    public static final JsonNode registerToken(Context context, String pushToken){
-        return updatePushToken(context, pushToken);
-    }
 }

@@ -180,7 +180,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                ApiClient.registerToken(MyFirebaseMessagingService.this, token);
+                ApiClient.updatePushToken(MyFirebaseMessagingService.this, token);
             }
         }).start();
     }
