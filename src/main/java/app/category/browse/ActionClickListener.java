@@ -7,7 +7,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final BrowseFragment owner;
 
     /**
-     * The owner's A0 always runs before the item's action.
+     * The owner's dismiss() always runs before the item's action.
      */
     @Override
     public final void onClick(View view) {

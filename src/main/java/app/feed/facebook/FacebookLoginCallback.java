@@ -21,8 +21,8 @@ public final class FacebookLoginCallback implements FacebookCallback {
     @Override
     public void onSuccess(Object result) {
         LoginResult loginResult = (LoginResult) result;
-        // Does nothing unless both the result and its a are non-null. The token field m is stored
-        // before onLoggedIn runs.
+        // Does nothing unless both the result and its getAccessToken() are non-null. The token's
+        // getToken() is stored before onLoggedIn runs.
         if ((loginResult != null ? loginResult.getAccessToken() : null) != null) {
             AccessToken accessToken = loginResult.getAccessToken();
             PreferenceStore.getInstance(fragment.getContext()).setValue("facebookAccessToken", accessToken.getToken());
@@ -31,7 +31,7 @@ public final class FacebookLoginCallback implements FacebookCallback {
     }
 
     /**
-     * b and c are empty, so onLoggedIn runs only from a.
+     * onCancel and onError are empty, so onLoggedIn runs only from onSuccess.
      */
     @Override
     public void onCancel() {

@@ -112,7 +112,7 @@ public final class CategoryDetailActivity extends h_2
             throw null;
         }
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // With an existing token, the token's m field is stored under "facebookAccessToken" before
+        // With an existing token, the token's getToken() is stored under "facebookAccessToken" before
         // the action runs, so the action can read it.
         if (accessToken != null) {
 			PreferenceStore.getInstance(activity).setValue("facebookAccessToken", accessToken.getToken());
