@@ -162,8 +162,8 @@ public final class Chat extends AppCompatActivity {
         for (Message message : viewModel.messages) {
             if (!message.sent || message.failed) {
                 new AlertDialog.Builder(this)
-                        .setMessage(R.string.chat_exit_message)
-                        .setPositiveButton(R.string.chat_exit, new ChatFinishListenerE(new ExitDialogHost(this)))
+                        .setMessage(R.string.chatExitMessage)
+                        .setPositiveButton(R.string.chatExit, new ChatFinishListenerE(new ExitDialogHost(this)))
                         .show();
                 return;
             }
