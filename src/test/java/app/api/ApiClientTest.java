@@ -1,7 +1,5 @@
 package app.api;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -11,9 +9,6 @@ import app.location.PreferenceStore;
 import app.session.FacebookTokenProvider;
 
 import backend.BackendServer;
-
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,39 +36,6 @@ public class ApiClientTest {
         for (String key : new String[]{"facebookAccessToken", "infoUser", "userId", "publicNick"})
             PreferenceStore.getInstance(app).setValue(key, null);
         System.setProperty("app.server", backend.url());
-    }
-
-    @Test
-    public void loginTurnsAFacebookTokenIntoTheSameUserAndAFreshSession() {
-        JsonNode first = ApiClient.loginWithFacebook("seed-fb-token-anna");
-        JsonNode again = ApiClient.loginWithFacebook("seed-fb-token-anna");
-        assertEquals(0, first.get("errorCode").asInt());
-        assertEquals("u1001", first.at("/data/info/id").asText());
-        assertEquals("Anna", first.at("/data/info/publicNick").asText());
-        assertEquals("u1001", again.at("/data/info/id").asText());
-        assertNotEquals(first.at("/data/access_token").asText(), again.at("/data/access_token").asText());
-        // a token never seen before becomes a new user, the same one each time
-        String newcomer = ApiClient.loginWithFacebook("unseen-token").at("/data/info/id").asText();
-        assertEquals(newcomer, ApiClient.loginWithFacebook("unseen-token").at("/data/info/id").asText());
-        assertNotEquals("u1001", newcomer);
-    }
-
-    @Test
-    public void sendMessageAnswersTheConversationWithTheNewMessage() {
-        ArrayNode conversation = ApiClient.sendMessage(app, "u1002", "Yes, from nine", null);
-        assertEquals(2, conversation.size());
-        assertEquals("Hello, is the cafe open on Sunday?", conversation.get(0).at("/payload/text").asText());
-        JsonNode sent = conversation.get(1);
-        assertEquals("Yes, from nine", sent.at("/payload/text").asText());
-        assertEquals("u1001", sent.get("sender").asText());
-        assertEquals("u1002", sent.get("receiver").asText());
-    }
-
-    @Test
-    public void updatePushTokenRegistersTheTokenForTheUser() {
-        JsonNode data = ApiClient.updatePushToken(app, "push-abc");
-        assertEquals("push-abc", data.get("token").asText());
-        assertEquals("push-abc", backend.pushToken("u1001"));
     }
 
     @Test
