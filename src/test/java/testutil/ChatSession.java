@@ -56,15 +56,10 @@ public final class ChatSession {
 
     /** Starts the backend with the seed plus the given array items (quotes written as '). */
     public static void startBackend(String extraSeed) throws Exception {
-        ObjectNode seed = (ObjectNode) M.readTree(new File("stubs/backend/seed.json"));
+        ObjectNode seed = Backend.seed();
         M.readTree(extraSeed.replace('\'', '"')).fields()
                 .forEachRemaining(e -> seed.withArray(e.getKey()).addAll((ArrayNode) e.getValue()));
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        M.writeValue(file, seed);
-        System.setProperty("app.server.seed", file.getPath());
-        Backend.start();
-        System.clearProperty("app.server.seed");
+        Backend.start(seed);
     }
 
     /** The user of the Facebook token sends a message to the user id, straight to the backend. */
@@ -73,16 +68,6 @@ public final class ChatSession {
                 .path("data").path("access_token").asText();
         api("{'entity':'messages','method':'post','id':'" + to + "','data':{'text':'" + text
                 + "'},'auth':{'access_token':'" + session + "'}}");
-    }
-
-    /** A chat push for the inbox, through the app's messaging service. */
-    public static void push(String inbox, String message) {
-        android.os.Bundle data = new android.os.Bundle();
-        data.putString("t", "2");
-        data.putString("inbox", inbox);
-        data.putString("message", message);
-        org.robolectric.Robolectric.buildService(com.evverex.touristchatlite.MyFirebaseMessagingService.class)
-                .create().get().onMessageReceived(new d.g.c.r.p_2(data));
     }
 
     static JsonNode api(String json) throws Exception {

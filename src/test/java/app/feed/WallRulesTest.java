@@ -17,8 +17,6 @@ import com.facebook.AccessToken;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -46,16 +44,9 @@ public class WallRulesTest {
     @Test
     public void postsThenAdsEachNearestFirstWithAnAdSlotAfterTheFirstAndEveryFourthRow() throws Exception {
         String demo = "448c04cc902f226f83745291ad080da6";
-        Path seed = Files.createTempFile("wall-seed", ".json");
-        Files.writeString(seed, json("{'users':[{'id':'u1','publicNick':'Uno'}],'posts':["
+        Backend.start(json("{'users':[{'id':'u1','publicNick':'Uno'}],'posts':["
                 + row("p3km", "u1", 43.75) + "," + row("p1km", "", 43.732) + "," + row("pDemo", demo, 43.741) + "],'ads':["
-                + row("a5km", "", 43.768) + "," + row("a0", "u1", 43.7231) + "," + row("a4km", "", 43.759) + "]}").toString());
-        System.setProperty("app.server.seed", seed.toString());
-        try {
-            Backend.start();
-        } finally {
-            System.clearProperty("app.server.seed");
-        }
+                + row("a5km", "", 43.768) + "," + row("a0", "u1", 43.7231) + "," + row("a4km", "", 43.759) + "]}"));
         AccessToken.setCurrentAccessToken(null);
         ApiClient.latitude = 43.7230111;
         ApiClient.longitude = 10.3966306;

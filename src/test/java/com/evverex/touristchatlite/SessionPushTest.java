@@ -10,10 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import androidx.arch.core.internal.SafeIterableMap;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.location.PreferenceStore;
@@ -25,12 +22,7 @@ import com.evverex.touristchatlite.chat.Chat;
 import com.evverex.touristchatlite.main.BottomNavActivity;
 import com.facebook.login.LoginManager;
 
-import d.g.c.r.p_2;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import shell.Phone;
 import testutil.Backend;
+import testutil.Firebase;
+import testutil.Internals;
 
 /** The backend session behind the Facebook sign-in, push token registration and chat pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +52,8 @@ public class SessionPushTest {
         System.setProperty("app.push.token", "push-token-1");
         System.setProperty("app.facebook.token", "seed-fb-token-anna");
         // Robolectric keeps app statics between tests: screens earlier tests left open still observe pushes
-        Field field = LiveData.class.getDeclaredField("mObservers");
-        field.setAccessible(true);
-        List<Observer<?>> open = new ArrayList<>();
-        for (Map.Entry<Observer<?>, ?> e : (SafeIterableMap<Observer<?>, ?>) field.get(MyFirebaseMessagingService.chatMessages))
-            open.add(e.getKey());
-        for (Observer o : open) MyFirebaseMessagingService.chatMessages.removeObserver(o);
+        for (Observer o : Internals.observers(MyFirebaseMessagingService.chatMessages))
+            MyFirebaseMessagingService.chatMessages.removeObserver(o);
     }
 
     @After
@@ -129,13 +119,13 @@ public class SessionPushTest {
         prefs.setValue("facebookAccessToken", "seed-fb-token-anna");
         Phone phone = new Phone().open(Chat.class, new Intent().putExtra("senderId", "u1002"));
         assertTrue(phone.waitFor(5, () -> phone.find("Hello, is the cafe open on Sunday?") != null));
-        push("t", "2", "inbox", "u1002", "title", "Bruno", "message", "See you at nine");
+        Firebase.push("t", "2", "inbox", "u1002", "title", "Bruno", "message", "See you at nine");
         assertTrue(phone.waitFor(5, () -> phone.find("See you at nine") != null));
         assertEquals(0, notifications().size());
 
         phone.back();
         assertNull(phone.top());
-        push("t", "2", "inbox", "u1002", "title", "Bruno", "message", "Are you there?");
+        Firebase.push("t", "2", "inbox", "u1002", "title", "Bruno", "message", "Are you there?");
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());
         Notification n = shown.get(0);
@@ -148,17 +138,11 @@ public class SessionPushTest {
     @Test
     public void pushesOfAnotherTypeAndEmptyPushesAreDropped() {
         Object before = MyFirebaseMessagingService.chatMessages.getValue();
-        push("t", "1", "inbox", "u1002", "title", "Bruno", "message", "Not a chat");
-        push();
+        Firebase.push("t", "1", "inbox", "u1002", "title", "Bruno", "message", "Not a chat");
+        Firebase.push();
         new Phone().idle(0.2);
         assertEquals(0, notifications().size());
         assertEquals(before, MyFirebaseMessagingService.chatMessages.getValue());
-    }
-
-    private void push(String... keysAndValues) {
-        Bundle data = new Bundle();
-        for (int i = 0; i < keysAndValues.length; i += 2) data.putString(keysAndValues[i], keysAndValues[i + 1]);
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new p_2(data));
     }
 
     private List<Notification> notifications() {

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -46,13 +45,9 @@ public class CategoryDetailTest {
     private static final ObjectMapper JSON = new ObjectMapper();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static JsonNode seed() throws Exception {
-        return JSON.readTree(new File("stubs/backend/seed.json"));
-    }
-
     /** The detail screen opened with the Intent the wall builds for a row whose categoryDetail is the given seed category. */
     private static Phone open(int category) throws Exception {
-        Intent intent = new Intent().putExtra("category", Category.fromJson(seed().path("categories").get(category)));
+        Intent intent = new Intent().putExtra("category", Category.fromJson(Backend.seed().path("categories").get(category)));
         return new Phone().open(CategoryDetailActivity.class, intent);
     }
 
@@ -157,7 +152,7 @@ public class CategoryDetailTest {
 
     @Test
     public void productUrlFallsBackToWebBuyUrlOrSellable() throws Exception {
-        ObjectNode seed = (ObjectNode) seed();
+        ObjectNode seed = Backend.seed();
         String[][] products = {{"p-url", "{\"url\":\"https://x/u\",\"web\":\"https://x/w\"}"},
                 {"p-web", "{\"url\":\"\",\"web\":\"https://x/w\",\"buyUrl\":\"https://x/b\"}"},
                 {"p-buy", "{\"buyUrl\":\"https://x/b\",\"sellable\":1}"}, {"p-sell", "{\"sellable\":1}"}};
@@ -165,15 +160,7 @@ public class CategoryDetailTest {
             seed.withArray("products").add(((ObjectNode) JSON.readTree(p[1]))
                     .put("id", p[0]).put("user", "u1002").put("category", "cat-bakery").put("title", p[0]));
         }
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        JSON.writeValue(file, seed);
-        System.setProperty("app.server.seed", file.getPath());
-        try {
-            Backend.start();
-        } finally {
-            System.clearProperty("app.server.seed");
-        }
+        Backend.start(seed);
         CategoryDetailViewModel model = new CategoryDetailViewModel();
         new DownloadProductsJob(GlobalScope.INSTANCE, model, app, "cat-bakery", "u1002").run();
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,7 +172,7 @@ public class CategoryDetailTest {
 
     @Test
     public void fromJsonReadsTranslationsPhotosVenueAndLinks() throws Exception {
-        JsonNode categories = seed().path("categories");
+        JsonNode categories = Backend.seed().path("categories");
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMAN);
         Category cafe;
@@ -221,7 +208,7 @@ public class CategoryDetailTest {
 
     @Test
     public void parcelRoundTripKeepsVenueAndLinks() throws Exception {
-        JsonNode categories = seed().path("categories");
+        JsonNode categories = Backend.seed().path("categories");
         for (int i = 0; i < 3; i++) {
             Category category = Category.fromJson(categories.get(i));
             Parcel parcel = Parcel.obtain();

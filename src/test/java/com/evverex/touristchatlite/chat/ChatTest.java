@@ -24,6 +24,7 @@ import org.robolectric.*;
 import shell.Phone;
 import testutil.Backend;
 import testutil.ChatSession;
+import testutil.Firebase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -153,8 +154,8 @@ public class ChatTest {
         Backend.start();
         ChatSession.signIn("seed-fb-token-anna");
         Phone phone = chatWith("u1002");
-        ChatSession.push("u1003", "for another chat");
-        ChatSession.push("u1002", "for this chat");
+        Firebase.push("t", "2", "inbox", "u1003", "message", "for another chat");
+        Firebase.push("t", "2", "inbox", "u1002", "message", "for this chat");
         assertTrue(phone.waitFor(5, () -> phone.find("for this chat") != null));
         assertNull(phone.find("for another chat"));
         assertTrue(row(phone, "for this chat").findViewById(R.id.leftImage).isShown());

@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import androidx.arch.core.internal.SafeIterableMap;
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.chat.ChatViewModel;
 import app.chat.GetUserCoroutine;
@@ -19,7 +16,6 @@ import com.evverex.touristchatlite.MyFirebaseMessagingService;
 import com.evverex.touristchatlite.SplashScreen;
 import com.evverex.touristchatlite.chat.Chat;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 import kotlin.Unit;
@@ -31,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import shell.Phone;
 import testutil.Backend;
 import testutil.ChatSession;
+import testutil.Firebase;
+import testutil.Internals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTest {
@@ -100,21 +98,17 @@ public class ChatsTest {
     @Test
     public void pullToRefreshAndAPushReloadUntilTheTabIsLeft() throws Exception {
         Backend.start();
-        Field observers = LiveData.class.getDeclaredField("mObservers");
-        observers.setAccessible(true);
-        int before = ((SafeIterableMap<?, ?>) observers.get(MyFirebaseMessagingService.chatMessages)).size();
+        int before = Internals.observers(MyFirebaseMessagingService.chatMessages).size();
         Phone phone = chatsTab("seed-fb-token-anna");
         assertTrue(phone.waitFor(15, () -> rows(phone).size() == 1));
         ChatSession.message("guest-token-2", "u1001", "one");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(phone.find("swipeRefresh"))).onRefresh();
+        Internals.pull(phone.find("swipeRefresh"));
         assertTrue(phone.waitFor(15, () -> rows(phone).size() == 2));
         ChatSession.message("guest-token-3", "u1001", "two");
-        ChatSession.push("someone", "two");
+        Firebase.push("t", "2", "inbox", "someone", "message", "two");
         assertTrue(phone.waitFor(15, () -> rows(phone).size() == 3));
         phone.tap("navigation_home"); // the list's push observer goes with it
-        assertEquals(before, ((SafeIterableMap<?, ?>) observers.get(MyFirebaseMessagingService.chatMessages)).size());
+        assertEquals(before, Internals.observers(MyFirebaseMessagingService.chatMessages).size());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.ApiClient;
 import app.catalog.model.Category;
@@ -20,7 +19,6 @@ import com.facebook.AccessToken;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -34,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import shell.Phone;
 import testutil.Backend;
+import testutil.Internals;
 
 /** The wall tab through the app against the backend replacement (a tall screen, so every row is laid out). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +91,7 @@ public class WallTest {
         assertTrue(phone.waitFor(5, () -> "post-1,,post-2,ad-1,ad-2,ad-3,,ad-4,ad-5".equals(ids(phone))));
         assertNotNull(phone.find("15 km"));
         backend.stop();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(phone.find("swipeRefresh"))).onRefresh();
+        Internals.pull(phone.find("swipeRefresh"));
         assertTrue(phone.waitFor(5, () -> phone.find("noListError") != null));
     }
 
