@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -129,11 +128,6 @@ public class CategoryDetailTest {
             Phone phone = open(0);
             Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:43.729,10.401?q=43.729,10.401"))
                     .setPackage("com.google.android.apps.maps");
-            ResolveInfo maps = new ResolveInfo();
-            maps.activityInfo = new android.content.pm.ActivityInfo();
-            maps.activityInfo.packageName = "com.google.android.apps.maps";
-            maps.activityInfo.name = "Maps";
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(geo, maps);
             assertTrue(geo.filterEquals(click(phone, "contactsIcon")));
 
             assertTrue(phone.tap("sendMessageClick"));
