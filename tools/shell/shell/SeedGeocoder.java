@@ -28,8 +28,9 @@ public class SeedGeocoder {
         for (JsonNode place : new ObjectMapper().readTree(seed).path("places")) {
             double dLat = place.path("lat").asDouble() - latitude;
             double dLon = (place.path("lon").asDouble() - longitude) * Math.cos(Math.toRadians(latitude));
-            if (dLat * dLat + dLon * dLon < best) {
-                best = dLat * dLat + dLon * dLon;
+            double distance = dLat * dLat + dLon * dLon;
+            if (distance < best) {
+                best = distance;
                 nearest = place;
             }
         }
