@@ -1,5 +1,7 @@
 // Stand-in for the app's backend (rapi.php API, picture upload and download, geo-IP lookup; not served):
 // a small in-memory HTTP server on loopback, filled from stubs/backend/seed.json. It runs beside the app.
+// With the setting app.server.keystore (a PKCS12 file; password app.server.keystore.password, default changeit)
+// it serves HTTPS with that key, else plain HTTP.
 package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -8,6 +10,8 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +21,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -29,6 +35,9 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
     /** Nonzero errorCode values (0 is success). */
@@ -56,7 +65,19 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         loadSeed();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+        String keyStore = System.getProperty("app.server.keystore");
+        if (keyStore == null) {
+            server = HttpServer.create(address, 0);
+        } else {
+            SSLContext ssl = sslContext(keyStore, System.getProperty("app.server.keystore.password", "changeit"));
+            // The JDK's SSL engine is set up now: once Robolectric has put Conscrypt first among the security
+            // providers, its first use on the server's thread fails.
+            ssl.createSSLEngine();
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server = https;
+        }
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-server");
             t.setDaemon(true);
@@ -73,7 +94,21 @@ public final class BackendServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static SSLContext sslContext(String keyStore, String password) throws IOException {
+        try (InputStream in = Files.newInputStream(Path.of(keyStore))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password.toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keys.getKeyManagers(), null, null);
+            return ssl;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("key store " + keyStore + ": " + e.getMessage(), e);
+        }
     }
 
     public void stop() {
