@@ -388,7 +388,7 @@ public final class BackendServer {
         return out;
     }
 
-    // An object keyed by partner id: {time: newest message (seconds), unreads: 1 when any is unread, else 0}
+    // An object keyed by partner id: {time: newest message (seconds), unreads: how many are unread}
     private JsonNode inbox(String me) {
         ObjectNode out = mapper.createObjectNode();
         for (ObjectNode m : messages) {
@@ -397,7 +397,7 @@ public final class BackendServer {
             String partner = sender.equals(me) ? receiver : sender;
             ObjectNode row = out.has(partner) ? (ObjectNode) out.get(partner) : out.putObject(partner).put("time", 0L).put("unreads", 0);
             row.put("time", Math.max(row.get("time").asLong(), m.path("now").asLong()));
-            if (receiver.equals(me) && unread.contains(m.path("id").asText())) row.put("unreads", 1);
+            if (receiver.equals(me) && unread.contains(m.path("id").asText())) row.put("unreads", row.get("unreads").asInt() + 1);
         }
         return ok(out);
     }

@@ -30,13 +30,13 @@ public final class InputStreamRequestBody extends RequestBody {
         return mediaType;
     }
 
-    // content length, 0 when the stream cannot report it
+    // content length, -1 (unknown) when the stream cannot report it
     @Override
     public long contentLength() {
         try {
             return stream.available();
         } catch (IOException e) {
-            return 0;
+            return -1;
         }
     }
 

@@ -105,7 +105,7 @@ public final class GetUserCoroutine extends SuspendLambda implements Function2<C
 
         }
         else {
-            JsonNode publicNick = userNode.get("publicNick");
+            JsonNode publicNick = userNode.path("publicNick");
             String nick = publicNick.asText();
             String pictureUserUrl = userNode.path("picture").asText();
             // Picture lookup order: the top-level picture, then google.picture, then an address

@@ -84,7 +84,7 @@ public final class LocationUtils {
                 locale = Locale.ITALY;
                 break;
             case "en-PH":
-                locale = new Locale("en-PH", "PH");
+                locale = new Locale("en", "PH");
                 break;
             case "en":
                 locale = Locale.UK;

@@ -16,6 +16,8 @@ object FacebookTokenProvider {
         cachedAccessToken?.let { return it }
 
         synchronized(this) {
+            // Another thread may have logged in while this one waited for the lock.
+            cachedAccessToken?.let { return it }
             // With no stored Facebook token or no login response, this returns null and caches
             // nothing, so a later call tries again.
             val fbToken = PreferenceStore.getInstance(context)

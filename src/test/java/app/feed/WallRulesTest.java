@@ -72,7 +72,7 @@ public class WallRulesTest {
                 {"'gps':{'distance':1500},'payload':{'l':'en'}", "1.5 km", "\uD83C\uDDEC\uD83C\uDDE7"},
                 {"'gps':{'distance':6999},'language':'en-PH'", "7.0 km", "\uD83C\uDDF5\uD83C\uDDED"},
                 {"'gps':{'distance':12800},'language':'xx'", "12 km", "XX"},
-                {"'language':'de'", "", ""},
+                {"'language':'de'", "", "\uD83C\uDDE9\uD83C\uDDEA"},
         };
         for (String[] c : cases) {
             AdvAdapter adapter = new AdvAdapter(List.of(json("{'user':'u1'," + c[0] + "}")), new ListFragment());

@@ -98,7 +98,11 @@ public final class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    onClick.invoke(ChatViewHolder.this.getAdapterPosition());
+                    int position = ChatViewHolder.this.getAdapterPosition();
+                    // No position while the row is being updated or removed.
+                    if (position != RecyclerView.NO_POSITION) {
+                        onClick.invoke(position);
+                    }
                 }
             });
         }

@@ -149,7 +149,7 @@ class ChatsViewModel(context: Context) : ViewModel() {
                 val chatTime = value.get("time").asLong()
                 // A non-numeric unreads value counts as 0.
                 val unreadCount = value.get("unreads").asInt(0)
-                val unreads = unreadCount == 1
+                val unreads = unreadCount > 0
                 val info = infoMap[key]
                 // The picture is tried in this order: top-level picture, then google.picture, then
                 // a Graph URL built from the facebook id. A chat with no info entry gets an empty

@@ -215,12 +215,11 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         double distance = item.path("gps").path("distance").asDouble(-1.0);
         if (distance < 0) {
             holder.distanceView.setText("");
-            return;
         }
         // Examples: 999.7 gives "999 m", and 1500 gives "1.5 km", with the decimal separator
         // following the default locale. From 7000 up the value is truncated, so 12800 gives "12
         // km".
-        if (distance < 1000) {
+        if (distance >= 0 && distance < 1000) {
             holder.distanceView.setText((int) distance + " m");
         }
         if (distance >= 1000 && distance < 7000) {

@@ -76,8 +76,9 @@ class SendPostCoroutine(
                     // A random name keeps repeated posts from overwriting each other. The same
                     // name is sent as the Uploadguid header.
                     path = context.cacheDir.absolutePath + "/" + UUID.randomUUID() + ".jpg"
-                    val stream = FileOutputStream(path)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream)
+                    FileOutputStream(path).use { stream ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream)
+                    }
                 } else {
                     path = null
                 }

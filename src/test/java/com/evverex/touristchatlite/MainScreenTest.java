@@ -77,11 +77,23 @@ public class MainScreenTest {
 
     @Test
     public void locationPermissionSetsDeviceCoordinatesAndHidesGpsHint() throws Exception {
+        int registered = d.g.b.c.i.a.registered.size();
         BottomNavActivity main = start(true, null);
         assertTrue(phone.waitFor(3, () -> ApiClient.latitude == 45.0 && ApiClient.longitude == 9.0));
         assertNull(main.viewModel.pendingRequest);
         assertTrue(main.viewModel.hasLoaded);
         assertTrue(phone.waitFor(2, () -> !shown("enableGps")));
+        assertEquals(registered + 1, d.g.b.c.i.a.registered.size());
+        phone.back(); // the location updates end with the screen
+        assertEquals(registered, d.g.b.c.i.a.registered.size());
+    }
+
+    @Test
+    public void settingsThatCannotBeChangedStillEndTheWait() throws Exception {
+        System.setProperty("app.location.settingsFail", "unavailable");
+        BottomNavActivity main = start(true, null);
+        assertNull(main.viewModel.pendingRequest);
+        assertEquals(43.7230111, ApiClient.latitude, 1e-6);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evverex.touristchatlite.facebookPlaces.FacebookSearch;
 import com.evverex.touristchatlite.main.BottomNavActivity;
@@ -67,6 +69,22 @@ public class PagesTest {
                 ((ProfilePictureView) phone.find("profilePicture")).getProfileId());
         assertEquals("seed-fb-token-anna", PreferenceStore.getInstance(phone.top())
                 .preferences.getString("facebookAccessToken", null));
+    }
+
+    @Test
+    public void aProfileNotLoadedYetShowsOnArrivalAndNotAfterTheViewIsGone() throws Exception {
+        openTab("navigation_home");
+        AccessToken.setCurrentAccessToken(new AccessToken("seed-fb-token-anna", "fb1"));
+        assertTrue(phone.tap("navigation_profile"));
+        TextView name = (TextView) phone.find("profileName");
+        assertEquals("", name.getText().toString());
+        Profile.setCurrentProfile(new Profile("fb1", "Anna Rossi"));
+        assertEquals("Anna Rossi", name.getText().toString());
+        Fragment profile = ((FragmentActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentById(com.evverex.she.hire.tbf.R.id.nav_host_fragment).getChildFragmentManager().getFragments().get(0);
+        profile.getParentFragmentManager().beginTransaction().detach(profile).commitNow();
+        Profile.setCurrentProfile(new Profile("fb1", "Anna R."));
+        assertEquals("Anna Rossi", name.getText().toString());
     }
 
     @Test

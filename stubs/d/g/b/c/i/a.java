@@ -1,13 +1,23 @@
-// Stand-in for the Play services FusedLocationProviderClient (shrinker short name); the device reports the coordinates of a setting.
+// Stand-in for the Play services FusedLocationProviderClient (shrinker short name); the device reports the coordinates of a setting to the callbacks registered until removeLocationUpdates.
 package d.g.b.c.i;
 
 import android.location.Location;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public final class a {
+    // The LocationCallbacks registered for updates and not removed yet.
+    public static final List<b> registered = new CopyOnWriteArrayList<>();
+
     // ApiKey
     public final d.g.b.c.e.n.k.a h = new d.g.b.c.e.n.k.a();
     // GoogleApiManager
     public final d.g.b.c.e.n.k.e i = new d.g.b.c.e.n.k.e();
+
+    public void removeLocationUpdates(b callback) {
+        registered.remove(callback);
+    }
 
     // The device position: the Java system properties app.location.lat / app.location.lon.
     static Location deviceLocation() {

@@ -1,4 +1,4 @@
-// Stand-in for the Play services location-updates register method (shrinker short name): delivers an update to the held LocationCallback.
+// Stand-in for the Play services location-updates register method (shrinker short name): registers the held LocationCallback and delivers it an update.
 package d.g.b.c.i;
 
 import com.google.android.gms.location.LocationResult;
@@ -13,8 +13,13 @@ public final class w extends d.g.b.c.e.n.k.j_2 {
     @Override
     protected void registerListener() {
         final d.g.b.c.e.n.k.i_2<?> holder = a;
-        // One update with the device position, on the holder's looper.
-        holder.handler.post(() -> ((b) holder.listener).a(
-                new LocationResult(Collections.singletonList(d.g.b.c.i.a.deviceLocation()))));
+        final b callback = (b) holder.listener;
+        d.g.b.c.i.a.registered.add(callback);
+        // One update with the device position, on the holder's looper, unless removed by then.
+        holder.handler.post(() -> {
+            if (d.g.b.c.i.a.registered.contains(callback)) {
+                callback.a(new LocationResult(Collections.singletonList(d.g.b.c.i.a.deviceLocation())));
+            }
+        });
     }
 }

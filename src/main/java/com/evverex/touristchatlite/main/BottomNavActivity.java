@@ -67,6 +67,9 @@ public final class BottomNavActivity extends h_2 {
     public d.g.b.e.a.a.b appUpdateManager;
     public FeedViewModel viewModel;
     public HashMap viewCache;
+    // The client and callback of the running location updates, removed before new ones and at destroy
+    public d.g.b.c.i.a locationClient;
+    public d.g.b.c.i.b locationCallback;
 
     public static final void onSettingsResolved(BottomNavActivity bottomNavActivity) {
         bottomNavActivity.fetchLocation();
@@ -117,11 +120,12 @@ public final class BottomNavActivity extends h_2 {
                     @Override
                     public final void b(Exception exception) {
                         g_2.e(exception, "exception");
-                        // A resolvable failure is kept so that it can be resolved later
+                        // A resolvable failure is kept so that it can be resolved later. Any failure
+                        // pushes the success state, so the screen does not wait for coordinates.
                         if (exception instanceof ResolvableApiException) {
                             BottomNavActivity.getViewModel(BottomNavActivity.this).pendingRequest = (ResolvableApiException) exception;
-                            BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
                         }
+                        BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
                     }
                 };
                 task.c(k_2.a, failureListener);
@@ -175,6 +179,9 @@ public final class BottomNavActivity extends h_2 {
                     }
                 }
             };
+            removeLocationUpdates();
+            this.locationClient = locationClient;
+            this.locationCallback = locationCallback;
             t locationRequestInternal = new t(locationRequest, t.p, null, false, false, false, null);
             // This must run on a thread with a Looper, because location callbacks are delivered on
             // that looper. From onCreate that is the main thread.
@@ -257,6 +264,18 @@ public final class BottomNavActivity extends h_2 {
         // fetch here.
         if (requestCode == 955 && resultCode == -1) {
             fetchLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        removeLocationUpdates();
+    }
+
+    private void removeLocationUpdates() {
+        if (locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 

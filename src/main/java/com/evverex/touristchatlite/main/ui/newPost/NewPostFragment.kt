@@ -283,17 +283,18 @@ class NewPostFragment : Fragment() {
                 try {
                     val imageUri: Uri = data.data ?: return
                     val imageStream: InputStream = requireContext().contentResolver.openInputStream(imageUri) ?: return
-                    val image: File = createImageFile()
-                    val fos = FileOutputStream(image)
-                    val b = ByteArray(1024)
-                    var readNumber = -1
-                    // read returns -1 at end of stream. The loop stops on any result that isn't
-                    // positive.
-                    while (imageStream.read(b).also { readNumber = it } > 0) {
-                        fos.write(b, 0, readNumber)
+                    imageStream.use {
+                        val image: File = createImageFile()
+                        FileOutputStream(image).use { fos ->
+                            val b = ByteArray(1024)
+                            var readNumber = -1
+                            // read returns -1 at end of stream. The loop stops on any result that
+                            // isn't positive.
+                            while (imageStream.read(b).also { readNumber = it } > 0) {
+                                fos.write(b, 0, readNumber)
+                            }
+                        }
                     }
-                    fos.close()
-                    imageStream.close()
                     showPickedImage()
                 } catch (e: Exception) {
                     Toast.makeText(requireActivity(), "File not found.", Toast.LENGTH_SHORT).show()

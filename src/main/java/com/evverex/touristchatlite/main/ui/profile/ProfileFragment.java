@@ -102,6 +102,8 @@ public final class ProfileFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Pairs with startTracking in onActivityCreated, which runs for each new view.
+        profileTracker.stopTracking();
         HashMap hashMap = viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -112,7 +114,6 @@ public final class ProfileFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         ProfileTracker tracker = profileTracker;
-        // Pairs with startTracking in onActivityCreated.
         tracker.stopTracking();
     }
 
@@ -134,7 +135,7 @@ public final class ProfileFragment extends Fragment {
 
     /**
      * Acts only with an unexpired token. It saves the token under "facebookAccessToken", then
-     * shows the current profile's name and picture.
+     * shows the current profile's name and picture once the profile is loaded.
      */
     public final void updateProfile() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -143,6 +144,9 @@ public final class ProfileFragment extends Fragment {
             PreferenceStore store = PreferenceStore.getInstance(getContext());
             store.setValue("facebookAccessToken", accessToken.getToken());
             Profile profile = Profile.getCurrentProfile();
+            if (profile == null) {
+                return;
+            }
             TextView profileName = (TextView) getCachedView(AppIds.profileName);
             profileName.setText(profile.getName());
             ProfilePictureView profilePicture = (ProfilePictureView) getCachedView(AppIds.profilePicture);

@@ -175,11 +175,13 @@ public final class ListFragment extends Fragment {
                 SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) findCachedView(AppIds.swipeRefresh);
                 swipeRefresh.setRefreshing(false);
                 // A null list shows the error text and keeps the range selector as it was. A
-                // non-null list, even an empty one, shows the selector and replaces the adapter.
+                // non-null list, even an empty one, hides the error text, shows the selector and
+                // replaces the adapter.
                 if (it == null) {
                     TextView noListError = (TextView) findCachedView(AppIds.noListError);
                     noListError.setVisibility(View.VISIBLE);
                 } else {
+                    findCachedView(AppIds.noListError).setVisibility(View.GONE);
                     LinearLayout rangeSelector = (MaterialButtonToggleGroup) findCachedView(AppIds.rangeSelector);
                     rangeSelector.setVisibility(View.VISIBLE);
                     RecyclerView.Adapter<?> adapter = new AdvAdapter(it, ListFragment.this);

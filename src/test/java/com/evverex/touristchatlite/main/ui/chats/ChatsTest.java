@@ -55,6 +55,7 @@ public class ChatsTest {
     public void aUserWithTwoChatsSeesBothNewestFirst() throws Exception {
         Backend.start();
         ChatSession.message("guest-token-1", "u1001", "Hi Anna");
+        ChatSession.message("guest-token-1", "u1001", "Are you there?"); // two unread: still one " * " row
         Phone phone = chatsTab("seed-fb-token-anna");
         assertTrue(phone.waitFor(15, () -> rows(phone).size() == 2));
         assertTrue(rows(phone).get(0).name.startsWith("Guest "));
@@ -65,13 +66,15 @@ public class ChatsTest {
 
     @Test
     public void thePictureFallsBackToGoogleThenFacebookInListAndChat() throws Exception {
+        // u5 has no public nick: an empty name in list and chat
         ChatSession.startBackend("{'users':[{'id':'u3','publicNick':'Pia','picture':'p3','google':{'picture':'g3'}},"
-                + "{'id':'u4','publicNick':'Gil','google':{'picture':'g4'},'facebook':{'id':'7'}}],'messages':["
-                + "{'sender':'u3','receiver':'u1001','ago':10},{'sender':'u1001','receiver':'u4','ago':20}]}");
+                + "{'id':'u4','publicNick':'Gil','google':{'picture':'g4'},'facebook':{'id':'7'}},{'id':'u5','picture':'p5'}],'messages':["
+                + "{'sender':'u3','receiver':'u1001','ago':10},{'sender':'u1001','receiver':'u4','ago':20},"
+                + "{'sender':'u5','receiver':'u1001','ago':3600}]}");
         Phone phone = chatsTab("seed-fb-token-anna");
-        assertTrue(phone.waitFor(15, () -> rows(phone).size() == 3));
-        String[] pictures = {"p3", "g4", "https://graph.facebook.com/100000000001002/picture?type=square&type=large"};
-        for (int i = 0; i < 3; i++) {
+        assertTrue(phone.waitFor(15, () -> rows(phone).size() == 4));
+        String[] pictures = {"p3", "g4", "https://graph.facebook.com/100000000001002/picture?type=square&type=large", "p5"};
+        for (int i = 0; i < 4; i++) {
             ChatRow row = rows(phone).get(i);
             assertEquals(pictures[i], row.picture);
             ChatViewModel model = new ChatViewModel(phone.top(), row.id);

@@ -93,6 +93,10 @@ public class WallTest {
         backend.stop();
         Internals.pull(phone.find("swipeRefresh"));
         assertTrue(phone.waitFor(5, () -> phone.find("noListError") != null));
+        backend = Backend.start(); // back again: the next load hides the error text
+        Internals.pull(phone.find("swipeRefresh"));
+        assertTrue(phone.waitFor(5, () -> phone.find("noListError") == null));
+        assertNotNull(phone.find("15 km"));
     }
 
     @Test
