@@ -6,9 +6,11 @@ import app.location.PreferenceStore;
 
 import com.evverex.touristchatlite.MyFirebaseMessagingService;
 
-import h.p.r;
-import h.p.s;
-import h.p.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -16,11 +18,11 @@ import java.util.ArrayList;
  * Holds the open chat's messages, the partner's profile and an error flag. The coroutines in this
  * package fill them.
  */
-public final class ChatViewModel extends z {
+public final class ChatViewModel extends ViewModel {
     public final ArrayList<Message> messages = new ArrayList<>();
-    public final r<User> userData = new r<>();
-    public final r<ArrayList<Message>> messageData = new r<>();
-    public final r<Boolean> errorData = new r<>();
+    public final MutableLiveData<User> userData = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<Message>> messageData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> errorData = new MutableLiveData<>();
     /**
      * Read and written while synchronized on the view model. Once true, no coroutine posts to
      * errorData again.
@@ -41,7 +43,7 @@ public final class ChatViewModel extends z {
             if (this != obj) {
                 if (obj instanceof User) {
                     User user = (User)obj;
-                    if (!l.p.c.g_2.a(this.name, user.name) || !l.p.c.g_2.a(this.picture, user.picture)) return false;
+                    if (!Intrinsics.areEqual(this.name, user.name) || !Intrinsics.areEqual(this.picture, user.picture)) return false;
                     return true;
                 }
                 return false;
@@ -69,12 +71,11 @@ public final class ChatViewModel extends z {
     public ChatViewModel(final Context context, final String senderId) {
         MyFirebaseMessagingService companion = MyFirebaseMessagingService.Companion;
 
-        s observeForever = new s() {
+        Observer<MyFirebaseMessagingService.PushChatMessage> observeForever = new Observer<MyFirebaseMessagingService.PushChatMessage>() {
             @Override
-            public void a(Object obj) {
-                MyFirebaseMessagingService.PushChatMessage pushChatMessage = (MyFirebaseMessagingService.PushChatMessage)obj;
+            public void onChanged(MyFirebaseMessagingService.PushChatMessage pushChatMessage) {
                 // Only pushes whose inbox matches this chat are appended; all others are ignored.
-                if (l.p.c.g_2.a((Object)pushChatMessage.inbox, (Object)senderId)) {
+                if (Intrinsics.areEqual(pushChatMessage.inbox, senderId)) {
                     Message message = new Message();
                     message.text = pushChatMessage.message;
                     // The local receive time is in seconds, like the server's values that the
@@ -90,16 +91,16 @@ public final class ChatViewModel extends z {
                     ChatViewModel.this.messages.add(message);
                     ChatViewModel viewModel = ChatViewModel.this;
                     // Passes the same list instance each time, not a copy.
-                    viewModel.messageData.k(viewModel.messages);
+                    viewModel.messageData.postValue(viewModel.messages);
                 }
             }
         };
-        MyFirebaseMessagingService.chatMessages.f(observeForever);
+        MyFirebaseMessagingService.chatMessages.observeForever(observeForever);
         pushObserver = observeForever;
     }
 
     // Removed when the model is cleared, so pushes stop counting the closed chat as an open screen
-    private s pushObserver;
+    private Observer<MyFirebaseMessagingService.PushChatMessage> pushObserver;
 
     @Override
     protected void onCleared() {

@@ -19,6 +19,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.RequestBody;
 
@@ -122,7 +123,7 @@ public final class GetChatCoroutine extends SuspendLambda implements Function2<C
                 String chatId = this.chatId;
                 Context context2 = this.context;
                 String string = PreferenceStore.getInstance(context2).preferences.getString("userId", null);
-                equal = l.p.c.g_2.a(chatId, string);
+                equal = Intrinsics.areEqual(chatId, string);
                 // In a chat with oneself the flag is set without posting, so no error is reported
                 // for it.
                 if (equal) {
@@ -130,7 +131,7 @@ public final class GetChatCoroutine extends SuspendLambda implements Function2<C
                 }
                 if (!this.viewModel.errorSent) {
                     this.viewModel.errorSent = true;
-                    this.viewModel.errorData.k(Boolean.TRUE);
+                    this.viewModel.errorData.postValue(Boolean.TRUE);
                 }
                 return Unit.INSTANCE;
             }
@@ -153,7 +154,7 @@ public final class GetChatCoroutine extends SuspendLambda implements Function2<C
                 viewModel2.messages.add(message2);
             }
             ChatViewModel viewModel = this.viewModel;
-            viewModel.messageData.k(viewModel.messages);
+            viewModel.messageData.postValue(viewModel.messages);
             return Unit.INSTANCE;
         }
     }

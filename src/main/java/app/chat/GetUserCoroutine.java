@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import h.p.r;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -98,7 +98,7 @@ public final class GetUserCoroutine extends SuspendLambda implements Function2<C
             synchronized (this.viewModel) {
                 if (!this.viewModel.errorSent) {
                     this.viewModel.errorSent = true;
-                    this.viewModel.errorData.k(Boolean.TRUE);
+                    this.viewModel.errorData.postValue(Boolean.TRUE);
                 }
             }
             return Unit.INSTANCE;
@@ -130,8 +130,8 @@ public final class GetUserCoroutine extends SuspendLambda implements Function2<C
                 }
             }
 
-            r<ChatViewModel.User> userData = this.viewModel.userData;
-            userData.k(new ChatViewModel.User(nick, pictureUserUrl));
+            MutableLiveData<ChatViewModel.User> userData = this.viewModel.userData;
+            userData.postValue(new ChatViewModel.User(nick, pictureUserUrl));
             return Unit.INSTANCE;
         }
     }

@@ -35,7 +35,7 @@ public final class RetrySyncCoroutine extends SuspendLambda implements Function2
                 message.failed = false;
                 message.sent = false;
                 ChatViewModel viewModel = this.viewModel;
-                viewModel.messageData.k(viewModel.messages);
+                viewModel.messageData.postValue(viewModel.messages);
                 Context context = this.context;
                 String chatId = this.chatId;
                 String text = message.text;
@@ -52,7 +52,7 @@ public final class RetrySyncCoroutine extends SuspendLambda implements Function2
                 }
                 ChatViewModel viewModel2 = this.viewModel;
                 // Publishes after each message, so rows update one by one.
-                viewModel2.messageData.k(viewModel2.messages);
+                viewModel2.messageData.postValue(viewModel2.messages);
             }
         }
 

@@ -49,13 +49,13 @@ public final class SendMessageCoroutine extends SuspendLambda implements Functio
                 this.message.sent = true;
                 ChatViewModel viewModel = this.viewModel;
                 // The message object is changed in place; the whole list is passed again.
-                viewModel.messageData.k(viewModel.messages);
+                viewModel.messageData.postValue(viewModel.messages);
             }
             else {
                 this.message.sent = true;
                 this.message.failed = false;
                 ChatViewModel viewModel = this.viewModel;
-                viewModel.messageData.k(viewModel.messages);
+                viewModel.messageData.postValue(viewModel.messages);
             }
         }
         catch (Throwable e) {

@@ -2,22 +2,22 @@ package app.feed;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 
-import h.p.r;
-import h.p.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public final class FeedViewModel extends z {
+public final class FeedViewModel extends ViewModel {
     public ResolvableApiException pendingRequest;
     public boolean hasLoaded;
-    public final r<Boolean> loadingState = new r<>();
-    public final r<Boolean> successState;
+    public final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> successState;
 
     /**
      * Only successState gets a starting value, Boolean.FALSE through k. loadingState starts with
      * none.
      */
     public FeedViewModel() {
-        r<Boolean> state = new r<>();
-        state.k(Boolean.FALSE);
+        MutableLiveData<Boolean> state = new MutableLiveData<>();
+        state.postValue(Boolean.FALSE);
         successState = state;
     }
 }

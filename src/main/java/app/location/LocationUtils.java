@@ -13,6 +13,8 @@ import com.fasterxml.jackson.databind.node.FloatNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import d.g.c.i.d_2;
 
+import kotlin.text.StringsKt;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
@@ -126,13 +128,13 @@ public final class LocationUtils {
             List<Address> addresses = gcd.getFromLocation(lat, lon, 1);
             if (!addresses.isEmpty()) {
                 // Locality is preferred. Without it, the feature name is used, or the country name
-                // when l.t.d_2.e holds for the feature name.
+                // when the feature name is blank.
                 if (addresses.get(0).getLocality()==null){
-                    if (l.t.d_2.e(addresses.get(0).getFeatureName())) {
+                    if (StringsKt.isBlank(addresses.get(0).getFeatureName())) {
                         gpsNode.put("locality", addresses.get(0).getCountryName());
                     }else {
                         gpsNode.put("locality", addresses.get(0).getFeatureName());
-                        if (!l.t.d_2.e(addresses.get(0).getCountryName())) {
+                        if (!StringsKt.isBlank(addresses.get(0).getCountryName())) {
                             gpsNode.put("subAdminArea",addresses.get(0).getCountryName());
                         }
                     }

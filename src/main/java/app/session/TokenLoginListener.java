@@ -10,15 +10,17 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import d.g.b.c.h.a.fn;
 
-import f.a.g0;
-import f.a.o0;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Sends the instance ID token to the server once the token task completes. A failed task, null
@@ -64,7 +66,7 @@ public final class TokenLoginListener implements OnCompleteListener<InstanceIdRe
 
                 @Override
                 public final Object invokeSuspend(Object obj) {
-                    fn.B1(obj);
+                    ResultKt.throwOnFailure(obj);
                     try {
                         // Any exception from the upload is swallowed, so a failed update is
                         // neither retried nor reported.
@@ -88,7 +90,7 @@ public final class TokenLoginListener implements OnCompleteListener<InstanceIdRe
             }
 
             // Runs the task as a coroutine
-            fn.c1(o0.i, g0.b_3, null, new LoginSuspendTask(null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoginSuspendTask(null));
         }
     }
 }

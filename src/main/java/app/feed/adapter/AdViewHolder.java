@@ -9,7 +9,7 @@ import com.evverex.she.hire.tbf.R;
 
 import d.g.b.c.a.e;
 
-import l.p.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdViewHolder extends RecyclerView.ViewHolder {
     public final AdView adView;
@@ -21,7 +21,7 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
     public AdViewHolder(View itemview) {
         super(itemview);
         View view = itemview.findViewById(R.id.adview);
-        g_2.c(view);
+        Intrinsics.checkNotNull(view);
         adView = (AdView) view;
         e.a adRequest = new e.a();
         adRequest.a.d.add("BE3BC12312C5C1E789785DBAACCB1201");

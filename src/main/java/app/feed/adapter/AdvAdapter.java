@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evverex.she.hire.tbf.R;
@@ -24,6 +25,8 @@ import app.location.LocationUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.fasterxml.jackson.databind.JsonNode;
+
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Locale;
@@ -79,7 +82,7 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         final JsonNode item = items.get(position);
         AdvertHolder holder = (AdvertHolder) holderTmp;
-        int defaultColor = h.i.f.a.c(holder.sendMessageView.getContext(), R.color.colorPrimary);
+        int defaultColor = ContextCompat.getColor(holder.sendMessageView.getContext(), R.color.colorPrimary);
 
         // Both branches set every view they toggle, because a recycled holder keeps whatever the
         // previous item left.
@@ -122,7 +125,7 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String city = gps.path("locality").asText();
             String state = gps.path("subAdminArea").asText();
             ((TextView) holder.itemView.findViewById(ViewIds.location)).setText(
-                    city + (!l.t.d_2.e(state) ? " \u00b7 " + state : ""));
+                    city + (!StringsKt.isBlank(state) ? " \u00b7 " + state : ""));
         } else {
             holder.nickname.setVisibility(View.GONE);
             holder.profilePicture.setVisibility(View.GONE);
@@ -134,7 +137,7 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Without source, sending is enabled only when user is non-blank, the same field
             // OpenChatAction falls back to.
             String receiver = item.path("user").asText();
-            if (receiver == null || l.t.d_2.e(receiver)) {
+            if (receiver == null || StringsKt.isBlank(receiver)) {
                 holder.sendMessageView.setTextColor(Color.parseColor("#CCCCCC"));
                 holder.sendMessageClick.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -179,14 +182,14 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String senderName = item.path("payload").path("text").asText();
         String title = item.path("title").asText();
         String description = item.path("description").asText();
-        if (description == null || l.t.d_2.e(description)) {
+        if (description == null || StringsKt.isBlank(description)) {
             holder.descriptionView.setVisibility(View.GONE);
         } else {
             holder.descriptionView.setVisibility(View.VISIBLE);
             holder.descriptionView.setText(description);
         }
         // A blank title falls back to payload.text.
-        holder.titleView.setText(!l.t.d_2.e(title) ? title : senderName);
+        holder.titleView.setText(!StringsKt.isBlank(title) ? title : senderName);
 
         // This fallback order must match the banner click handler in AdvertHolder.
         String bannerUrl = item.path("bannerUrl").asText();
@@ -201,7 +204,7 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // An empty URL hides the banner rather than showing the placeholder.
         if (bannerUrl.length() > 0) {
-            bannerUrl = l.t.d_2.g(bannerUrl, "http://", "https://", false, 4);
+            bannerUrl = StringsKt.replace(bannerUrl, "http://", "https://", false);
             RequestBuilder request = Glide.with(holder.itemView.getContext())
                     .load(bannerUrl)
                     .centerInside();
@@ -239,13 +242,13 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private String getFlagEmoji(JsonNode item) {
         String language = item.path("language").asText();
-        if (l.t.d_2.e(language)) {
+        if (StringsKt.isBlank(language)) {
             language = item.path("payload").path("l").asText();
         }
         Locale locale = LocationUtils.toLocale(language);
         String country = locale.getCountry();
         String flag;
-        if (l.t.d_2.e(country)) {
+        if (StringsKt.isBlank(country)) {
             flag = locale.getLanguage().toUpperCase(Locale.getDefault());
         } else {
             // Map each country letter to its regional indicator symbol

@@ -25,7 +25,9 @@ import d.g.b.c.h.a.fn;
 
 import java.util.List;
 
-import l.p.c.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class AdvertHolder extends RecyclerView.ViewHolder {
     public final TextView nickname;
@@ -41,31 +43,31 @@ public final class AdvertHolder extends RecyclerView.ViewHolder {
     public AdvertHolder(ListFragment fragment, View itemview, AdvAdapter adapter) {
         super(itemview);
         View nicknameView = itemview.findViewById(R.id.nickname);
-        g_2.c(nicknameView);
+        Intrinsics.checkNotNull(nicknameView);
         nickname = (TextView) nicknameView;
         View pictureView = itemview.findViewById(R.id.profilePicture);
-        g_2.c(pictureView);
+        Intrinsics.checkNotNull(pictureView);
         profilePicture = (ImageView) pictureView;
         View dateTextView = itemview.findViewById(R.id.date);
-        g_2.c(dateTextView);
+        Intrinsics.checkNotNull(dateTextView);
         dateView = (TextView) dateTextView;
         View titleTextView = itemview.findViewById(R.id.title);
-        g_2.c(titleTextView);
+        Intrinsics.checkNotNull(titleTextView);
         titleView = (TextView) titleTextView;
         View descriptionTextView = itemview.findViewById(R.id.description);
-        g_2.c(descriptionTextView);
+        Intrinsics.checkNotNull(descriptionTextView);
         descriptionView = (TextView) descriptionTextView;
         View bannerView = itemview.findViewById(R.id.banner);
-        g_2.c(bannerView);
+        Intrinsics.checkNotNull(bannerView);
         banner = (ImageView) bannerView;
         View sendMessageTextView = itemview.findViewById(R.id.sendMessage);
-        g_2.c(sendMessageTextView);
+        Intrinsics.checkNotNull(sendMessageTextView);
         sendMessageView = (TextView) sendMessageTextView;
         View sendMessageClickView = itemview.findViewById(R.id.sendMessageClick);
-        g_2.c(sendMessageClickView);
+        Intrinsics.checkNotNull(sendMessageClickView);
         sendMessageClick = sendMessageClickView;
         View distanceTextView = itemview.findViewById(R.id.distance);
-        g_2.c(distanceTextView);
+        Intrinsics.checkNotNull(distanceTextView);
         distanceView = (TextView) distanceTextView;
 
         // Listeners are attached once per holder. The index comes from e() at click time because
@@ -101,7 +103,7 @@ public final class AdvertHolder extends RecyclerView.ViewHolder {
                             }
                         }
                     }
-                    String secureUrl = l.t.d_2.g(bannerUrl, "http://", "https://", false, 4);
+                    String secureUrl = StringsKt.replace(bannerUrl, "http://", "https://", false);
                     Intent intent = new Intent(context, ImageViewer.class);
                     intent.putExtra("url", secureUrl);
                     adapter.fragment.startActivityForResult(intent, 123);
@@ -128,7 +130,7 @@ public final class AdvertHolder extends RecyclerView.ViewHolder {
                     LoginManager.getInstance().registerCallback(fragment.activityResultListener, new FacebookLoginCallback(fragment, openChat));
                     LoginManager loginManager = LoginManager.getInstance();
                     // Only the "email" permission is requested.
-                    List permissions = fn.f1("email");
+                    List permissions = CollectionsKt.listOf("email");
                     loginManager.logInWithReadPermissions(fragment, permissions);
                 }
             }

@@ -7,10 +7,12 @@ import com.evverex.touristchatlite.main.ui.wall.ListFragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import l.l_2;
-import l.p.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-public final class OpenChatAction extends h_2 implements l.p.b.a<l_2> {
+public final class OpenChatAction extends Lambda<Unit> implements Function0<Unit> {
     public final AdvAdapter adapter;
     public final int position;
     public final ListFragment fragment;
@@ -20,7 +22,7 @@ public final class OpenChatAction extends h_2 implements l.p.b.a<l_2> {
      * user field, which is what AdvAdapter.d checks when there is no source.
      */
     @Override
-    public l_2 invoke() {
+    public Unit invoke() {
         JsonNode source = adapter.items.get(position).get("source");
         String senderId;
         if (source != null && source.isObject()) {
@@ -30,12 +32,12 @@ public final class OpenChatAction extends h_2 implements l.p.b.a<l_2> {
         }
 
         // A null or blank id opens nothing and gives the user no feedback.
-        if (senderId != null && !l.t.d_2.e(senderId)) {
+        if (senderId != null && !StringsKt.isBlank(senderId)) {
             Intent intent = new Intent(fragment.getActivity(), Chat.class);
             intent.putExtra("senderId", senderId);
             fragment.startActivityForResult(intent, 123);
         }
-        return l_2.a;
+        return Unit.INSTANCE;
     }
 
     public OpenChatAction(AdvAdapter adapter, int position, ListFragment fragment) {

@@ -9,11 +9,13 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
+import kotlin.jvm.functions.Function0;
+
 public final class FacebookLoginCallback implements FacebookCallback {
     public final ListFragment fragment;
-    public final l.p.b.a onLoggedIn;
+    public final Function0 onLoggedIn;
 
-    public FacebookLoginCallback(ListFragment fragment, l.p.b.a onLoggedIn) {
+    public FacebookLoginCallback(ListFragment fragment, Function0 onLoggedIn) {
         this.fragment = fragment;
         this.onLoggedIn = onLoggedIn;
     }

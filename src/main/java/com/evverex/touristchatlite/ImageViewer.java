@@ -8,23 +8,24 @@ import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.evverex.she.hire.tbf.R;
 
-import h.b.k.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l.p.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ImageViewer extends h_2 {
+public final class ImageViewer extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.image_viewer);
-        h.b.k.a actionBar = t();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        h.b.k.a actionBar2 = t();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.n(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
 
         // Null when the launching intent has no "url" extra; it is passed to the loader unchanged.
@@ -43,7 +44,7 @@ public final class ImageViewer extends h_2 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        g_2.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         // The Up arrow enabled above closes this screen instead of navigating to a parent
         // activity.
         if (menuItem.getItemId() == android.R.id.home) {

@@ -16,14 +16,15 @@ import com.evverex.she.hire.tbf.R;
 
 import d.g.c.r.p_2;
 
+import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import h.p.r;
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 import java.util.UUID;
-
-import l.p.c.g_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Shared process-wide, so every observer sees chat pushes from any service instance.
      */
-    public static final r<PushChatMessage> chatMessages = new r<>();
+    public static final MutableLiveData<PushChatMessage> chatMessages = new MutableLiveData<>();
     public static final MyFirebaseMessagingService Companion = null;
 
     public static final class PushChatMessage {
@@ -40,8 +41,8 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         public final String message;
 
         public PushChatMessage(String inbox, String message) {
-            g_2.e(inbox, "inbox");
-            g_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(inbox, "inbox");
+            Intrinsics.checkNotNullParameter(message, "message");
             this.inbox = inbox;
             this.message = message;
         }
@@ -51,7 +52,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (this != obj) {
                 if (obj instanceof PushChatMessage) {
                     PushChatMessage pushChatMessage = (PushChatMessage) obj;
-                    return g_2.a(this.inbox, pushChatMessage.inbox) && g_2.a(this.message, pushChatMessage.message);
+                    return Intrinsics.areEqual(this.inbox, pushChatMessage.inbox) && Intrinsics.areEqual(this.message, pushChatMessage.message);
                 }
                 return false;
             }
@@ -86,12 +87,12 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(p_2 remoteMessage) {
         try {
             int useSideChannel;
-            g_2.e(remoteMessage, "remoteMessage");
+            Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
             // j is filled once from the bundle with String values only, skipping google./gcm. keys
             // and from, message_type and collapse_key. Later reads reuse the cached map.
             if (remoteMessage.j == null) {
                 Bundle bundle = remoteMessage.i;
-                h.f.a dataMap = new h.f.a();
+                ArrayMap dataMap = new ArrayMap();
                 for (String key : bundle.keySet()) {
                     Object value = bundle.get(key);
                     if (value instanceof String) {
@@ -104,7 +105,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 remoteMessage.j = dataMap;
             }
             Map map = remoteMessage.j;
-            g_2.d(map, "remoteMessage.data");
+            Intrinsics.checkNotNullExpressionValue(map, "remoteMessage.data");
             // A push with no data payload is ignored.
             if (!map.isEmpty()) {
                 JSONObject json = new JSONObject(map);
@@ -112,16 +113,16 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // method unchecked through sneakyThrow.
                 String type = json.getString("t");
                 // Only type "2" is handled; any other type is dropped silently.
-                if (g_2.a(type, "2")) {
-                    // While chatMessages.d() is true, the message goes to chatMessages and the
+                if (Intrinsics.areEqual(type, "2")) {
+                    // While chatMessages.hasActiveObservers() is true, the message goes to chatMessages and the
                     // method returns before any notification is built.
-                    if (chatMessages.d()) {
+                    if (chatMessages.hasActiveObservers()) {
                         String inbox = json.getString("inbox");
                         String message = json.getString("message");
-                        r<PushChatMessage> liveData = chatMessages;
-                        g_2.d(inbox, "inbox");
-                        g_2.d(message, "message");
-                        liveData.k(new PushChatMessage(inbox, message));
+                        MutableLiveData<PushChatMessage> liveData = chatMessages;
+                        Intrinsics.checkNotNullExpressionValue(inbox, "inbox");
+                        Intrinsics.checkNotNullExpressionValue(message, "message");
+                        liveData.postValue(new PushChatMessage(inbox, message));
                         return;
                     }
                     String title = json.getString("title");
@@ -129,9 +130,9 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Request code 0 means every chat notification shares one PendingIntent that
                     // opens SplashScreen.
                     PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 0);
-                    g_2.e(this, "$this$createNotificationChannel");
-                    g_2.e("chat", "channelId");
-                    g_2.e("Chat", "channelName");
+                    Intrinsics.checkNotNullParameter(this, "$this$createNotificationChannel");
+                    Intrinsics.checkNotNullParameter("chat", "channelId");
+                    Intrinsics.checkNotNullParameter("Chat", "channelName");
                     // Channels exist only from API 26. Recreating the existing "chat" channel on
                     // each push changes nothing.
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -141,27 +142,27 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                             ((NotificationManager) systemService).createNotificationChannel(notificationChannel);
                         }
                     }
-                    g_2.d(title, "title");
-                    g_2.d(message, "message");
-                    g_2.d(activity, "pendingIntent");
-                    g_2.e(this, "$this$createNotification");
-                    g_2.e("chat", "channelId");
-                    g_2.e(title, "title");
-                    g_2.e(message, "contentText");
-                    g_2.e(activity, "pendingIntent");
+                    Intrinsics.checkNotNullExpressionValue(title, "title");
+                    Intrinsics.checkNotNullExpressionValue(message, "message");
+                    Intrinsics.checkNotNullExpressionValue(activity, "pendingIntent");
+                    Intrinsics.checkNotNullParameter(this, "$this$createNotification");
+                    Intrinsics.checkNotNullParameter("chat", "channelId");
+                    Intrinsics.checkNotNullParameter(title, "title");
+                    Intrinsics.checkNotNullParameter(message, "contentText");
+                    Intrinsics.checkNotNullParameter(activity, "pendingIntent");
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "chat");
                     builder.setContentTitle(title);
                     builder.setContentText(message);
                     builder.setSmallIcon(R.drawable.ic_notification_chat);
                     builder.setContentIntent(activity);
-                    g_2.d(builder, "NotificationCompat.Build\u2026tentIntent(pendingIntent)");
+                    Intrinsics.checkNotNullExpressionValue(builder, "NotificationCompat.Build\u2026tentIntent(pendingIntent)");
                     builder.setAutoCancel(true);
                     NotificationManagerCompat from = NotificationManagerCompat.from(this);
-                    g_2.d(from, "NotificationManagerCompat.from(this)");
+                    Intrinsics.checkNotNullExpressionValue(from, "NotificationManagerCompat.from(this)");
                     // A random id keeps each push from replacing earlier ones. Two UUID hashes can
                     // still collide, and then the newer notification replaces the older.
                     String uuid = UUID.randomUUID().toString();
-                    g_2.d(uuid, "UUID.randomUUID().toString()");
+                    Intrinsics.checkNotNullExpressionValue(uuid, "UUID.randomUUID().toString()");
                     int hashCode = uuid.hashCode();
                     Notification notification = builder.build();
                     from.notify(hashCode, notification);
@@ -175,7 +176,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        g_2.e(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
         // The token is registered on a new thread each time, with no retry shown if it fails.
         new Thread(new Runnable() {
             @Override

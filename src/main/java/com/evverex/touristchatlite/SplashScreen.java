@@ -22,11 +22,12 @@ import d.g.b.c.h.a.mo2;
 import d.g.b.c.h.a.ua;
 import d.g.b.c.h.a.yl2;
 
-import h.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l.p.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class SplashScreen extends h_2 {
+public final class SplashScreen extends AppCompatActivity {
 
     /**
      * A null argument ends in NullPointerException through throw null.
@@ -83,14 +84,14 @@ public final class SplashScreen extends h_2 {
         // End AdMob
 
         Intent intent = getIntent();
-        g_2.d(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         String action = intent.getAction();
         String type = intent.getType();
 
-        if (g_2.a("android.intent.action.SEND", action) ) {
+        if (Intrinsics.areEqual("android.intent.action.SEND", action) ) {
             // Only SEND intents with an image/ MIME type are read. The stream extra is kept only
             // if it is a Uri.
-            if (type != null && l.t.d_2.h(type, "image/", false, 2)) {
+            if (type != null && StringsKt.startsWith(type, "image/", false)) {
                 Parcelable parcelableExtra = getIntent().getParcelableExtra("android.intent.extra.STREAM");
                 if (!(parcelableExtra instanceof Uri)) {
                     parcelableExtra = null;

@@ -12,9 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
@@ -44,27 +47,29 @@ import d.d.q0.s;
 import d.g.b.c.f.j_2;
 import d.g.b.c.h.a.fn;
 
-import f.a.g0;
-
-import h.b.k.h_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Detail screen for the Category passed as the "category" parcelable extra. Without that extra,
  * onCreate only sets the layout and the observers, and nothing else on the screen is filled.
  */
-public final class CategoryDetailActivity extends h_2
+public final class CategoryDetailActivity extends AppCompatActivity
 {
     /**
      * Maps a view id to the View found for it. It is created lazily by findCachedView.
@@ -126,7 +131,7 @@ public final class CategoryDetailActivity extends h_2
             final LoginManager loginManager = LoginManager.getInstance();
  			// Only the "email" permission is requested. The callback is registered before the
  			// login starts, so the result is not missed.
- 			final List permissions = fn.f1("email");
+ 			final List permissions = CollectionsKt.listOf("email");
  			loginManager.logInWithReadPermissions(activity, permissions);
         }
     }
@@ -138,7 +143,7 @@ public final class CategoryDetailActivity extends h_2
         this.setContentView(R.layout.activity_category_detail);
         // Take the view model from the activity's store, creating it when missing
         CategoryDetailViewModel storedModel = new ViewModelProvider(this).get(CategoryDetailViewModel.class);
-        l.p.c.g_2.d(storedModel, "ViewModelProvider(this).\u2026ailViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(storedModel, "ViewModelProvider(this).\u2026ailViewModel::class.java)");
         final CategoryDetailViewModel viewModel = (CategoryDetailViewModel) storedModel;
         // A null category means the download failed, so a short toast is shown. Otherwise a new
         // instance of this screen opens for the downloaded category.
@@ -170,23 +175,23 @@ public final class CategoryDetailActivity extends h_2
                 // list.
                 if (!(bl ^ true)) {
                     TextView textView = (TextView)CategoryDetailActivity.this.findCachedView(AppIds.products);
-                    l.p.c.g_2.d(textView, "products");
+                    Intrinsics.checkNotNullExpressionValue(textView, "products");
                     // Visibility 0 is View.VISIBLE and 8 is View.GONE, here and below.
                     textView.setVisibility(0);
                     RecyclerView recyclerView = (RecyclerView)CategoryDetailActivity.this.findCachedView(AppIds.productsList);
-                    l.p.c.g_2.d(recyclerView, "productsList");
+                    Intrinsics.checkNotNullExpressionValue(recyclerView, "productsList");
                     recyclerView.setVisibility(0);
                     ArrayList<Listing> listings = new ArrayList<>();
                     listings.addAll(links);
                     LinksAdapter linksAdapter = CategoryDetailActivity.this.productAdapter;
                     if (linksAdapter == null) {
-                        l.p.c.g_2.k("productAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("productAdapter");
                         throw null;
                     }
                     linksAdapter.links = listings;
                     RecyclerView.Adapter linksAdapter2 = CategoryDetailActivity.this.productAdapter;
                     if (linksAdapter2 == null) {
-                        l.p.c.g_2.k("productAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("productAdapter");
                         throw null;
                     }
                     linksAdapter2.notifyDataSetChanged();
@@ -203,21 +208,21 @@ public final class CategoryDetailActivity extends h_2
             if (sender != null) {
                 String id = category.id;
                 // Fetch this category's data for its sender in the background
-                fn.c1(g.a.b.b.a.b0(viewModel), g0.b_3, null, (Function2<Object, Object, Object>) (scope, continuation) -> { new DownloadProductsJob((CoroutineScope) scope, viewModel, this, id, sender).run(); return Unit.INSTANCE; }, 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2<Object, Object, Object>) (scope, continuation) -> { new DownloadProductsJob((CoroutineScope) scope, viewModel, this, id, sender).run(); return Unit.INSTANCE; });
             }
 
             TextView titleCat = (TextView)this.findCachedView(AppIds.titleCat);
-            l.p.c.g_2.d(titleCat, "titleCat");
+            Intrinsics.checkNotNullExpressionValue(titleCat, "titleCat");
             Category category4 = this.category;
             if (category4 == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             titleCat.setText(category4.title);
             category4 = this.category;
             if (category4 == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
@@ -228,18 +233,18 @@ public final class CategoryDetailActivity extends h_2
 
                 Category category_ = this.category;
                 if (category_ == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
                 ((RequestBuilder)glide.load(category_.photos.get(0)).placeholder(R.drawable.placeholder)).into((ImageView)this.findCachedView(AppIds.imageView));
 
                 ImageView imageView = (ImageView)this.findCachedView(AppIds.imageView);
-                l.p.c.g_2.d(imageView, "imageView");
+                Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 ImageView imageView = (ImageView)this.findCachedView(AppIds.imageView);
-                l.p.c.g_2.d(imageView, "imageView");
+                Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
                 imageView.setVisibility(View.GONE);
             }
             MapView mapView = (MapView)this.findCachedView(AppIds.mapView);
@@ -278,7 +283,7 @@ public final class CategoryDetailActivity extends h_2
                         // in the blocks below.
                         throw new d.g.b.c.j.g.c(e);
                     }
-                    l.p.c.g_2.d(uiSettings, "uiSettings");
+                    Intrinsics.checkNotNullExpressionValue(uiSettings, "uiSettings");
                     try {
                         uiSettings.a.P2(false);
                     } catch (RemoteException e) {
@@ -345,23 +350,23 @@ public final class CategoryDetailActivity extends h_2
             }
 
             TextView addressView = (TextView)this.findCachedView(AppIds.address);
-            l.p.c.g_2.d(addressView, "address");
+            Intrinsics.checkNotNullExpressionValue(addressView, "address");
             // Builds the address as street, then a newline, then city, region and country joined
             // by ", ". For example, "Via Roma", "Pisa", "Toscana" and "Italia" give "Via
             // Roma\nPisa, Toscana, Italia". Each part is added only when e(...) is false for it.
             StringBuilder stringBuilder = new StringBuilder();
             Category category5 = this.category;
             if (category5 == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String streetPart;
-            if (!l.t.d_2.e(category5.venue.address)) {
+            if (!StringsKt.isBlank(category5.venue.address)) {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 Category category6 = this.category;
                 if (category6 == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
@@ -373,15 +378,15 @@ public final class CategoryDetailActivity extends h_2
             stringBuilder = stringBuilder.append(streetPart);
             category5 = this.category;
             if (category5 == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String cityPart;
-            if (!l.t.d_2.e(category5.venue.city)) {
+            if (!StringsKt.isBlank(category5.venue.city)) {
                 category5 = this.category;
                 if (category5 == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
@@ -392,15 +397,15 @@ public final class CategoryDetailActivity extends h_2
             stringBuilder = stringBuilder.append(cityPart);
             category5 = this.category;
             if (category5 == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String regionPart;
-            if (!l.t.d_2.e(category5.venue.region)) {
+            if (!StringsKt.isBlank(category5.venue.region)) {
                 category5 = this.category;
                 if (category5 == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
@@ -411,15 +416,15 @@ public final class CategoryDetailActivity extends h_2
             stringBuilder = stringBuilder.append(regionPart);
             category5 = this.category;
             if (category5 == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String countryPart;
-            if (!l.t.d_2.e(category5.venue.area)) {
+            if (!StringsKt.isBlank(category5.venue.area)) {
                 category5 = this.category;
                 if (category5 == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
@@ -429,36 +434,36 @@ public final class CategoryDetailActivity extends h_2
             }
             addressView.setText(stringBuilder.append(countryPart).toString());
             TextView textView = (TextView)this.findCachedView(AppIds.address);
-            l.p.c.g_2.d(textView, "address");
+            Intrinsics.checkNotNullExpressionValue(textView, "address");
             CharSequence addressText = textView.getText();
-            l.p.c.g_2.d(addressText, "address.text");
+            Intrinsics.checkNotNullExpressionValue(addressText, "address.text");
             // The address view is hidden when e(...) holds for the assembled text.
-            if (l.t.d_2.e(addressText)) {
+            if (StringsKt.isBlank(addressText)) {
                 textView = (TextView)this.findCachedView(AppIds.address);
-                l.p.c.g_2.d(textView, "address");
+                Intrinsics.checkNotNullExpressionValue(textView, "address");
                 textView.setVisibility(8);
             }
             TextView phone = (TextView)this.findCachedView(AppIds.phone);
-            l.p.c.g_2.d(phone, "phone");
+            Intrinsics.checkNotNullExpressionValue(phone, "phone");
             TextView textView2 = (TextView)this.findCachedView(AppIds.phone);
-            l.p.c.g_2.d(textView2, "phone");
+            Intrinsics.checkNotNullExpressionValue(textView2, "phone");
             // Paint flag 8 is Paint.UNDERLINE_TEXT_FLAG. It is OR-ed in so the existing flags are
             // kept.
             phone.setPaintFlags(textView2.getPaintFlags() | 8);
             category = this.category;
             if (category == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String phoneNumber = category.venue.phone;
             // A null phone is treated like one for which e(...) holds.
-            boolean bl = phoneNumber == null || l.t.d_2.e(phoneNumber);
+            boolean bl = phoneNumber == null || StringsKt.isBlank(phoneNumber);
             String phoneText = "";
             if (!bl) {
                 category = this.category;
                 if (category == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
@@ -466,12 +471,12 @@ public final class CategoryDetailActivity extends h_2
             }
             category = this.category;
             if (category == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String secondPhone = category.venue.mobile;
-            boolean bl2 = secondPhone == null || l.t.d_2.e(secondPhone);
+            boolean bl2 = secondPhone == null || StringsKt.isBlank(secondPhone);
             if (!bl2) {
                 // Two spaces separate the second phone from the first. For example, "050 111" and
                 // "050 222" give "050 111  050 222". If the first phone is absent, the text starts
@@ -479,66 +484,66 @@ public final class CategoryDetailActivity extends h_2
                 StringBuilder phoneBuilder = new StringBuilder().append(phoneText).append("  ");
                 category = this.category;
                 if (category == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
                 phoneText = phoneBuilder.append(category.venue.mobile).toString();
             }
-            if (l.t.d_2.e(phoneText)) {
+            if (StringsKt.isBlank(phoneText)) {
                 TextView phoneView = (TextView)this.findCachedView(AppIds.phone);
-                l.p.c.g_2.d(phoneView, "phone");
+                Intrinsics.checkNotNullExpressionValue(phoneView, "phone");
                 phoneView.setVisibility(8);
             } else {
                 TextView phoneView = (TextView)this.findCachedView(AppIds.phone);
-                l.p.c.g_2.d(phoneView, "phone");
+                Intrinsics.checkNotNullExpressionValue(phoneView, "phone");
                 phoneView.setText(phoneText);
             }
             if ((category = this.category) == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String email = category.venue.email;
-            if (email == null || l.t.d_2.e(email)) {
+            if (email == null || StringsKt.isBlank(email)) {
                 TextView emailView = (TextView)this.findCachedView(AppIds.email);
-                l.p.c.g_2.d(emailView, "email");
+                Intrinsics.checkNotNullExpressionValue(emailView, "email");
                 emailView.setVisibility(8);
             } else {
                 TextView emailView = (TextView)this.findCachedView(AppIds.email);
-                l.p.c.g_2.d(emailView, "email");
+                Intrinsics.checkNotNullExpressionValue(emailView, "email");
                 TextView emailView2 = (TextView)this.findCachedView(AppIds.email);
-                l.p.c.g_2.d(emailView2, "email");
+                Intrinsics.checkNotNullExpressionValue(emailView2, "email");
                 emailView.setPaintFlags(emailView2.getPaintFlags() | 8);
                 TextView emailView3 = (TextView)this.findCachedView(AppIds.email);
-                l.p.c.g_2.d(emailView3, "email");
+                Intrinsics.checkNotNullExpressionValue(emailView3, "email");
                 Category category2 = this.category;
                 if (category2 == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
                 emailView3.setText(category2.venue.email);
             }
             // Hide the contacts header when there is no phone, e-mail or address to show
-            if (l.t.d_2.e(phoneText)) {
+            if (StringsKt.isBlank(phoneText)) {
                 Category category_ = this.category;
                 if (category_ == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
                 String email2 = category_.venue.email;
-                if (email2 == null || l.t.d_2.e(email2)) {
+                if (email2 == null || StringsKt.isBlank(email2)) {
                     TextView addressView2 = (TextView)this.findCachedView(AppIds.address);
-                    l.p.c.g_2.d(addressView2, "address");
+                    Intrinsics.checkNotNullExpressionValue(addressView2, "address");
                     CharSequence addressText2 = addressView2.getText();
-                    l.p.c.g_2.d(addressText2, "address.text");
-                    if (l.t.d_2.e(addressText2)) {
+                    Intrinsics.checkNotNullExpressionValue(addressText2, "address.text");
+                    if (StringsKt.isBlank(addressText2)) {
                         TextView contactsLabel = (TextView)this.findCachedView(AppIds.contactsLabel);
-                        l.p.c.g_2.d(contactsLabel, "contactsLabel");
+                        Intrinsics.checkNotNullExpressionValue(contactsLabel, "contactsLabel");
                         contactsLabel.setVisibility(8);
                         ImageView contactsIcon = (ImageView)this.findCachedView(AppIds.contactsIcon);
-                        l.p.c.g_2.d(contactsIcon, "contactsIcon");
+                        Intrinsics.checkNotNullExpressionValue(contactsIcon, "contactsIcon");
                         contactsIcon.setVisibility(8);
                     }
                 }
@@ -548,7 +553,7 @@ public final class CategoryDetailActivity extends h_2
             contactsIcon.setOnClickListener(new ClickHandler(1, this));
             Category category_ = this.category;
             if (category_ == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
@@ -556,22 +561,22 @@ public final class CategoryDetailActivity extends h_2
             // hidden.
             if (category_.sender == null) {
                 TextView sendMessage = (TextView)this.findCachedView(AppIds.sendMessage);
-                l.p.c.g_2.d(sendMessage, "sendMessage");
+                Intrinsics.checkNotNullExpressionValue(sendMessage, "sendMessage");
                 sendMessage.setVisibility(8);
                 View sendMessageClick = this.findCachedView(AppIds.sendMessageClick);
-                l.p.c.g_2.d(sendMessageClick, "sendMessageClick");
+                Intrinsics.checkNotNullExpressionValue(sendMessageClick, "sendMessageClick");
                 sendMessageClick.setVisibility(8);
                 View space2 = this.findCachedView(AppIds.space2);
-                l.p.c.g_2.d(space2, "space2");
+                Intrinsics.checkNotNullExpressionValue(space2, "space2");
                 space2.setVisibility(8);
                 ImageView sendMessageIcon = (ImageView)this.findCachedView(AppIds.sendMessageIcon);
-                l.p.c.g_2.d(sendMessageIcon, "sendMessageIcon");
+                Intrinsics.checkNotNullExpressionValue(sendMessageIcon, "sendMessageIcon");
                 sendMessageIcon.setVisibility(8);
             }
             TextView sendMessage = (TextView)this.findCachedView(AppIds.sendMessage);
-            l.p.c.g_2.d(sendMessage, "sendMessage");
+            Intrinsics.checkNotNullExpressionValue(sendMessage, "sendMessage");
             TextView sendMessage2 = (TextView)this.findCachedView(AppIds.sendMessage);
-            l.p.c.g_2.d(sendMessage2, "sendMessage");
+            Intrinsics.checkNotNullExpressionValue(sendMessage2, "sendMessage");
             sendMessage.setPaintFlags(sendMessage2.getPaintFlags() | 8);
             this.findCachedView(AppIds.sendMessageClick).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -582,39 +587,39 @@ public final class CategoryDetailActivity extends h_2
                 }
             });
             TextView descriptionCat = (TextView)this.findCachedView(AppIds.descriptionCat);
-            l.p.c.g_2.d(descriptionCat, "descriptionCat");
+            Intrinsics.checkNotNullExpressionValue(descriptionCat, "descriptionCat");
             Category category7 = this.category;
             if (category7 == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
             descriptionCat.setText(category7.description);
             category7 = this.category;
             if (category7 == null) {
-                l.p.c.g_2.k("category");
+                Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             // With no links, both the list and its header are removed from the layout.
             if (category7.links.size() == 0) {
                 RecyclerView linksList = (RecyclerView)this.findCachedView(AppIds.linksList);
-                l.p.c.g_2.d(linksList, "linksList");
+                Intrinsics.checkNotNullExpressionValue(linksList, "linksList");
                 linksList.setVisibility(8);
                 TextView link = (TextView)this.findCachedView(AppIds.link);
-                l.p.c.g_2.d(link, "link");
+                Intrinsics.checkNotNullExpressionValue(link, "link");
                 link.setVisibility(8);
             } else {
                 RecyclerView linksList = (RecyclerView)this.findCachedView(AppIds.linksList);
                 linksList.setNestedScrollingEnabled(false);
                 linksList.setLayoutManager(new LinearLayoutManager(linksList.getContext()));
                 DividerItemDecoration linksDivider = new DividerItemDecoration(linksList.getContext(), 1);
-                Drawable drawable = h.i.f.a.e(linksList.getContext(), R.drawable.list_divider);
-                l.p.c.g_2.c(drawable);
+                Drawable drawable = ContextCompat.getDrawable(linksList.getContext(), R.drawable.list_divider);
+                Intrinsics.checkNotNull(drawable);
                 linksDivider.setDrawable(drawable);
                 linksList.addItemDecoration(linksDivider);
                 category = this.category;
                 if (category == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
@@ -624,18 +629,18 @@ public final class CategoryDetailActivity extends h_2
                 if (!category.photos.isEmpty()) {
                     Category category8 = this.category;
                     if (category8 == null) {
-                        l.p.c.g_2.k("category");
+                        Intrinsics.throwUninitializedPropertyAccessException("category");
                         throw null;
                     }
                     firstPhoto = category8.photos.get(0);
                 } else {
                     firstPhoto = "";
                 }
-                l.p.c.g_2.d(firstPhoto, "if (category.photos.isNo\u2026     \"\"\n                }");
+                Intrinsics.checkNotNullExpressionValue(firstPhoto, "if (category.photos.isNo\u2026     \"\"\n                }");
                 ArrayList<Listing> listings = new ArrayList<>();
                 Category category9 = this.category;
                 if (category9 == null) {
-                    l.p.c.g_2.k("category");
+                    Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
                 listings.addAll(category9.links);
@@ -651,7 +656,7 @@ public final class CategoryDetailActivity extends h_2
                         if (linkViewModel == null) {
                             throw null;
                         }
-                        fn.c1(g.a.b.b.a.b0(linkViewModel), g0.b_3, null, (Function2<Object, Object, Object>) (scope, continuation) -> { new DownloadCategoryJob((CoroutineScope) scope, linkViewModel, activity, linkId).run(); return Unit.INSTANCE; }, 2, null);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(linkViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2<Object, Object, Object>) (scope, continuation) -> { new DownloadCategoryJob((CoroutineScope) scope, linkViewModel, activity, linkId).run(); return Unit.INSTANCE; });
                         return Unit.INSTANCE;
                     }
 
@@ -666,8 +671,8 @@ public final class CategoryDetailActivity extends h_2
             productsList.setNestedScrollingEnabled(false);
             productsList.setLayoutManager(new LinearLayoutManager(productsList.getContext()));
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(productsList.getContext(), 1);
-            Drawable drawable = h.i.f.a.e(productsList.getContext(), R.drawable.list_divider);
-            l.p.c.g_2.c(drawable);
+            Drawable drawable = ContextCompat.getDrawable(productsList.getContext(), R.drawable.list_divider);
+            Intrinsics.checkNotNull(drawable);
             dividerItemDecoration.setDrawable(drawable);
             productsList.addItemDecoration(dividerItemDecoration);
             // A tapped product opens its URL with ACTION_VIEW.
@@ -690,11 +695,11 @@ public final class CategoryDetailActivity extends h_2
             productAdapter = productAdapterr;
             productsList.setAdapter(this.productAdapter);
             TextView products = (TextView)this.findCachedView(AppIds.products);
-            l.p.c.g_2.d(products, "products");
+            Intrinsics.checkNotNullExpressionValue(products, "products");
             // The header stays hidden and the list stays visible but empty until products arrive.
             products.setVisibility(8);
             RecyclerView productsList2 = (RecyclerView)this.findCachedView(AppIds.productsList);
-            l.p.c.g_2.d(productsList2, "productsList");
+            Intrinsics.checkNotNullExpressionValue(productsList2, "productsList");
             productsList2.setVisibility(0);
             return;
         }
@@ -770,7 +775,7 @@ public final class CategoryDetailActivity extends h_2
         CallbackManager cbm = this.callbackManager;
         if (cbm != null) ((CallbackManagerImpl)cbm).onActivityResult(requestCode, resultCode, data);
         RecyclerView recyclerView = (RecyclerView)this.findCachedView(AppIds.linksList);
-        l.p.c.g_2.d(recyclerView, "linksList");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "linksList");
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -784,7 +789,7 @@ public final class CategoryDetailActivity extends h_2
     public static final Category getCategory(CategoryDetailActivity activity) {
         Category category = activity.category;
         if (category == null) {
-            l.p.c.g_2.k("category");
+            Intrinsics.throwUninitializedPropertyAccessException("category");
             throw null;
         }
         return category;

@@ -53,17 +53,18 @@ import d.g.b.c.o.k_2;
 import d.g.b.e.a.a.u;
 import d.g.b.e.a.h.o_2;
 
-import h.b.k.h_2;
-import h.p.a0;
-import h.p.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l.p.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BottomNavActivity extends h_2 {
+public final class BottomNavActivity extends AppCompatActivity {
     public d.g.b.e.a.a.b appUpdateManager;
     public FeedViewModel viewModel;
     public HashMap viewCache;
@@ -78,13 +79,13 @@ public final class BottomNavActivity extends h_2 {
     public final void checkLocationSettings() {
         // Any result other than 0 skips the location work. The success state is still pushed so
         // the screen does not wait for coordinates.
-        if (h.i.f.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             FeedViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                viewModel.successState.k(Boolean.TRUE);
+                viewModel.successState.postValue(Boolean.TRUE);
                 return;
             } else {
-                g_2.k("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
         } else {
@@ -93,7 +94,7 @@ public final class BottomNavActivity extends h_2 {
             ArrayList<LocationRequest> requests = new ArrayList<>();
             requests.add(locationRequest);
             d.g.b.c.e.n.c settingsClient = c.b(this);
-            g_2.d(settingsClient, "LocationServices.getSettingsClient(this)");
+            Intrinsics.checkNotNullExpressionValue(settingsClient, "LocationServices.getSettingsClient(this)");
             d.g.b.c.i.d_2 settingsRequest = new d.g.b.c.i.d_2(requests, false, false, null);
             d.g.b.c.h.i.x settingsApi = c.d_5;
             d.g.b.c.e.n.d_2 googleApiClient = settingsClient.g;
@@ -106,7 +107,7 @@ public final class BottomNavActivity extends h_2 {
                 d.g.b.c.o.j_2 taskSource = new d.g.b.c.o.j_2<>();
                 pendingResult.a(new d.g.b.c.e.p.a0(pendingResult, taskSource, resultConverter, statusConverter));
                 f0 task = taskSource.a;
-                g_2.d(task, "client.checkLocationSettings(builder.build())");
+                Intrinsics.checkNotNullExpressionValue(task, "client.checkLocationSettings(builder.build())");
                 f_2 successListener = new f_2() {
                     @Override
                     public void a(Object obj) {
@@ -119,13 +120,13 @@ public final class BottomNavActivity extends h_2 {
                 d.g.b.c.o.e failureListener = new d.g.b.c.o.e() {
                     @Override
                     public final void b(Exception exception) {
-                        g_2.e(exception, "exception");
+                        Intrinsics.checkNotNullParameter(exception, "exception");
                         // A resolvable failure is kept so that it can be resolved later. Any failure
                         // pushes the success state, so the screen does not wait for coordinates.
                         if (exception instanceof ResolvableApiException) {
                             BottomNavActivity.getViewModel(BottomNavActivity.this).pendingRequest = (ResolvableApiException) exception;
                         }
-                        BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
+                        BottomNavActivity.getViewModel(BottomNavActivity.this).successState.postValue(Boolean.TRUE);
                     }
                 };
                 task.c(k_2.a, failureListener);
@@ -139,13 +140,13 @@ public final class BottomNavActivity extends h_2 {
     public final void fetchLocation() {
         // Same permission gate as checkLocationSettings. fetchLocation is also reached from
         // activity results, so it checks again.
-        if (h.i.f.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             FeedViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-                viewModel.successState.k(Boolean.TRUE);
+                viewModel.successState.postValue(Boolean.TRUE);
                 return;
             } else {
-                g_2.k("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
         } else {
@@ -159,21 +160,21 @@ public final class BottomNavActivity extends h_2 {
                 public void a(LocationResult locationResult) {
                     if (locationResult != null) {
                         Location latitudeLocation = locationResult.s();
-                        g_2.d(latitudeLocation, "location.lastLocation");
+                        Intrinsics.checkNotNullExpressionValue(latitudeLocation, "location.lastLocation");
                         ApiClient.latitude = latitudeLocation.getLatitude();
                         Location longitudeLocation = locationResult.s();
-                        g_2.d(longitudeLocation, "location.lastLocation");
+                        Intrinsics.checkNotNullExpressionValue(longitudeLocation, "location.lastLocation");
                         ApiClient.longitude = longitudeLocation.getLongitude();
                         Location latestLocation = locationResult.s();
-                        g_2.d(latestLocation, "location.lastLocation");
+                        Intrinsics.checkNotNullExpressionValue(latestLocation, "location.lastLocation");
                         latestLocation.getLatitude();
                         Location currentLocation = locationResult.s();
-                        g_2.d(currentLocation, "location.lastLocation");
+                        Intrinsics.checkNotNullExpressionValue(currentLocation, "location.lastLocation");
                         currentLocation.getLongitude();
                         // Updates arrive repeatedly, and every one rewrites the coordinates. The
                         // success state is pushed only on the first update, guarded by hasLoaded.
                         if (!BottomNavActivity.getViewModel(BottomNavActivity.this).hasLoaded) {
-                            BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
+                            BottomNavActivity.getViewModel(BottomNavActivity.this).successState.postValue(Boolean.TRUE);
                             BottomNavActivity.getViewModel(BottomNavActivity.this).hasLoaded = true;
                         }
                     }
@@ -209,7 +210,7 @@ public final class BottomNavActivity extends h_2 {
                 n0 registration = new n0(new d0(registerMethod, unregisterMethod), registrationSource);
                 Handler handler = apiManager.u;
                 handler.sendMessage(handler.obtainMessage(8, new c0(registration, apiManager.p.get(), locationClient)));
-                g_2.d(locationClient, "fusedLocationClient");
+                Intrinsics.checkNotNullExpressionValue(locationClient, "fusedLocationClient");
                 // Also request the last known location once
                 v lastLocationCall = new v();
                 d.g.b.c.o.j_2 lastLocationSource = new d.g.b.c.o.j_2<>();
@@ -232,7 +233,7 @@ public final class BottomNavActivity extends h_2 {
                         }
                         // The success state is pushed even when the last known location is null.
                         // The screen proceeds without coordinates rather than waiting.
-                        BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
+                        BottomNavActivity.getViewModel(BottomNavActivity.this).successState.postValue(Boolean.TRUE);
                     }
                 };
                 // Both listeners are attached only when the task exists. Otherwise a
@@ -242,10 +243,10 @@ public final class BottomNavActivity extends h_2 {
                     d.g.b.c.o.e failureListener = new d.g.b.c.o.e() {
                         @Override
                         public final void b(Exception exception) {
-                            g_2.e(exception, "it");
+                            Intrinsics.checkNotNullParameter(exception, "it");
                             // A failed last-location lookup also pushes the success state, so this
                             // path always ends the wait.
-                            BottomNavActivity.getViewModel(BottomNavActivity.this).successState.k(Boolean.TRUE);
+                            BottomNavActivity.getViewModel(BottomNavActivity.this).successState.postValue(Boolean.TRUE);
                         }
                     };
                     task.c(k_2.a, failureListener);
@@ -284,11 +285,11 @@ public final class BottomNavActivity extends h_2 {
         getOnBackPressedDispatcher().onBackPressed();
         FeedViewModel feedViewModel = this.viewModel;
         if (feedViewModel != null) {
-            if (feedViewModel.loadingState.d()) {
-                feedViewModel.loadingState.k(Boolean.TRUE);
+            if (feedViewModel.loadingState.hasActiveObservers()) {
+                feedViewModel.loadingState.postValue(Boolean.TRUE);
             }
         } else {
-            g_2.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }
@@ -299,12 +300,12 @@ public final class BottomNavActivity extends h_2 {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_bottom_nav);
         View findViewById = findViewById(R.id.nav_view);
-        g_2.d(findViewById, "findViewById(R.id.nav_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.nav_view)");
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById;
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(bottomNavigationView, navController);
-        z model = new a0(this).a(FeedViewModel.class);
-        g_2.d(model, "ViewModelProvider(this).\u2026NavViewModel::class.java)");
+        ViewModel model = new ViewModelProvider(this).get(FeedViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this).\u2026NavViewModel::class.java)");
         FeedViewModel feedViewModel = (FeedViewModel) model;
         this.viewModel = feedViewModel;
         // Lazy creation under the class lock gives one shared component per process, even if
@@ -324,11 +325,11 @@ public final class BottomNavActivity extends h_2 {
             updateComponent = fn.f_4;
         }
         d.g.b.e.a.a.b manager = updateComponent.f.a();
-        g_2.d(manager, "AppUpdateManagerFactory.create(this)");
+        Intrinsics.checkNotNullExpressionValue(manager, "AppUpdateManagerFactory.create(this)");
         this.appUpdateManager = manager;
         if (manager != null) {
             o_2<d.g.b.e.a.a.a> updateInfoTask = manager.b();
-            g_2.d(updateInfoTask, "appUpdateManager.appUpdateInfo");
+            Intrinsics.checkNotNullExpressionValue(updateInfoTask, "appUpdateManager.appUpdateInfo");
             d.g.b.e.a.h.b updateListener = new TabClickHandler(this) {
                 @Override
                 public void a(Object obj) {
@@ -356,10 +357,10 @@ public final class BottomNavActivity extends h_2 {
                             Snackbar snackbar = Snackbar.make(container, string, -2);
                             FeedClickListener feedClickListener = new FeedClickListener(this, appUpdateInfo);
                             snackbar.setAction(R.string.update, feedClickListener);
-                            g_2.d(snackbar, "Snackbar.make(container,\u2026UPDATE)\n                }");
+                            Intrinsics.checkNotNullExpressionValue(snackbar, "Snackbar.make(container,\u2026UPDATE)\n                }");
                             snackbar.show();
                             View snackbarView = snackbar.getView();
-                            g_2.d(snackbarView, "snackbar.view");
+                            Intrinsics.checkNotNullExpressionValue(snackbarView, "snackbar.view");
                             // The layout listener is added after the snackbar is queued, so it
                             // sees the snackbar view once it is laid out.
                             snackbarView.getViewTreeObserver().addOnGlobalLayoutListener(new SnackbarLayoutListener(this, snackbar));
@@ -388,7 +389,7 @@ public final class BottomNavActivity extends h_2 {
             checkLocationSettings();
             return;
         }
-        g_2.k("appUpdateManager");
+        Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
         throw null;
     }
 
@@ -400,7 +401,7 @@ public final class BottomNavActivity extends h_2 {
         if (feedViewModel != null) {
             return feedViewModel;
         }
-        g_2.k("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
@@ -412,7 +413,7 @@ public final class BottomNavActivity extends h_2 {
         if (manager != null) {
             return manager;
         }
-        g_2.k("appUpdateManager");
+        Intrinsics.throwUninitializedPropertyAccessException("appUpdateManager");
         throw null;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the shrinker's static host class fn (in the Google Mobile Ads package): library statics hand on to the real functions, app statics do their work.
+// Stand-in for the shrinker's static host class fn (in the Google Mobile Ads package): its app statics do their work.
 package d.g.b.c.h.a;
 
 import android.app.AlertDialog;
@@ -10,16 +10,6 @@ import android.util.Log;
 
 import java.util.List;
 import java.util.Locale;
-
-import kotlin.ResultKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Job;
 
 public final class fn {
     // Play Core app-update component, created once under the fn class lock
@@ -43,30 +33,12 @@ public final class fn {
         }
     }
 
-    // kotlin.ResultKt.throwOnFailure
-    public static void B1(Object result) {
-        ResultKt.throwOnFailure(result);
-    }
-
     public static void D5(String message) {
         Log.i("Ads", message);
     }
 
     public static void b5(String message, Throwable throwable) {
         Log.e("Ads", message, throwable);
-    }
-
-    // kotlinx.coroutines launch with its default arguments (mask bit 1: context, bit 2: start)
-    @SuppressWarnings("unchecked")
-    public static Job c1(CoroutineScope scope, CoroutineContext context, Object start, Object block, int mask, Object marker) {
-        CoroutineContext launchContext = (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context;
-        CoroutineStart launchStart = (mask & 2) != 0 ? CoroutineStart.DEFAULT : (CoroutineStart) start;
-        return BuildersKt.launch(scope, launchContext, launchStart, (Function2) block);
-    }
-
-    // kotlin listOf(element)
-    public static <T> List<T> f1(T element) {
-        return CollectionsKt.listOf(element);
     }
 
     // checkNotNull for a component module

@@ -27,6 +27,8 @@ import app.location.PreferenceStore;
 
 import d.g.b.c.h.a.fn;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.HashMap;
 
 /**
@@ -70,7 +72,7 @@ public final class ProfileFragment extends Fragment {
         // the activity's.
         loginButton.setFragment(this);
         LoginButton loginButton2 = (LoginButton) getCachedView(AppIds.loginButton);
-        loginButton2.setPermissions(fn.f1("email"));
+        loginButton2.setPermissions(CollectionsKt.listOf("email"));
 
         // Callback registration
         LoginButton loginButton3 = (LoginButton) getCachedView(AppIds.loginButton);
