@@ -3,6 +3,7 @@ package testutil;
 import android.os.Bundle;
 
 import com.evverex.touristchatlite.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
 
@@ -11,6 +12,6 @@ public final class Firebase {
     public static void push(String... keysAndValues) {
         Bundle data = new Bundle();
         for (int i = 0; i < keysAndValues.length; i += 2) data.putString(keysAndValues[i], keysAndValues[i + 1]);
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new d.g.c.r.p_2(data));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
     }
 }

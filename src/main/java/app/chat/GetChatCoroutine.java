@@ -11,6 +11,7 @@ import app.util.Outline;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeType;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -99,7 +100,7 @@ public final class GetChatCoroutine extends SuspendLambda implements Function2<C
                     else {
                         Exception exception =
                                 new Exception("readMessageFromInbox "+response.code());
-                        d.g.c.i.d_2.a().b(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                         messageNodes = null;
                     }
                 } else {

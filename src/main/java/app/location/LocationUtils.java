@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.fasterxml.jackson.databind.node.FloatNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import d.g.c.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlin.text.StringsKt;
 
@@ -100,7 +100,7 @@ public final class LocationUtils {
             default:
                 // Unknown codes are reported and fall back to a locale with that language and an
                 // empty country.
-                d_2.a().b(new Exception("Lingua non trovata  \""+lang+"\""));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("Lingua non trovata  \""+lang+"\""));
                 locale = new Locale(lang,"");
                 break;
         }
@@ -145,7 +145,7 @@ public final class LocationUtils {
                 }
             }
         }catch (Exception e){
-            d_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.util;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Small helpers shared by the API calls and the chat jobs.
@@ -12,7 +13,7 @@ public final class Outline {
     // Prints the first throwable and reports the second to crash reporting
     public static void reportException(Throwable t1, Throwable t2) {
         t1.printStackTrace();
-        d.g.c.i.d_2.a().b(t2);
+        FirebaseCrashlytics.getInstance().recordException(t2);
     }
 
     // Text of field, or of fallbackField when field is missing or empty; "" when neither has text

@@ -4,7 +4,7 @@ package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
 
-import d.g.b.c.o.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.UUID;
 
@@ -21,8 +21,8 @@ public final class FirebaseInstanceId {
         if (token == null || token.isEmpty()) {
             token = processToken;
         }
-        j_2<InstanceIdResult> source = new j_2<>();
+        TaskCompletionSource<InstanceIdResult> source = new TaskCompletionSource<>();
         source.setResult(new InstanceIdResult(token));
-        return source.a;
+        return source.getTask();
     }
 }

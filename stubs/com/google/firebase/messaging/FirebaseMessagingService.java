@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import d.g.c.r.p_2;
 
 public class FirebaseMessagingService extends Service {
     @Override
@@ -14,7 +13,7 @@ public class FirebaseMessagingService extends Service {
         return null;
     }
 
-    public void onMessageReceived(p_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
     public void onNewToken(String token) {

@@ -12,9 +12,8 @@ import android.os.Bundle;
 import app.api.ApiClient;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.evverex.she.hire.tbf.R;
-
-import d.g.c.r.p_2;
 
 import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
@@ -84,7 +83,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(p_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             int useSideChannel;
             Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");

@@ -1,4 +1,4 @@
-// Stand-in for the Play services Task (tasks complete on the main looper); the working task is d.g.b.c.o.f0.
+// Stand-in for the Play services Task (tasks complete on the main looper); the working task is SourcedTask.
 package com.google.android.gms.tasks;
 
 import java.util.concurrent.Executor;
@@ -12,4 +12,8 @@ public abstract class Task<TResult> {
     public abstract TResult getResult();
 
     public abstract Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<? super TResult> listener);
+
+    public abstract Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<? super TResult> listener);
+
+    public abstract Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener);
 }

@@ -4,7 +4,7 @@ package d.g.b.c.i;
 public final class v {
 
     @SuppressWarnings("unchecked")
-    public void run(d.g.b.c.o.j_2 source) {
+    public void run(com.google.android.gms.tasks.TaskCompletionSource source) {
         source.setResult(a.deviceLocation());
     }
 }

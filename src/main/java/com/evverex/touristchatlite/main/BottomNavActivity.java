@@ -20,6 +20,11 @@ import androidx.navigation.ui.NavigationUI;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -47,9 +52,6 @@ import d.g.b.c.i.c;
 import d.g.b.c.i.v;
 import d.g.b.c.i.w;
 import d.g.b.c.i.x;
-import d.g.b.c.o.f0;
-import d.g.b.c.o.f_2;
-import d.g.b.c.o.k_2;
 import d.g.b.e.a.a.u;
 import d.g.b.e.a.h.o_2;
 
@@ -104,22 +106,22 @@ public final class BottomNavActivity extends AppCompatActivity {
                 d.g.b.c.i.e settingsResponse = new d.g.b.c.i.e();
                 b0 resultConverter = new b0(settingsResponse);
                 d.g.b.c.e.p.p_2.b statusConverter = d.g.b.c.e.p.p_2.a;
-                d.g.b.c.o.j_2 taskSource = new d.g.b.c.o.j_2<>();
+                TaskCompletionSource taskSource = new TaskCompletionSource<>();
                 pendingResult.a(new d.g.b.c.e.p.a0(pendingResult, taskSource, resultConverter, statusConverter));
-                f0 task = taskSource.a;
+                Task task = taskSource.getTask();
                 Intrinsics.checkNotNullExpressionValue(task, "client.checkLocationSettings(builder.build())");
-                f_2 successListener = new f_2() {
+                OnSuccessListener successListener = new OnSuccessListener() {
                     @Override
-                    public void a(Object obj) {
+                    public void onSuccess(Object obj) {
                         d.g.b.c.i.e response = (d.g.b.c.i.e) obj;
                         // A satisfied settings check goes straight to fetching location.
                         BottomNavActivity.onSettingsResolved(BottomNavActivity.this);
                     }
                 };
-                task.d(k_2.a, successListener);
-                d.g.b.c.o.e failureListener = new d.g.b.c.o.e() {
+                task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+                OnFailureListener failureListener = new OnFailureListener() {
                     @Override
-                    public final void b(Exception exception) {
+                    public final void onFailure(Exception exception) {
                         Intrinsics.checkNotNullParameter(exception, "exception");
                         // A resolvable failure is kept so that it can be resolved later. Any failure
                         // pushes the success state, so the screen does not wait for coordinates.
@@ -129,7 +131,7 @@ public final class BottomNavActivity extends AppCompatActivity {
                         BottomNavActivity.getViewModel(BottomNavActivity.this).successState.postValue(Boolean.TRUE);
                     }
                 };
-                task.c(k_2.a, failureListener);
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
                 return;
             }
             // A missing settings API ends in a NullPointerException before any request is sent.
@@ -206,24 +208,24 @@ public final class BottomNavActivity extends AppCompatActivity {
                     "Listener registration and unregistration methods must be constructed with the same ListenerHolder.");
             e apiManager = locationClient.i;
             if (apiManager != null) {
-                d.g.b.c.o.j_2<Void> registrationSource = new d.g.b.c.o.j_2<>();
+                TaskCompletionSource<Void> registrationSource = new TaskCompletionSource<>();
                 n0 registration = new n0(new d0(registerMethod, unregisterMethod), registrationSource);
                 Handler handler = apiManager.u;
                 handler.sendMessage(handler.obtainMessage(8, new c0(registration, apiManager.p.get(), locationClient)));
                 Intrinsics.checkNotNullExpressionValue(locationClient, "fusedLocationClient");
                 // Also request the last known location once
                 v lastLocationCall = new v();
-                d.g.b.c.o.j_2 lastLocationSource = new d.g.b.c.o.j_2<>();
+                TaskCompletionSource lastLocationSource = new TaskCompletionSource<>();
                 e lastLocationManager = locationClient.i;
                 d.g.b.c.e.n.k.a apiKey = locationClient.h;
                 o0 lastLocationRequest = new o0<>(0, lastLocationCall, lastLocationSource, apiKey);
                 Handler lastLocationHandler = lastLocationManager.u;
                 lastLocationHandler.sendMessage(lastLocationHandler.obtainMessage(4,
                         new c0(lastLocationRequest, lastLocationManager.p.get(), locationClient)));
-                f0 task = lastLocationSource.a;
-                f_2 successListener = new f_2() {
+                Task task = lastLocationSource.getTask();
+                OnSuccessListener successListener = new OnSuccessListener() {
                     @Override
-                    public void a(Object obj) {
+                    public void onSuccess(Object obj) {
                         Location location = (Location) obj;
                         if (location != null) {
                             ApiClient.latitude = location.getLatitude();
@@ -239,17 +241,17 @@ public final class BottomNavActivity extends AppCompatActivity {
                 // Both listeners are attached only when the task exists. Otherwise a
                 // NullPointerException is thrown.
                 if (task != null) {
-                    task.d(k_2.a, successListener);
-                    d.g.b.c.o.e failureListener = new d.g.b.c.o.e() {
+                    task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+                    OnFailureListener failureListener = new OnFailureListener() {
                         @Override
-                        public final void b(Exception exception) {
+                        public final void onFailure(Exception exception) {
                             Intrinsics.checkNotNullParameter(exception, "it");
                             // A failed last-location lookup also pushes the success state, so this
                             // path always ends the wait.
                             BottomNavActivity.getViewModel(BottomNavActivity.this).successState.postValue(Boolean.TRUE);
                         }
                     };
-                    task.c(k_2.a, failureListener);
+                    task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
                     return;
                 }
                 throw null;

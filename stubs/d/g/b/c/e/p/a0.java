@@ -4,11 +4,11 @@ package d.g.b.c.e.p;
 import com.google.android.gms.common.api.Status;
 
 public final class a0 {
-    private final d.g.b.c.o.j_2 source;
+    private final com.google.android.gms.tasks.TaskCompletionSource source;
     private final b0 converter;
     private final p_2.b statusConverter;
 
-    public a0(d.g.b.c.e.n.e pendingResult, d.g.b.c.o.j_2 source, b0 converter, p_2.b statusConverter) {
+    public a0(d.g.b.c.e.n.e pendingResult, com.google.android.gms.tasks.TaskCompletionSource source, b0 converter, p_2.b statusConverter) {
         this.source = source;
         this.converter = converter;
         this.statusConverter = statusConverter;

@@ -3,9 +3,9 @@ package d.g.b.c.e.n.k;
 
 public final class n0 {
     public final d0 methods;
-    public final d.g.b.c.o.j_2<Void> source;
+    public final com.google.android.gms.tasks.TaskCompletionSource<Void> source;
 
-    public n0(d0 methods, d.g.b.c.o.j_2<Void> source) {
+    public n0(d0 methods, com.google.android.gms.tasks.TaskCompletionSource<Void> source) {
         this.methods = methods;
         this.source = source;
     }

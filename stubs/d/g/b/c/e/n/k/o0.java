@@ -3,9 +3,9 @@ package d.g.b.c.e.n.k;
 
 public final class o0<T> {
     public final d.g.b.c.i.v call;
-    public final d.g.b.c.o.j_2<T> source;
+    public final com.google.android.gms.tasks.TaskCompletionSource<T> source;
 
-    public o0(int method, d.g.b.c.i.v call, d.g.b.c.o.j_2<T> source, a apiKey) {
+    public o0(int method, d.g.b.c.i.v call, com.google.android.gms.tasks.TaskCompletionSource<T> source, a apiKey) {
         this.call = call;
         this.source = source;
     }

@@ -1,34 +1,32 @@
-// Stand-in for the Play services Task implementation (shrinker short name): completed once by its j_2; listeners run on their executor.
-package d.g.b.c.o;
-
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
+// Stand-in for the Play services Task implementation: completed once by its TaskCompletionSource; listeners run on
+// their executor.
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public final class f0<T> extends Task<T> {
+final class SourcedTask<T> extends Task<T> {
     private final Object lock = new Object();
     private final List<Runnable> waiting = new ArrayList<>();
     private boolean complete;
     private T result;
     private Exception exception;
 
-    // addOnFailureListener
-    public f0<T> c(Executor executor, e listener) {
+    @Override
+    public Task<T> addOnFailureListener(Executor executor, OnFailureListener listener) {
         return whenComplete(executor, () -> {
             if (exception != null) {
-                listener.b(exception);
+                listener.onFailure(exception);
             }
         });
     }
 
-    // addOnSuccessListener
-    public f0<T> d(Executor executor, f_2 listener) {
+    @Override
+    public Task<T> addOnSuccessListener(Executor executor, OnSuccessListener<? super T> listener) {
         return whenComplete(executor, () -> {
             if (exception == null) {
-                listener.a(result);
+                listener.onSuccess(result);
             }
         });
     }
@@ -78,7 +76,7 @@ public final class f0<T> extends Task<T> {
         }
     }
 
-    private f0<T> whenComplete(Executor executor, Runnable action) {
+    private SourcedTask<T> whenComplete(Executor executor, Runnable action) {
         synchronized (lock) {
             if (!complete) {
                 waiting.add(() -> executor.execute(action));
