@@ -25,6 +25,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -32,9 +34,9 @@ import com.evverex.she.hire.tbf.R;
 
 import app.session.AppIds;
 import app.api.ApiClient;
-import app.feed.FeedClickListener;
 import app.feed.FeedViewModel;
 import app.feed.SnackbarLayoutListener;
+import app.feed.UpdateClickListener;
 import d.d.q0.s;
 import d.g.b.c.e.n.k.c0;
 import d.g.b.c.e.n.k.d0;
@@ -52,8 +54,6 @@ import d.g.b.c.i.c;
 import d.g.b.c.i.v;
 import d.g.b.c.i.w;
 import d.g.b.c.i.x;
-import d.g.b.e.a.a.u;
-import d.g.b.e.a.h.o_2;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -67,7 +67,7 @@ import java.util.HashMap;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomNavActivity extends AppCompatActivity {
-    public d.g.b.e.a.a.b appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public FeedViewModel viewModel;
     public HashMap viewCache;
     // The client and callback of the running location updates, removed before new ones and at destroy
@@ -326,19 +326,17 @@ public final class BottomNavActivity extends AppCompatActivity {
             }
             updateComponent = fn.f_4;
         }
-        d.g.b.e.a.a.b manager = updateComponent.f.a();
+        AppUpdateManager manager = updateComponent.f.a();
         Intrinsics.checkNotNullExpressionValue(manager, "AppUpdateManagerFactory.create(this)");
         this.appUpdateManager = manager;
         if (manager != null) {
-            o_2<d.g.b.e.a.a.a> updateInfoTask = manager.b();
+            com.google.android.play.core.tasks.Task<AppUpdateInfo> updateInfoTask = manager.getAppUpdateInfo();
             Intrinsics.checkNotNullExpressionValue(updateInfoTask, "appUpdateManager.appUpdateInfo");
-            d.g.b.e.a.h.b updateListener = new TabClickHandler(this) {
+            UpdateInfoListener updateListener = new UpdateInfoListener(this) {
                 @Override
-                public void a(Object obj) {
+                public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     try {
-                        d.g.b.e.a.a.a appUpdateInfo = (d.g.b.e.a.a.a) obj;
-                        u updateInfo = (u) appUpdateInfo;
-                        int availability = updateInfo.c;
+                        int availability = appUpdateInfo.updateAvailability();
                         // 2: update available, 3: update already in progress, install status 11: downloaded
                         if (availability == 2) {
                             BottomNavActivity bottomNavActivity = BottomNavActivity.this;
@@ -357,8 +355,8 @@ public final class BottomNavActivity extends AppCompatActivity {
                             layout = container;
                             String string = BottomNavActivity.this.getString(R.string.updateAvailable);
                             Snackbar snackbar = Snackbar.make(container, string, -2);
-                            FeedClickListener feedClickListener = new FeedClickListener(this, appUpdateInfo);
-                            snackbar.setAction(R.string.update, feedClickListener);
+                            UpdateClickListener updateClickListener = new UpdateClickListener(this, appUpdateInfo);
+                            snackbar.setAction(R.string.update, updateClickListener);
                             Intrinsics.checkNotNullExpressionValue(snackbar, "Snackbar.make(container,\u2026UPDATE)\n                }");
                             snackbar.show();
                             View snackbarView = snackbar.getView();
@@ -368,9 +366,9 @@ public final class BottomNavActivity extends AppCompatActivity {
                             snackbarView.getViewTreeObserver().addOnGlobalLayoutListener(new SnackbarLayoutListener(this, snackbar));
                         } else if (availability == 3) {
                             // 953 is the request code used when resuming the update.
-                            BottomNavActivity.getAppUpdateManager(BottomNavActivity.this).c(appUpdateInfo, 1, BottomNavActivity.this, 953);
-                        } else if (updateInfo.d == 11) {
-                            BottomNavActivity.getAppUpdateManager(BottomNavActivity.this).a();
+                            BottomNavActivity.getAppUpdateManager(BottomNavActivity.this).startUpdateFlowForResult(appUpdateInfo, 1, BottomNavActivity.this, 953);
+                        } else if (appUpdateInfo.installStatus() == 11) {
+                            BottomNavActivity.getAppUpdateManager(BottomNavActivity.this).completeUpdate();
                         }
                     } catch (Throwable throwable) {
                         // Any failure inside the callback is rethrown unchanged rather than
@@ -385,7 +383,7 @@ public final class BottomNavActivity extends AppCompatActivity {
                     throw (T) throwable;
                 }
             };
-            updateInfoTask.c(d.g.b.e.a.h.d_2.a, updateListener);
+            updateInfoTask.addOnSuccessListener(com.google.android.play.core.tasks.TaskExecutors.MAIN_THREAD, updateListener);
             // The location check starts only after the view model is assigned. Its callbacks read
             // it through getViewModel, which throws when it is unset.
             checkLocationSettings();
@@ -410,8 +408,8 @@ public final class BottomNavActivity extends AppCompatActivity {
     /**
      * Never returns null, like getViewModel.
      */
-    public static final d.g.b.e.a.a.b getAppUpdateManager(BottomNavActivity bottomNavActivity) {
-        d.g.b.e.a.a.b manager = bottomNavActivity.appUpdateManager;
+    public static final AppUpdateManager getAppUpdateManager(BottomNavActivity bottomNavActivity) {
+        AppUpdateManager manager = bottomNavActivity.appUpdateManager;
         if (manager != null) {
             return manager;
         }
@@ -423,11 +421,11 @@ public final class BottomNavActivity extends AppCompatActivity {
      * The app-update listener. The update action and the snackbar layout listener receive it and
      * reach the activity and its layout through it.
      */
-    public abstract static class TabClickHandler implements d.g.b.e.a.h.b {
+    public abstract static class UpdateInfoListener implements com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo> {
         public final BottomNavActivity activity;
         public ConstraintLayout layout;
 
-        public TabClickHandler(BottomNavActivity activity) {
+        public UpdateInfoListener(BottomNavActivity activity) {
             this.activity = activity;
         }
     }

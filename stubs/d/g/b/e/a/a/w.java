@@ -6,7 +6,9 @@ package d.g.b.e.a.a;
 
 import android.app.Activity;
 
-import d.g.b.e.a.h.o_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.tasks.Task;
 
 public final class w {
     public final Provider f;
@@ -18,7 +20,7 @@ public final class w {
     public static final class Provider {
         private Manager manager;
 
-        public synchronized b a() {
+        public synchronized AppUpdateManager a() {
             if (manager == null) {
                 manager = new Manager();
             }
@@ -26,7 +28,7 @@ public final class w {
         }
     }
 
-    public static final class Manager implements b {
+    public static final class Manager implements AppUpdateManager {
         private static int updateAvailability = 1;
         private static int installStatus = 0;
 
@@ -41,27 +43,27 @@ public final class w {
             installStatus = status;
         }
 
-        private static synchronized u answer() {
-            return new u(updateAvailability, installStatus);
+        private static synchronized AppUpdateInfo answer() {
+            return new AppUpdateInfo(updateAvailability, installStatus);
         }
 
         @Override
-        public void a() {
+        public void completeUpdate() {
             completeUpdateCalls++;
         }
 
         @Override
-        public o_2<a> b() {
-            return new o_2<a>(answer());
+        public Task<AppUpdateInfo> getAppUpdateInfo() {
+            return new Task<>(answer());
         }
 
         // Returns whether the flow would start: only for an update that is available or in progress.
         @Override
-        public boolean c(a appUpdateInfo, int updateType, Activity activity, int requestCode) {
+        public boolean startUpdateFlowForResult(AppUpdateInfo appUpdateInfo, int updateType, Activity activity, int requestCode) {
             startUpdateFlowCalls++;
             lastUpdateType = updateType;
             lastRequestCode = requestCode;
-            int availability = ((u) appUpdateInfo).c;
+            int availability = appUpdateInfo.updateAvailability();
             return availability == 2 || availability == 3;
         }
     }

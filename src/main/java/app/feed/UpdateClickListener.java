@@ -3,21 +3,20 @@ package app.feed;
 import android.view.View;
 
 import com.evverex.touristchatlite.main.BottomNavActivity;
-import com.evverex.touristchatlite.main.BottomNavActivity.TabClickHandler;
-
-import d.g.b.e.a.a.a;
+import com.evverex.touristchatlite.main.BottomNavActivity.UpdateInfoListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 /**
- * Holds the tab handler and the request so the click can pass them to c later.
+ * The snackbar's Update action: holds the update listener and the update info so the click can start the update flow.
  */
-public final class FeedClickListener implements View.OnClickListener {
-    public final TabClickHandler owner;
-    public final a request;
+public final class UpdateClickListener implements View.OnClickListener {
+    public final UpdateInfoListener owner;
+    public final AppUpdateInfo updateInfo;
 
     @Override
     public final void onClick(View view) {
         try {
-            BottomNavActivity.getAppUpdateManager(owner.activity).c(request, 1, owner.activity, 953);
+            BottomNavActivity.getAppUpdateManager(owner.activity).startUpdateFlowForResult(updateInfo, 1, owner.activity, 953);
         } catch (Throwable thrown) {
             // rethrow always throws, so this outer throw never runs. It only lets the compiler
             // treat the catch block as ending the method.
@@ -25,9 +24,9 @@ public final class FeedClickListener implements View.OnClickListener {
         }
     }
 
-    public FeedClickListener(TabClickHandler owner, a request) {
+    public UpdateClickListener(UpdateInfoListener owner, AppUpdateInfo updateInfo) {
         this.owner = owner;
-        this.request = request;
+        this.updateInfo = updateInfo;
     }
 
     // Rethrows checked exceptions from the update flow without wrapping them.
