@@ -12,12 +12,11 @@ public final class FeedViewModel extends ViewModel {
     public final MutableLiveData<Boolean> successState;
 
     /**
-     * Only successState gets a starting value, Boolean.FALSE through k. loadingState starts with
-     * none.
+     * Only successState gets a starting value, Boolean.FALSE through postValue. loadingState starts
+     * with none.
      */
     public FeedViewModel() {
-        MutableLiveData<Boolean> state = new MutableLiveData<>();
-        state.postValue(Boolean.FALSE);
-        successState = state;
+        successState = new MutableLiveData<>();
+        successState.postValue(Boolean.FALSE);
     }
 }

@@ -15,12 +15,12 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
     public final AdView adView;
 
     /**
-     * The request is built and passed once per holder here. AdvAdapter.d returns early for this
+     * The request is built and passed once per holder here. AdvAdapter.onBindViewHolder returns early for this
      * holder, so rebinding never repeats it.
      */
-    public AdViewHolder(View itemview) {
-        super(itemview);
-        View view = itemview.findViewById(R.id.adview);
+    public AdViewHolder(View itemView) {
+        super(itemView);
+        View view = itemView.findViewById(R.id.adview);
         Intrinsics.checkNotNull(view);
         adView = (AdView) view;
         e.a adRequest = new e.a();

@@ -153,7 +153,7 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         JsonNode categoryJson = item.path("categoryDetail");
-        // The open label is greyed and its click area hidden unless categoryDetail passes Q().
+        // The open label is greyed and its click area hidden unless categoryDetail is an object.
         if (categoryJson.isObject()) {
             ((TextView) holder.itemView.findViewById(ViewIds.open)).setTextColor(defaultColor);
             if (Build.VERSION.SDK_INT >= 23) {

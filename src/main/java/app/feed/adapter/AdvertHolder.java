@@ -40,37 +40,37 @@ public final class AdvertHolder extends RecyclerView.ViewHolder {
     public final View sendMessageClick;
     public final TextView distanceView;
 
-    public AdvertHolder(ListFragment fragment, View itemview, AdvAdapter adapter) {
-        super(itemview);
-        View nicknameView = itemview.findViewById(R.id.nickname);
+    public AdvertHolder(ListFragment fragment, View itemView, AdvAdapter adapter) {
+        super(itemView);
+        View nicknameView = itemView.findViewById(R.id.nickname);
         Intrinsics.checkNotNull(nicknameView);
         nickname = (TextView) nicknameView;
-        View pictureView = itemview.findViewById(R.id.profilePicture);
+        View pictureView = itemView.findViewById(R.id.profilePicture);
         Intrinsics.checkNotNull(pictureView);
         profilePicture = (ImageView) pictureView;
-        View dateTextView = itemview.findViewById(R.id.date);
+        View dateTextView = itemView.findViewById(R.id.date);
         Intrinsics.checkNotNull(dateTextView);
         dateView = (TextView) dateTextView;
-        View titleTextView = itemview.findViewById(R.id.title);
+        View titleTextView = itemView.findViewById(R.id.title);
         Intrinsics.checkNotNull(titleTextView);
         titleView = (TextView) titleTextView;
-        View descriptionTextView = itemview.findViewById(R.id.description);
+        View descriptionTextView = itemView.findViewById(R.id.description);
         Intrinsics.checkNotNull(descriptionTextView);
         descriptionView = (TextView) descriptionTextView;
-        View bannerView = itemview.findViewById(R.id.banner);
+        View bannerView = itemView.findViewById(R.id.banner);
         Intrinsics.checkNotNull(bannerView);
         banner = (ImageView) bannerView;
-        View sendMessageTextView = itemview.findViewById(R.id.sendMessage);
+        View sendMessageTextView = itemView.findViewById(R.id.sendMessage);
         Intrinsics.checkNotNull(sendMessageTextView);
         sendMessageView = (TextView) sendMessageTextView;
-        View sendMessageClickView = itemview.findViewById(R.id.sendMessageClick);
+        View sendMessageClickView = itemView.findViewById(R.id.sendMessageClick);
         Intrinsics.checkNotNull(sendMessageClickView);
         sendMessageClick = sendMessageClickView;
-        View distanceTextView = itemview.findViewById(R.id.distance);
+        View distanceTextView = itemView.findViewById(R.id.distance);
         Intrinsics.checkNotNull(distanceTextView);
         distanceView = (TextView) distanceTextView;
 
-        // Listeners are attached once per holder. The index comes from e() at click time because
+        // Listeners are attached once per holder. The index comes from getAdapterPosition() at click time because
         // the holder is reused for other items.
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,13 +79,13 @@ public final class AdvertHolder extends RecyclerView.ViewHolder {
                 int position = AdvertHolder.this.getAdapterPosition();
                 JsonNode categoryJson = adapter.items.get(position).path("categoryDetail");
                 // A category item opens its detail screen instead of the image viewer. This
-                // follows the same check AdvAdapter.d uses to enable the open button.
+                // follows the same check AdvAdapter.onBindViewHolder uses to enable the open button.
                 if (categoryJson.isObject()) {
                     Intent intent = new Intent(adapter.fragment.getActivity(), CategoryDetailActivity.class);
                     intent.putExtra("category", Category.fromJson(adapter.items.get(position).path("categoryDetail")));
                     adapter.fragment.startActivityForResult(intent, 123);
                 } else {
-                    // Keep this fallback identical to the one in AdvAdapter.d so the viewer shows
+                    // Keep this fallback identical to the one in AdvAdapter.onBindViewHolder so the viewer shows
                     // the image seen in the row. The order is bannerUrl, then imageUrl unless
                     // provider is "events", then payload.imageUrl only when provider is empty.
                     String bannerUrl = adapter.items.get(position).path("bannerUrl").asText();

@@ -18,8 +18,8 @@ public final class OpenChatAction extends Lambda<Unit> implements Function0<Unit
     public final ListFragment fragment;
 
     /**
-     * The chat partner is source.id when source exists and passes Q(). Otherwise it is the item's
-     * user field, which is what AdvAdapter.d checks when there is no source.
+     * The chat partner is source.id when source exists and is an object. Otherwise it is the item's
+     * user field, which is what AdvAdapter.onBindViewHolder checks when there is no source.
      */
     @Override
     public Unit invoke() {

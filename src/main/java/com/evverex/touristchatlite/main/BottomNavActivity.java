@@ -2,6 +2,7 @@ package com.evverex.touristchatlite.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,7 +59,6 @@ import d.g.b.c.i.x;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -79,9 +79,9 @@ public final class BottomNavActivity extends AppCompatActivity {
     }
 
     public final void checkLocationSettings() {
-        // Any result other than 0 skips the location work. The success state is still pushed so
+        // Without the permission the location work is skipped. The success state is still pushed so
         // the screen does not wait for coordinates.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             FeedViewModel viewModel = this.viewModel;
             if (viewModel != null) {
                 viewModel.successState.postValue(Boolean.TRUE);
@@ -142,7 +142,7 @@ public final class BottomNavActivity extends AppCompatActivity {
     public final void fetchLocation() {
         // Same permission gate as checkLocationSettings. fetchLocation is also reached from
         // activity results, so it checks again.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             FeedViewModel viewModel = this.viewModel;
             if (viewModel != null) {
                 viewModel.successState.postValue(Boolean.TRUE);
@@ -263,9 +263,8 @@ public final class BottomNavActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is the platform's OK result. A cancelled result or any other request code does not
-        // fetch here.
-        if (requestCode == 955 && resultCode == -1) {
+        // A cancelled result or any other request code does not fetch here.
+        if (requestCode == 955 && resultCode == RESULT_OK) {
             fetchLocation();
         }
     }
@@ -300,16 +299,15 @@ public final class BottomNavActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         d.g.b.e.a.a.w updateComponent;
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_bottom_nav);
-        View findViewById = findViewById(R.id.nav_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.nav_view)");
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById;
+        setContentView(R.layout.activity_bottom_nav);
+        View navView = findViewById(R.id.nav_view);
+        Intrinsics.checkNotNullExpressionValue(navView, "findViewById(R.id.nav_view)");
+        BottomNavigationView bottomNavigationView = (BottomNavigationView) navView;
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(bottomNavigationView, navController);
-        ViewModel model = new ViewModelProvider(this).get(FeedViewModel.class);
+        FeedViewModel model = new ViewModelProvider(this).get(FeedViewModel.class);
         Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this).\u2026NavViewModel::class.java)");
-        FeedViewModel feedViewModel = (FeedViewModel) model;
-        this.viewModel = feedViewModel;
+        this.viewModel = model;
         // Lazy creation under the class lock gives one shared component per process, even if
         // several activities are created at once.
         synchronized (fn.class) {
@@ -353,8 +351,8 @@ public final class BottomNavActivity extends AppCompatActivity {
                             }
                             ConstraintLayout container = (ConstraintLayout) view;
                             layout = container;
-                            String string = BottomNavActivity.this.getString(R.string.updateAvailable);
-                            Snackbar snackbar = Snackbar.make(container, string, -2);
+                            String message = BottomNavActivity.this.getString(R.string.updateAvailable);
+                            Snackbar snackbar = Snackbar.make(container, message, Snackbar.LENGTH_INDEFINITE);
                             UpdateClickListener updateClickListener = new UpdateClickListener(this, appUpdateInfo);
                             snackbar.setAction(R.string.update, updateClickListener);
                             Intrinsics.checkNotNullExpressionValue(snackbar, "Snackbar.make(container,\u2026UPDATE)\n                }");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -88,17 +88,15 @@ public final class ListFragment extends Fragment {
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Scoped to the activity, so pendingRequest and successState are shared with it and with
         // other fragments on it.
-        ViewModel navModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
-        navViewModel = (FeedViewModel) navModel;
+        navViewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
         navViewModel.successState.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object obj) {
                 Boolean it = (Boolean) obj;
                 if (it) {
-                    // The GPS hint is hidden only when fine location is granted (0 is
-                    // PERMISSION_GRANTED) and no settings resolution is pending. Ads reload on
-                    // every true value either way.
-                    if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 && getNavViewModel(ListFragment.this).pendingRequest == null) {
+                    // The GPS hint is hidden only when fine location is granted and no settings
+                    // resolution is pending. Ads reload on every true value either way.
+                    if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && getNavViewModel(ListFragment.this).pendingRequest == null) {
                         TextView enableGps = (TextView) findCachedView(AppIds.enableGps);
                         enableGps.setVisibility(View.GONE);
                     }
@@ -149,8 +147,8 @@ public final class ListFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // Same FeedViewModel instance as navViewModel, since both are scoped to the activity.
-            ViewModel actModel = new ViewModelProvider(activity).get(FeedViewModel.class);
-            ((FeedViewModel) actModel).loadingState.observe(getViewLifecycleOwner(), new Observer() {
+            FeedViewModel activityModel = new ViewModelProvider(activity).get(FeedViewModel.class);
+            activityModel.loadingState.observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public void onChanged(Object obj) {
                     Boolean it = (Boolean) obj;
@@ -166,8 +164,7 @@ public final class ListFragment extends Fragment {
         }
         // Scoped to this fragment, so adRange and the loaded list last across configuration
         // changes but not past the fragment.
-        ViewModel model = new ViewModelProvider(this).get(WallAdsViewModel.class);
-        adsViewModel = (WallAdsViewModel) model;
+        adsViewModel = new ViewModelProvider(this).get(WallAdsViewModel.class);
         adsViewModel.adsLiveData.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object obj) {
@@ -190,9 +187,8 @@ public final class ListFragment extends Fragment {
                 }
             }
         });
-        SwipeRefreshLayout swipeRefresh2 = (SwipeRefreshLayout) findCachedView(AppIds.swipeRefresh);
         Context activityContext = requireActivity();
-        swipeRefresh2.setColorSchemeColors(ContextCompat.getColor(activityContext, R.color.colorPrimary));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(activityContext, R.color.colorPrimary));
         ((SwipeRefreshLayout) findCachedView(AppIds.swipeRefresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
@@ -200,11 +196,11 @@ public final class ListFragment extends Fragment {
             }
         });
         MaterialButtonToggleGroup rangeGroup = (MaterialButtonToggleGroup) findCachedView(AppIds.rangeSelector);
-        WallAdsViewModel viewmodel = this.adsViewModel;
+        WallAdsViewModel viewModel = this.adsViewModel;
         // These range-to-button pairs must mirror the listener below. Any value not listed,
         // including 10, selects km2.
         int selectedRange = R.id.km2;
-        switch (viewmodel.adRange) {
+        switch (viewModel.adRange) {
             case 250:
                 selectedRange = R.id.km50;
                 break;
@@ -241,10 +237,10 @@ public final class ListFragment extends Fragment {
                             getAdsViewModel(ListFragment.this).adRange = 10;
                             break;
                     }
-                    WallAdsViewModel adsViewModel2 = getAdsViewModel(ListFragment.this);
+                    WallAdsViewModel viewModel = getAdsViewModel(ListFragment.this);
                     LinearLayout rangeSelector = (MaterialButtonToggleGroup) findCachedView(AppIds.rangeSelector);
                     Context context = rangeSelector.getContext();
-                    adsViewModel2.loadAds(context);
+                    viewModel.loadAds(context);
                 }
             }
         });
@@ -255,7 +251,7 @@ public final class ListFragment extends Fragment {
         // Code 56 matches the permission request above. Empty grantResults, from a cancelled
         // dialog, falls through to the broadcast. A grant hands over to the activity's settings
         // check, which needs the host to be a BottomNavActivity.
-        if (requestCode == 56 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 56 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) findCachedView(AppIds.swipeRefresh);
             swipeRefresh.setRefreshing(true);
             FragmentActivity activity = getActivity();
@@ -305,17 +301,17 @@ public final class ListFragment extends Fragment {
      * Returns null without caching while no view exists. A null lookup result is stored but looked
      * up again on the next call, since null counts as a miss.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         View root = getView();
         if (view != null || root == null) {
             return view;
         }
-        View foundView = root.findViewById(i);
-        viewCache.put(i, foundView);
+        View foundView = root.findViewById(id);
+        viewCache.put(id, foundView);
         return foundView;
     }
 }
