@@ -71,9 +71,9 @@ public final class Category implements Parcelable {
         JsonNode photoJson = categoryJson.get("photos");
 
         if (photoJson != null) {
-            Iterable<JsonNode> iterable = categoryJson.get("photos");
-            if(iterable != null) {
-                for (JsonNode jsonPhoto : iterable) {
+            Iterable<JsonNode> photoEntries = categoryJson.get("photos");
+            if(photoEntries != null) {
+                for (JsonNode jsonPhoto : photoEntries) {
                     photos.add(jsonPhoto.get("url").asText());
                 }
             }

@@ -32,12 +32,12 @@ public interface Listing {
          * Given a JSON object and the field name to read will check if there is a translations object with attributes
          * with the default language. If not will fallback to the field with the same value name.
          *
-         * @param categoryJson the JSON object.
+         * @param node         the JSON object.
          * @param name         the name of the field to read.
          * @return the value of the translation if any or the default value otherwise.
          */
-        public final String readTranslatedField(JsonNode categoryJson, String name) {
-            JsonNode translations = categoryJson.get("translations");
+        public final String readTranslatedField(JsonNode node, String name) {
+            JsonNode translations = node.get("translations");
             String translation = null;
 
             // Only a null result triggers the plain-field fallback below. A translated empty
@@ -52,7 +52,7 @@ public interface Listing {
             }
 
             if (translation == null) {
-                JsonNode field = categoryJson.get(name);
+                JsonNode field = node.get(name);
 
                 translation = field != null ? field.asText() : null;
             }

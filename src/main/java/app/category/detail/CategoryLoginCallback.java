@@ -18,8 +18,8 @@ public final class CategoryLoginCallback implements FacebookCallback {
     public final Function0 onSuccess;
 
     @Override
-    public void onSuccess(Object obj) {
-        LoginResult loginResult = (LoginResult) obj;
+    public void onSuccess(Object result) {
+        LoginResult loginResult = (LoginResult) result;
         // If the result or its token is null, nothing is stored and onSuccess is not called.
         if ((loginResult != null ? loginResult.getAccessToken() : null) != null) {
             PreferenceStore preferences = PreferenceStore.getInstance(this.activity);
@@ -38,8 +38,8 @@ public final class CategoryLoginCallback implements FacebookCallback {
     public void onError(FacebookException facebookException) {
     }
 
-    public CategoryLoginCallback(CategoryDetailActivity categoryDetailActivity, Function0 onSuccess) {
-        this.activity = categoryDetailActivity;
+    public CategoryLoginCallback(CategoryDetailActivity activity, Function0 onSuccess) {
+        this.activity = activity;
         this.onSuccess = onSuccess;
     }
 }

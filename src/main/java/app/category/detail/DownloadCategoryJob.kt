@@ -49,10 +49,10 @@ class DownloadCategoryJob(
                 // A non-200 status and a nonzero errorCode both give null, the same as an
                 // exception.
                 if (response.code() == 200) {
-                    val json = response.body()!!
-                    val errorCode = json.get("errorCode").asInt()
+                    val responseJson = response.body()!!
+                    val errorCode = responseJson.get("errorCode").asInt()
                     if (errorCode == 0) {
-                        json.get("data") as ObjectNode
+                        responseJson.get("data") as ObjectNode
                     } else null
                 } else null
             }

@@ -50,12 +50,12 @@ class DownloadProductsJob(
             ApiClient.gzipJsonBody(json)?.let {
                 val response = ApiClient.getApiService().postRequest(it).execute()
                 if (response.code() == 200) {
-                    val json = response.body()!!
-                    val errorCode = json.get("errorCode").asInt()
+                    val responseJson = response.body()!!
+                    val errorCode = responseJson.get("errorCode").asInt()
                     if (errorCode == 0) {
                         // A "data" field that is not an array throws here; the catch below turns
                         // that into null.
-                        json.get("data") as ArrayNode
+                        responseJson.get("data") as ArrayNode
                     } else null
                 } else null
             }
@@ -74,7 +74,7 @@ class DownloadProductsJob(
                     val productId: String = productJson.path("id").asText()
                     // Title is required: a product without one throws here.
                     val title = Listing.helper.readTranslatedField(productJson, "title")!!
-                    val text = Listing.helper.readTranslatedField(productJson, "description")
+                    val description = Listing.helper.readTranslatedField(productJson, "description")
                     // Fall back to a generated buy/share link when no URL is given
                     val link = productJson.path("url").asText()
                         .takeIf { url -> !url.isNullOrBlank() }
@@ -93,11 +93,11 @@ class DownloadProductsJob(
                             append(productJson.path("id").asText())
                         }
 
-                    val description = Listing.helper.readIcon(productJson)
+                    val icon = Listing.helper.readIcon(productJson)
 
                     val openMode = productJson.path("openMode").asText()
 
-                    Product(productId, title, text, openMode, description, link)
+                    Product(productId, title, description, openMode, icon, link)
                 }
             )
         }

@@ -55,52 +55,52 @@ public final class LinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         View view = holder.itemView;
-        TextView textView = (TextView) view.findViewById(AppIds.titleLink);
-        textView.setText(this.links.get(position).getTitle());
+        TextView titleView = (TextView) view.findViewById(AppIds.titleLink);
+        titleView.setText(this.links.get(position).getTitle());
         String description = this.links.get(position).getDescription();
         boolean noLink = true;
         // A null or blank description hides its view.
         if (description == null || StringsKt.isBlank(description)) {
-            View view2 = holder.itemView;
-            TextView textView2 = (TextView) view2.findViewById(AppIds.descriptionLink);
-            textView2.setVisibility(View.GONE);
+            View descriptionRow = holder.itemView;
+            TextView descriptionView = (TextView) descriptionRow.findViewById(AppIds.descriptionLink);
+            descriptionView.setVisibility(View.GONE);
         } else {
             // The else branch makes the view visible again, because a recycled row may have been
             // hidden.
-            View view3 = holder.itemView;
-            TextView textView3 = (TextView) view3.findViewById(AppIds.descriptionLink);
-            textView3.setVisibility(View.VISIBLE);
-            View view4 = holder.itemView;
-            TextView textView4 = (TextView) view4.findViewById(AppIds.descriptionLink);
-            textView4.setText(this.links.get(position).getDescription());
+            View descriptionRow = holder.itemView;
+            TextView descriptionView = (TextView) descriptionRow.findViewById(AppIds.descriptionLink);
+            descriptionView.setVisibility(View.VISIBLE);
+            View descriptionTextRow = holder.itemView;
+            TextView descriptionTextView = (TextView) descriptionTextRow.findViewById(AppIds.descriptionLink);
+            descriptionTextView.setText(this.links.get(position).getDescription());
         }
         String icon = this.links.get(position).getIcon();
         // The icon fallback order is the listing icon, then defaultImage if it is not blank, then
         // the placeholder drawable.
         if (icon == null || StringsKt.isBlank(icon)) {
             if (StringsKt.isBlank(this.defaultImage)) {
-                View view5 = holder.itemView;
-                ((ImageView) view5.findViewById(AppIds.photo)).setImageResource(R.drawable.placeholder);
+                View photoRow = holder.itemView;
+                ((ImageView) photoRow.findViewById(AppIds.photo)).setImageResource(R.drawable.placeholder);
             } else {
-                View view6 = holder.itemView;
-                RequestBuilder<Drawable> request = Glide.with(view6.getContext()).load(this.defaultImage).placeholder(R.drawable.placeholder);
-                View view7 = holder.itemView;
-                request.into((ImageView) view7.findViewById(AppIds.photo));
+                View contextRow = holder.itemView;
+                RequestBuilder<Drawable> request = Glide.with(contextRow.getContext()).load(this.defaultImage).placeholder(R.drawable.placeholder);
+                View photoRow = holder.itemView;
+                request.into((ImageView) photoRow.findViewById(AppIds.photo));
             }
         } else {
-            View view8 = holder.itemView;
-            RequestBuilder<Drawable> request2 = Glide.with(view8.getContext()).load(this.links.get(position).getIcon()).placeholder(R.drawable.placeholder);
-            View view9 = holder.itemView;
-            request2.into((ImageView) view9.findViewById(AppIds.photo));
+            View contextRow = holder.itemView;
+            RequestBuilder<Drawable> iconRequest = Glide.with(contextRow.getContext()).load(this.links.get(position).getIcon()).placeholder(R.drawable.placeholder);
+            View photoRow = holder.itemView;
+            iconRequest.into((ImageView) photoRow.findViewById(AppIds.photo));
         }
         // Every bind shows the arrow (0 is VISIBLE) and hides the spinner (8 is GONE). The no-link
         // click swaps them, so a recycled row would otherwise keep the spinner.
-        View view10 = holder.itemView;
-        ImageView imageView = (ImageView) view10.findViewById(AppIds.freccia);
-        imageView.setVisibility(0);
-        View view11 = holder.itemView;
-        ProgressBar progressBar = (ProgressBar) view11.findViewById(AppIds.loading);
-        progressBar.setVisibility(8);
+        View arrowRow = holder.itemView;
+        ImageView arrow = (ImageView) arrowRow.findViewById(AppIds.freccia);
+        arrow.setVisibility(View.VISIBLE);
+        View spinnerRow = holder.itemView;
+        ProgressBar progressBar = (ProgressBar) spinnerRow.findViewById(AppIds.loading);
+        progressBar.setVisibility(View.GONE);
         // A link counts only when it is non-null and not blank.
         String link = this.links.get(position).getUrl();
         if (link != null) {
@@ -126,12 +126,12 @@ public final class LinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                View view2 = holder.itemView;
-                ImageView imageView = (ImageView) view2.findViewById(AppIds.freccia);
-                imageView.setVisibility(8);
-                View view3 = holder.itemView;
-                ProgressBar progressBar = (ProgressBar) view3.findViewById(AppIds.loading);
-                progressBar.setVisibility(0);
+                View arrowRow = holder.itemView;
+                ImageView arrow = (ImageView) arrowRow.findViewById(AppIds.freccia);
+                arrow.setVisibility(View.GONE);
+                View spinnerRow = holder.itemView;
+                ProgressBar progressBar = (ProgressBar) spinnerRow.findViewById(AppIds.loading);
+                progressBar.setVisibility(View.VISIBLE);
                 Function1<Listing, Unit> callback = LinksAdapter.this.clickCallback;
                 Listing listing = LinksAdapter.this.links.get(position);
                 callback.invoke(listing);

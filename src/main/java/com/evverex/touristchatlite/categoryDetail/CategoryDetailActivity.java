@@ -2,6 +2,7 @@ package com.evverex.touristchatlite.categoryDetail;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +39,6 @@ import app.session.AppIds;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.CallbackManager;
 import com.facebook.AccessToken;
 import com.facebook.internal.CallbackManagerImpl;
@@ -142,9 +142,8 @@ public final class CategoryDetailActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_category_detail);
         // Take the view model from the activity's store, creating it when missing
-        CategoryDetailViewModel storedModel = new ViewModelProvider(this).get(CategoryDetailViewModel.class);
-        Intrinsics.checkNotNullExpressionValue(storedModel, "ViewModelProvider(this).\u2026ailViewModel::class.java)");
-        final CategoryDetailViewModel viewModel = (CategoryDetailViewModel) storedModel;
+        final CategoryDetailViewModel viewModel = new ViewModelProvider(this).get(CategoryDetailViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).\u2026ailViewModel::class.java)");
         // A null category means the download failed, so a short toast is shown. Otherwise a new
         // instance of this screen opens for the downloaded category.
         viewModel.details.observe(this, new Observer() {
@@ -152,11 +151,11 @@ public final class CategoryDetailActivity extends AppCompatActivity
             public void onChanged(Object it) {
                 Category category = (Category)it;
                 if (category == null) {
-                    Toast.makeText(CategoryDetailActivity.this, R.string.errorServer, 0).show();
+                    Toast.makeText(CategoryDetailActivity.this, R.string.errorServer, Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent _intent = new Intent(CategoryDetailActivity.this, CategoryDetailActivity.this.getClass());
-                    _intent.putExtra("category", category);
-                    CategoryDetailActivity.this.startActivityForResult(_intent, 123);
+                    Intent intent = new Intent(CategoryDetailActivity.this, CategoryDetailActivity.this.getClass());
+                    intent.putExtra("category", category);
+                    CategoryDetailActivity.this.startActivityForResult(intent, 123);
                 }
             }
         });
@@ -167,34 +166,34 @@ public final class CategoryDetailActivity extends AppCompatActivity
                 // observed list itself. A null or empty list leaves the header and list as they
                 // already are.
                 Collection links = (ArrayList)it;
-                boolean bl = false;
+                boolean hasItems = false;
                 if (links != null && !links.isEmpty()) {
-                    bl = true;
+                    hasItems = true;
                 }
-                // This condition equals bl, so the products section is shown only for a non-empty
+                // This condition equals hasItems, so the products section is shown only for a non-empty
                 // list.
-                if (!(bl ^ true)) {
-                    TextView textView = (TextView)CategoryDetailActivity.this.findCachedView(AppIds.products);
-                    Intrinsics.checkNotNullExpressionValue(textView, "products");
+                if (!(hasItems ^ true)) {
+                    TextView productsHeader = (TextView)CategoryDetailActivity.this.findCachedView(AppIds.products);
+                    Intrinsics.checkNotNullExpressionValue(productsHeader, "products");
                     // Visibility 0 is View.VISIBLE and 8 is View.GONE, here and below.
-                    textView.setVisibility(0);
-                    RecyclerView recyclerView = (RecyclerView)CategoryDetailActivity.this.findCachedView(AppIds.productsList);
-                    Intrinsics.checkNotNullExpressionValue(recyclerView, "productsList");
-                    recyclerView.setVisibility(0);
+                    productsHeader.setVisibility(View.VISIBLE);
+                    RecyclerView productsList = (RecyclerView)CategoryDetailActivity.this.findCachedView(AppIds.productsList);
+                    Intrinsics.checkNotNullExpressionValue(productsList, "productsList");
+                    productsList.setVisibility(View.VISIBLE);
                     ArrayList<Listing> listings = new ArrayList<>();
                     listings.addAll(links);
-                    LinksAdapter linksAdapter = CategoryDetailActivity.this.productAdapter;
-                    if (linksAdapter == null) {
+                    LinksAdapter productsAdapter = CategoryDetailActivity.this.productAdapter;
+                    if (productsAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("productAdapter");
                         throw null;
                     }
-                    linksAdapter.links = listings;
-                    RecyclerView.Adapter linksAdapter2 = CategoryDetailActivity.this.productAdapter;
-                    if (linksAdapter2 == null) {
+                    productsAdapter.links = listings;
+                    RecyclerView.Adapter productsListAdapter = CategoryDetailActivity.this.productAdapter;
+                    if (productsListAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("productAdapter");
                         throw null;
                     }
-                    linksAdapter2.notifyDataSetChanged();
+                    productsListAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -213,31 +212,31 @@ public final class CategoryDetailActivity extends AppCompatActivity
 
             TextView titleCat = (TextView)this.findCachedView(AppIds.titleCat);
             Intrinsics.checkNotNullExpressionValue(titleCat, "titleCat");
-            Category category4 = this.category;
-            if (category4 == null) {
+            Category headerCategory = this.category;
+            if (headerCategory == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
-            titleCat.setText(category4.title);
-            category4 = this.category;
-            if (category4 == null) {
+            titleCat.setText(headerCategory.title);
+            headerCategory = this.category;
+            if (headerCategory == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             // Only the first photo is loaded, with a placeholder shown until it arrives. With no
             // photos, the image view is removed from the layout.
-            if (category4.photos.size() > 0) {
+            if (headerCategory.photos.size() > 0) {
                 RequestManager glide = Glide.with(this);
 
-                Category category_ = this.category;
-                if (category_ == null) {
+                Category photoCategory = this.category;
+                if (photoCategory == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
-                ((RequestBuilder)glide.load(category_.photos.get(0)).placeholder(R.drawable.placeholder)).into((ImageView)this.findCachedView(AppIds.imageView));
+                glide.load(photoCategory.photos.get(0)).placeholder(R.drawable.placeholder).into((ImageView)this.findCachedView(AppIds.imageView));
 
                 ImageView imageView = (ImageView)this.findCachedView(AppIds.imageView);
                 Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
@@ -265,7 +264,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
                 // The original policy is restored even if map creation throws.
                 StrictMode.setThreadPolicy(threadPolicy);
             }
-            MapView mapView2 = (MapView)this.findCachedView(AppIds.mapView);
+            MapView asyncMapView = (MapView)this.findCachedView(AppIds.mapView);
             // Runs once the map is ready. It applies the UI settings, moves the camera to the
             // category's coordinates with 11.0f, adds a marker there and sets map mode 1.
             d.g.b.c.j.c mapReady = new d.g.b.c.j.c(){
@@ -297,11 +296,11 @@ public final class CategoryDetailActivity extends AppCompatActivity
                     LatLng latLng = new LatLng(CategoryDetailActivity.getCategory(CategoryDetailActivity.this).latitude, CategoryDetailActivity.getCategory(CategoryDetailActivity.this).longitude);
                     d.g.b.c.f.b cameraUpdate;
                     try {
-                        d.g.b.c.j.f.a aVar = fn.c_3;
+                        d.g.b.c.j.f.a cameraUpdateFactory = fn.c_3;
                         // Fails when the camera update factory has not been initialized by the
                         // time the map is ready.
-                        s.e.k(aVar, "CameraUpdateFactory is not initialized");
-                        cameraUpdate = aVar.P6(latLng, 11.0f);
+                        s.e.k(cameraUpdateFactory, "CameraUpdateFactory is not initialized");
+                        cameraUpdate = cameraUpdateFactory.P6(latLng, 11.0f);
                         s.e.j(cameraUpdate);
                     } catch (RemoteException e) {
                         throw new d.g.b.c.j.g.c(e);
@@ -329,13 +328,13 @@ public final class CategoryDetailActivity extends AppCompatActivity
                 }
 
             };
-            if (mapView2 == null) {
+            if (asyncMapView == null) {
                 throw null;
             }
             // getMapAsync must be called on the main thread.
             s.e.f("getMapAsync() must be called on the main thread");
-            MapView.b mapHelper2 = mapView2.i;
-            d.g.b.c.f.c mapDelegate = mapHelper2.a;
+            MapView.b mapHelper = asyncMapView.i;
+            d.g.b.c.f.c mapDelegate = mapHelper.a;
             // With a delegate already in place, the callback is registered now. Otherwise it is
             // queued in i until the delegate exists.
             if (mapDelegate != null) {
@@ -346,7 +345,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
                     throw new d.g.b.c.j.g.c(e);
                 }
             } else {
-                mapHelper2.i.add(mapReady);
+                mapHelper.i.add(mapReady);
             }
 
             TextView addressView = (TextView)this.findCachedView(AppIds.address);
@@ -355,101 +354,101 @@ public final class CategoryDetailActivity extends AppCompatActivity
             // by ", ". For example, "Via Roma", "Pisa", "Toscana" and "Italia" give "Via
             // Roma\nPisa, Toscana, Italia". Each part is added only when e(...) is false for it.
             StringBuilder stringBuilder = new StringBuilder();
-            Category category5 = this.category;
-            if (category5 == null) {
+            Category addressCategory = this.category;
+            if (addressCategory == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String streetPart;
-            if (!StringsKt.isBlank(category5.venue.address)) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                Category category6 = this.category;
-                if (category6 == null) {
+            if (!StringsKt.isBlank(addressCategory.venue.address)) {
+                StringBuilder streetBuilder = new StringBuilder();
+                Category streetCategory = this.category;
+                if (streetCategory == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
-                streetPart = stringBuilder2.append(category6.venue.address).append('\n').toString();
+                streetPart = streetBuilder.append(streetCategory.venue.address).append('\n').toString();
             } else {
                 streetPart = "";
             }
 
             stringBuilder = stringBuilder.append(streetPart);
-            category5 = this.category;
-            if (category5 == null) {
+            addressCategory = this.category;
+            if (addressCategory == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String cityPart;
-            if (!StringsKt.isBlank(category5.venue.city)) {
-                category5 = this.category;
-                if (category5 == null) {
+            if (!StringsKt.isBlank(addressCategory.venue.city)) {
+                addressCategory = this.category;
+                if (addressCategory == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
-                cityPart = new StringBuilder().append(category5.venue.city).append(", ").toString();
+                cityPart = new StringBuilder().append(addressCategory.venue.city).append(", ").toString();
             } else {
                 cityPart = "";
             }
             stringBuilder = stringBuilder.append(cityPart);
-            category5 = this.category;
-            if (category5 == null) {
+            addressCategory = this.category;
+            if (addressCategory == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String regionPart;
-            if (!StringsKt.isBlank(category5.venue.region)) {
-                category5 = this.category;
-                if (category5 == null) {
+            if (!StringsKt.isBlank(addressCategory.venue.region)) {
+                addressCategory = this.category;
+                if (addressCategory == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
-                regionPart = new StringBuilder().append(category5.venue.region).append(", ").toString();
+                regionPart = new StringBuilder().append(addressCategory.venue.region).append(", ").toString();
             } else {
                 regionPart = "";
             }
             stringBuilder = stringBuilder.append(regionPart);
-            category5 = this.category;
-            if (category5 == null) {
+            addressCategory = this.category;
+            if (addressCategory == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             String countryPart;
-            if (!StringsKt.isBlank(category5.venue.area)) {
-                category5 = this.category;
-                if (category5 == null) {
+            if (!StringsKt.isBlank(addressCategory.venue.area)) {
+                addressCategory = this.category;
+                if (addressCategory == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
-                countryPart = category5.venue.area;
+                countryPart = addressCategory.venue.area;
             } else {
                 countryPart = "";
             }
             addressView.setText(stringBuilder.append(countryPart).toString());
-            TextView textView = (TextView)this.findCachedView(AppIds.address);
-            Intrinsics.checkNotNullExpressionValue(textView, "address");
-            CharSequence addressText = textView.getText();
+            TextView filledAddressView = (TextView)this.findCachedView(AppIds.address);
+            Intrinsics.checkNotNullExpressionValue(filledAddressView, "address");
+            CharSequence addressText = filledAddressView.getText();
             Intrinsics.checkNotNullExpressionValue(addressText, "address.text");
             // The address view is hidden when e(...) holds for the assembled text.
             if (StringsKt.isBlank(addressText)) {
-                textView = (TextView)this.findCachedView(AppIds.address);
-                Intrinsics.checkNotNullExpressionValue(textView, "address");
-                textView.setVisibility(8);
+                filledAddressView = (TextView)this.findCachedView(AppIds.address);
+                Intrinsics.checkNotNullExpressionValue(filledAddressView, "address");
+                filledAddressView.setVisibility(View.GONE);
             }
             TextView phone = (TextView)this.findCachedView(AppIds.phone);
             Intrinsics.checkNotNullExpressionValue(phone, "phone");
-            TextView textView2 = (TextView)this.findCachedView(AppIds.phone);
-            Intrinsics.checkNotNullExpressionValue(textView2, "phone");
+            TextView phoneForFlags = (TextView)this.findCachedView(AppIds.phone);
+            Intrinsics.checkNotNullExpressionValue(phoneForFlags, "phone");
             // Paint flag 8 is Paint.UNDERLINE_TEXT_FLAG. It is OR-ed in so the existing flags are
             // kept.
-            phone.setPaintFlags(textView2.getPaintFlags() | 8);
+            phone.setPaintFlags(phoneForFlags.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             category = this.category;
             if (category == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
@@ -458,9 +457,9 @@ public final class CategoryDetailActivity extends AppCompatActivity
 
             String phoneNumber = category.venue.phone;
             // A null phone is treated like one for which e(...) holds.
-            boolean bl = phoneNumber == null || StringsKt.isBlank(phoneNumber);
+            boolean noPhone = phoneNumber == null || StringsKt.isBlank(phoneNumber);
             String phoneText = "";
-            if (!bl) {
+            if (!noPhone) {
                 category = this.category;
                 if (category == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
@@ -476,8 +475,8 @@ public final class CategoryDetailActivity extends AppCompatActivity
             }
 
             String secondPhone = category.venue.mobile;
-            boolean bl2 = secondPhone == null || StringsKt.isBlank(secondPhone);
-            if (!bl2) {
+            boolean noSecondPhone = secondPhone == null || StringsKt.isBlank(secondPhone);
+            if (!noSecondPhone) {
                 // Two spaces separate the second phone from the first. For example, "050 111" and
                 // "050 222" give "050 111  050 222". If the first phone is absent, the text starts
                 // with the two spaces.
@@ -493,7 +492,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             if (StringsKt.isBlank(phoneText)) {
                 TextView phoneView = (TextView)this.findCachedView(AppIds.phone);
                 Intrinsics.checkNotNullExpressionValue(phoneView, "phone");
-                phoneView.setVisibility(8);
+                phoneView.setVisibility(View.GONE);
             } else {
                 TextView phoneView = (TextView)this.findCachedView(AppIds.phone);
                 Intrinsics.checkNotNullExpressionValue(phoneView, "phone");
@@ -508,76 +507,76 @@ public final class CategoryDetailActivity extends AppCompatActivity
             if (email == null || StringsKt.isBlank(email)) {
                 TextView emailView = (TextView)this.findCachedView(AppIds.email);
                 Intrinsics.checkNotNullExpressionValue(emailView, "email");
-                emailView.setVisibility(8);
+                emailView.setVisibility(View.GONE);
             } else {
                 TextView emailView = (TextView)this.findCachedView(AppIds.email);
                 Intrinsics.checkNotNullExpressionValue(emailView, "email");
-                TextView emailView2 = (TextView)this.findCachedView(AppIds.email);
-                Intrinsics.checkNotNullExpressionValue(emailView2, "email");
-                emailView.setPaintFlags(emailView2.getPaintFlags() | 8);
-                TextView emailView3 = (TextView)this.findCachedView(AppIds.email);
-                Intrinsics.checkNotNullExpressionValue(emailView3, "email");
-                Category category2 = this.category;
-                if (category2 == null) {
+                TextView emailForFlags = (TextView)this.findCachedView(AppIds.email);
+                Intrinsics.checkNotNullExpressionValue(emailForFlags, "email");
+                emailView.setPaintFlags(emailForFlags.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                TextView emailForText = (TextView)this.findCachedView(AppIds.email);
+                Intrinsics.checkNotNullExpressionValue(emailForText, "email");
+                Category emailCategory = this.category;
+                if (emailCategory == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
-                emailView3.setText(category2.venue.email);
+                emailForText.setText(emailCategory.venue.email);
             }
             // Hide the contacts header when there is no phone, e-mail or address to show
             if (StringsKt.isBlank(phoneText)) {
-                Category category_ = this.category;
-                if (category_ == null) {
+                Category contactCategory = this.category;
+                if (contactCategory == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
 
-                String email2 = category_.venue.email;
-                if (email2 == null || StringsKt.isBlank(email2)) {
-                    TextView addressView2 = (TextView)this.findCachedView(AppIds.address);
-                    Intrinsics.checkNotNullExpressionValue(addressView2, "address");
-                    CharSequence addressText2 = addressView2.getText();
-                    Intrinsics.checkNotNullExpressionValue(addressText2, "address.text");
-                    if (StringsKt.isBlank(addressText2)) {
+                String contactEmail = contactCategory.venue.email;
+                if (contactEmail == null || StringsKt.isBlank(contactEmail)) {
+                    TextView contactAddressView = (TextView)this.findCachedView(AppIds.address);
+                    Intrinsics.checkNotNullExpressionValue(contactAddressView, "address");
+                    CharSequence contactAddressText = contactAddressView.getText();
+                    Intrinsics.checkNotNullExpressionValue(contactAddressText, "address.text");
+                    if (StringsKt.isBlank(contactAddressText)) {
                         TextView contactsLabel = (TextView)this.findCachedView(AppIds.contactsLabel);
                         Intrinsics.checkNotNullExpressionValue(contactsLabel, "contactsLabel");
-                        contactsLabel.setVisibility(8);
+                        contactsLabel.setVisibility(View.GONE);
                         ImageView contactsIcon = (ImageView)this.findCachedView(AppIds.contactsIcon);
                         Intrinsics.checkNotNullExpressionValue(contactsIcon, "contactsIcon");
-                        contactsIcon.setVisibility(8);
+                        contactsIcon.setVisibility(View.GONE);
                     }
                 }
             }
             ImageView contactsIcon = (ImageView)this.findCachedView(AppIds.contactsIcon);
             // The listener is attached even when the icon was hidden above.
             contactsIcon.setOnClickListener(new ClickHandler(1, this));
-            Category category_ = this.category;
-            if (category_ == null) {
+            Category senderCategory = this.category;
+            if (senderCategory == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             // Without a sender there is no one to chat with, so the whole send-message row is
             // hidden.
-            if (category_.sender == null) {
+            if (senderCategory.sender == null) {
                 TextView sendMessage = (TextView)this.findCachedView(AppIds.sendMessage);
                 Intrinsics.checkNotNullExpressionValue(sendMessage, "sendMessage");
-                sendMessage.setVisibility(8);
+                sendMessage.setVisibility(View.GONE);
                 View sendMessageClick = this.findCachedView(AppIds.sendMessageClick);
                 Intrinsics.checkNotNullExpressionValue(sendMessageClick, "sendMessageClick");
-                sendMessageClick.setVisibility(8);
+                sendMessageClick.setVisibility(View.GONE);
                 View space2 = this.findCachedView(AppIds.space2);
                 Intrinsics.checkNotNullExpressionValue(space2, "space2");
-                space2.setVisibility(8);
+                space2.setVisibility(View.GONE);
                 ImageView sendMessageIcon = (ImageView)this.findCachedView(AppIds.sendMessageIcon);
                 Intrinsics.checkNotNullExpressionValue(sendMessageIcon, "sendMessageIcon");
-                sendMessageIcon.setVisibility(8);
+                sendMessageIcon.setVisibility(View.GONE);
             }
             TextView sendMessage = (TextView)this.findCachedView(AppIds.sendMessage);
             Intrinsics.checkNotNullExpressionValue(sendMessage, "sendMessage");
-            TextView sendMessage2 = (TextView)this.findCachedView(AppIds.sendMessage);
-            Intrinsics.checkNotNullExpressionValue(sendMessage2, "sendMessage");
-            sendMessage.setPaintFlags(sendMessage2.getPaintFlags() | 8);
+            TextView sendMessageForFlags = (TextView)this.findCachedView(AppIds.sendMessage);
+            Intrinsics.checkNotNullExpressionValue(sendMessageForFlags, "sendMessage");
+            sendMessage.setPaintFlags(sendMessageForFlags.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             this.findCachedView(AppIds.sendMessageClick).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -588,31 +587,31 @@ public final class CategoryDetailActivity extends AppCompatActivity
             });
             TextView descriptionCat = (TextView)this.findCachedView(AppIds.descriptionCat);
             Intrinsics.checkNotNullExpressionValue(descriptionCat, "descriptionCat");
-            Category category7 = this.category;
-            if (category7 == null) {
+            Category contentCategory = this.category;
+            if (contentCategory == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
-            descriptionCat.setText(category7.description);
-            category7 = this.category;
-            if (category7 == null) {
+            descriptionCat.setText(contentCategory.description);
+            contentCategory = this.category;
+            if (contentCategory == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
                 throw null;
             }
 
             // With no links, both the list and its header are removed from the layout.
-            if (category7.links.size() == 0) {
+            if (contentCategory.links.size() == 0) {
                 RecyclerView linksList = (RecyclerView)this.findCachedView(AppIds.linksList);
                 Intrinsics.checkNotNullExpressionValue(linksList, "linksList");
-                linksList.setVisibility(8);
+                linksList.setVisibility(View.GONE);
                 TextView link = (TextView)this.findCachedView(AppIds.link);
                 Intrinsics.checkNotNullExpressionValue(link, "link");
-                link.setVisibility(8);
+                link.setVisibility(View.GONE);
             } else {
                 RecyclerView linksList = (RecyclerView)this.findCachedView(AppIds.linksList);
                 linksList.setNestedScrollingEnabled(false);
                 linksList.setLayoutManager(new LinearLayoutManager(linksList.getContext()));
-                DividerItemDecoration linksDivider = new DividerItemDecoration(linksList.getContext(), 1);
+                DividerItemDecoration linksDivider = new DividerItemDecoration(linksList.getContext(), DividerItemDecoration.VERTICAL);
                 Drawable drawable = ContextCompat.getDrawable(linksList.getContext(), R.drawable.list_divider);
                 Intrinsics.checkNotNull(drawable);
                 linksDivider.setDrawable(drawable);
@@ -627,29 +626,28 @@ public final class CategoryDetailActivity extends AppCompatActivity
                 // adapter.
                 String firstPhoto;
                 if (!category.photos.isEmpty()) {
-                    Category category8 = this.category;
-                    if (category8 == null) {
+                    Category photoCategory = this.category;
+                    if (photoCategory == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("category");
                         throw null;
                     }
-                    firstPhoto = category8.photos.get(0);
+                    firstPhoto = photoCategory.photos.get(0);
                 } else {
                     firstPhoto = "";
                 }
                 Intrinsics.checkNotNullExpressionValue(firstPhoto, "if (category.photos.isNo\u2026     \"\"\n                }");
                 ArrayList<Listing> listings = new ArrayList<>();
-                Category category9 = this.category;
-                if (category9 == null) {
+                Category linksCategory = this.category;
+                if (linksCategory == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
-                listings.addAll(category9.links);
+                listings.addAll(linksCategory.links);
                 // A tapped link downloads that category in the background. The result arrives
                 // through the details observer, which opens another instance of this screen.
                 final class LinkClick extends Lambda<Unit> implements Function1<Listing, Unit> {
                     @Override
-                    public Unit invoke(Listing o) {
-                        Listing link = (Listing) o;
+                    public Unit invoke(Listing link) {
                         CategoryDetailViewModel linkViewModel = viewModel;
                         CategoryDetailActivity activity = CategoryDetailActivity.this;
                         String linkId = link.getId();
@@ -670,7 +668,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             RecyclerView productsList = (RecyclerView)this.findCachedView(AppIds.productsList);
             productsList.setNestedScrollingEnabled(false);
             productsList.setLayoutManager(new LinearLayoutManager(productsList.getContext()));
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(productsList.getContext(), 1);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(productsList.getContext(), DividerItemDecoration.VERTICAL);
             Drawable drawable = ContextCompat.getDrawable(productsList.getContext(), R.drawable.list_divider);
             Intrinsics.checkNotNull(drawable);
             dividerItemDecoration.setDrawable(drawable);
@@ -678,8 +676,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             // A tapped product opens its URL with ACTION_VIEW.
             final class ProductClick extends Lambda<Unit> implements Function1<Listing, Unit> {
                 @Override
-                public Unit invoke(Listing o) {
-                    Listing listing = (Listing) o;
+                public Unit invoke(Listing listing) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(listing.getUrl()));
                     CategoryDetailActivity.this.startActivity(intent);
                     return Unit.INSTANCE;
@@ -691,16 +688,15 @@ public final class CategoryDetailActivity extends AppCompatActivity
             }
             // The products adapter starts empty. The links observer fills it once the products
             // download delivers a non-empty list.
-            LinksAdapter productAdapterr = new LinksAdapter(this, new ArrayList<>(), "", new ProductClick());
-            productAdapter = productAdapterr;
+            productAdapter = new LinksAdapter(this, new ArrayList<>(), "", new ProductClick());
             productsList.setAdapter(this.productAdapter);
             TextView products = (TextView)this.findCachedView(AppIds.products);
             Intrinsics.checkNotNullExpressionValue(products, "products");
             // The header stays hidden and the list stays visible but empty until products arrive.
-            products.setVisibility(8);
-            RecyclerView productsList2 = (RecyclerView)this.findCachedView(AppIds.productsList);
-            Intrinsics.checkNotNullExpressionValue(productsList2, "productsList");
-            productsList2.setVisibility(0);
+            products.setVisibility(View.GONE);
+            RecyclerView shownProductsList = (RecyclerView)this.findCachedView(AppIds.productsList);
+            Intrinsics.checkNotNullExpressionValue(shownProductsList, "productsList");
+            shownProductsList.setVisibility(View.VISIBLE);
             return;
         }
     }
@@ -772,11 +768,11 @@ public final class CategoryDetailActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CallbackManager cbm = this.callbackManager;
-        if (cbm != null) ((CallbackManagerImpl)cbm).onActivityResult(requestCode, resultCode, data);
-        RecyclerView recyclerView = (RecyclerView)this.findCachedView(AppIds.linksList);
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "linksList");
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        CallbackManager callbackManager = this.callbackManager;
+        if (callbackManager != null) ((CallbackManagerImpl)callbackManager).onActivityResult(requestCode, resultCode, data);
+        RecyclerView linksList = (RecyclerView)this.findCachedView(AppIds.linksList);
+        Intrinsics.checkNotNullExpressionValue(linksList, "linksList");
+        RecyclerView.Adapter adapter = linksList.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -799,14 +795,14 @@ public final class CategoryDetailActivity extends AppCompatActivity
      * Looks up views once and caches them by id. A null lookup is cached too, but because get
      * returns null it is looked up again on every call.
      */
-    public View findCachedView(int n) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View)this.viewCache.get(n);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
-            view = this.findViewById(n);
-            this.viewCache.put(n, view);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

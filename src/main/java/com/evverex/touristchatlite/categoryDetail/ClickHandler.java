@@ -39,8 +39,8 @@ public final class ClickHandler implements View.OnClickListener {
         }
     }
 
-    public ClickHandler(int n, Object object) {
-        this.action = n;
-        this.target = object;
+    public ClickHandler(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 }
