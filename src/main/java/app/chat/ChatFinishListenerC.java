@@ -11,7 +11,7 @@ public final class ChatFinishListenerC implements DialogInterface.OnClickListene
     public final Chat.ErrorDialogHost chatHolder;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.chatHolder.chat.finish();
     }
 

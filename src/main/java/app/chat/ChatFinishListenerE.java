@@ -11,7 +11,7 @@ public final class ChatFinishListenerE implements DialogInterface.OnClickListene
     public final Chat.ExitDialogHost chatHolder;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.chatHolder.chat.finish();
     }
 

@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import app.location.PreferenceStore;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.evverex.she.hire.tbf.R;
 import com.evverex.touristchatlite.chat.CircleStandardImageView;
@@ -37,15 +37,15 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
     public final int marginSmall;
     public final LayoutInflater inflater;
 
-    public ChatMessageAdapter(Context context, Vector<Message> vector) {
-        super(context, 0, vector);
+    public ChatMessageAdapter(Context context, Vector<Message> messages) {
+        super(context, 0, messages);
         this.context = context;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these are 10dp and 4dp in pixels. At density
         // 2.0 they become 20 and 8.
-        int marginLarge = (int) TypedValue.applyDimension(1, (float)10.0f, displayMetrics);
+        int marginLarge = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, displayMetrics);
         this.marginLarge = marginLarge;
-        int marginSmall = (int) TypedValue.applyDimension(1, (float)4.0f, displayMetrics);
+        int marginSmall = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, displayMetrics);
         this.marginSmall = marginSmall;
         this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
     }
@@ -56,13 +56,13 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup viewGroup) {
-        View rowView = view;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
         // Rows are recycled and the holder is built once per inflated view. Every branch below
         // must set each view's visibility and content, or a reused row keeps another message's
         // state.
         if (rowView == null) {
-            rowView = inflater.inflate(R.layout.chat_row, viewGroup, false);
+            rowView = inflater.inflate(R.layout.chat_row, parent, false);
             ChatMessageAdapter.ViewHolder holder = new ChatMessageAdapter.ViewHolder();
             holder.lastMessageView = (TextView) rowView.findViewById(R.id.lastMessage);
             holder.dateView = (TextView) rowView.findViewById(R.id.messageDate);
@@ -92,7 +92,7 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
                 if (previousMessage != null) {
                     // The timestamp is in seconds, so it is multiplied as a long to get
                     // milliseconds: 1700000000 becomes 1700000000000.
-                    long previousMillis = (long)previousMessage.timestamp * 1000;
+                    long previousMillis = previousMessage.timestamp * 1000;
                     previousDate = DateFormat.getLongDateFormat(this.context).format(new Date(previousMillis));
                 }
             } catch (Exception exception) {
@@ -106,17 +106,16 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
             String userId = PreferenceStore.getInstance(context).preferences.getString("userId", null);
 
             if (sender.equals(userId)) {
-                TextView textView1 = holder.nickNameView;
-                Context context2 = this.inflater.getContext();
-                String publicNick = PreferenceStore.getInstance(context2).preferences.getString("publicNick", null);
-                textView1.setText(publicNick);
+                TextView nickNameView = holder.nickNameView;
+                Context inflaterContext = this.inflater.getContext();
+                String publicNick = PreferenceStore.getInstance(inflaterContext).preferences.getString("publicNick", null);
+                nickNameView.setText(publicNick);
             } else {
-                TextView textView2 = holder.nickNameView;
-                textView2.setText(otherNick);
+                holder.nickNameView.setText(otherNick);
             }
 
             holder.lastMessageView.setText(message.text);
-            long messageMillis = (long)message.timestamp * 1000;
+            long messageMillis = message.timestamp * 1000;
 
             String dateText = DateFormat.getLongDateFormat(this.context).format(new Date(messageMillis));
             String timeText = " " + DateFormat.getTimeFormat(this.context).format(new Date(messageMillis));
@@ -131,12 +130,11 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
             }
             holder.hourView.setText(timeText);
             // Zero is fully transparent; it clears any background left on a recycled row.
-            holder.rowToSelectView.setBackgroundColor(0);
+            holder.rowToSelectView.setBackgroundColor(Color.TRANSPARENT);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.rowRelativeView.getLayoutParams();
 
             String messageSender = message.sender;
-            Context sharedContext = this.context;
-            String sharedUserId = PreferenceStore.getInstance(sharedContext).preferences.getString("userId", null);
+            String sharedUserId = PreferenceStore.getInstance(this.context).preferences.getString("userId", null);
 
             if (messageSender.equals(sharedUserId)) {
                 holder.rowRelativeView.setBackgroundResource(R.drawable.fumetto_me);
@@ -145,15 +143,14 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
                 holder.leftImageView.setVisibility(View.GONE);
                 holder.rightImageView.setVisibility(View.VISIBLE);
 
-                Context sharedContext2 = this.context;
                 // The own avatar comes from the "picture" field of the stored infoUser JSON.
-                String infoUser = PreferenceStore.getInstance(sharedContext2).preferences.getString("infoUser", null);
+                String infoUser = PreferenceStore.getInstance(this.context).preferences.getString("infoUser", null);
                 ObjectMapper mapper = new ObjectMapper();
                 String pictureUrl = mapper.readTree(infoUser).path("picture").asText();
 
                 // An empty picture uses the bundled user drawable without loading anything.
                 if (pictureUrl.length() > 0) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(pictureUrl).centerCrop()).placeholder(R.drawable.user)).into(holder.rightImageView);
+                    Glide.with(this.context).load(pictureUrl).centerCrop().placeholder(R.drawable.user).into(holder.rightImageView);
                 } else {
                     holder.rightImageView.setImageResource(R.drawable.user);
                 }
@@ -163,7 +160,7 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
                 params.setMarginEnd(this.marginLarge);
                 holder.rightImageView.setVisibility(View.GONE);
                 holder.leftImageView.setVisibility(View.VISIBLE);
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(this.otherPicture).centerCrop()).placeholder(R.drawable.user)).into(holder.leftImageView);
+                Glide.with(this.context).load(this.otherPicture).centerCrop().placeholder(R.drawable.user).into(holder.leftImageView);
             }
 
             // sent=false means the message is in flight, so only the spinner shows. Once sent, a

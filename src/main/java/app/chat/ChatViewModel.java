@@ -39,10 +39,10 @@ public final class ChatViewModel extends ViewModel {
         }
 
         @Override
-        public boolean equals(Object obj) {
-            if (this != obj) {
-                if (obj instanceof User) {
-                    User user = (User)obj;
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof User) {
+                    User user = (User)other;
                     if (!Intrinsics.areEqual(this.name, user.name) || !Intrinsics.areEqual(this.picture, user.picture)) return false;
                     return true;
                 }
@@ -69,9 +69,7 @@ public final class ChatViewModel extends ViewModel {
 
 
     public ChatViewModel(final Context context, final String senderId) {
-        MyFirebaseMessagingService companion = MyFirebaseMessagingService.Companion;
-
-        Observer<MyFirebaseMessagingService.PushChatMessage> observeForever = new Observer<MyFirebaseMessagingService.PushChatMessage>() {
+        Observer<MyFirebaseMessagingService.PushChatMessage> observer = new Observer<MyFirebaseMessagingService.PushChatMessage>() {
             @Override
             public void onChanged(MyFirebaseMessagingService.PushChatMessage pushChatMessage) {
                 // Only pushes whose inbox matches this chat are appended; all others are ignored.
@@ -82,8 +80,7 @@ public final class ChatViewModel extends ViewModel {
                     // adapter multiplies by 1000.
                     message.timestamp = System.currentTimeMillis() / 1000L;
                     message.failed = false;
-                    Context context2 = context;
-                    PreferenceStore.getInstance(context2).preferences.getString("userId", null);
+                    PreferenceStore.getInstance(context).preferences.getString("userId", null);
                     // Incoming pushes are attributed to the chat partner, so they render on the
                     // partner's side.
                     message.sender = senderId;
@@ -95,8 +92,8 @@ public final class ChatViewModel extends ViewModel {
                 }
             }
         };
-        MyFirebaseMessagingService.chatMessages.observeForever(observeForever);
-        pushObserver = observeForever;
+        MyFirebaseMessagingService.chatMessages.observeForever(observer);
+        pushObserver = observer;
     }
 
     // Removed when the model is cleared, so pushes stop counting the closed chat as an open screen

@@ -41,11 +41,10 @@ public final class GetChatCoroutine extends SuspendLambda implements Function2<C
 
     // Builds a fresh instance bound to the given scope and runs its body at once.
     @Override
-    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-        Continuation completion = (Continuation)p2;
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> completion) {
         GetChatCoroutine getChat =
                 new GetChatCoroutine(this.viewModel, this.context, this.chatId, completion);
-        getChat.scope = (CoroutineScope)p1;
+        getChat.scope = coroutineScope;
         return getChat.invokeSuspend(Unit.INSTANCE);
     }
 
@@ -120,14 +119,13 @@ public final class GetChatCoroutine extends SuspendLambda implements Function2<C
         // errorCode or an exception.
         if (messageNodes == null) {
             synchronized (this.viewModel) {
-                boolean equal;
+                boolean isOwnChat;
                 String chatId = this.chatId;
-                Context context2 = this.context;
-                String string = PreferenceStore.getInstance(context2).preferences.getString("userId", null);
-                equal = Intrinsics.areEqual(chatId, string);
+                String userId = PreferenceStore.getInstance(this.context).preferences.getString("userId", null);
+                isOwnChat = Intrinsics.areEqual(chatId, userId);
                 // In a chat with oneself the flag is set without posting, so no error is reported
                 // for it.
-                if (equal) {
+                if (isOwnChat) {
                     this.viewModel.errorSent = true;
                 }
                 if (!this.viewModel.errorSent) {
@@ -137,22 +135,22 @@ public final class GetChatCoroutine extends SuspendLambda implements Function2<C
                 return Unit.INSTANCE;
             }
         } else {
-            ChatViewModel viewModel2 = this.viewModel;
+            ChatViewModel model = this.viewModel;
             // The fetch replaces the list rather than merging, so messages held only locally are
             // dropped.
-            viewModel2.messages.clear();
-            for (JsonNode message : (Iterable<JsonNode>) messageNodes) {
-                Message message2 = new Message();
-                message2.text = message.get("payload").get("text").asText();
+            model.messages.clear();
+            for (JsonNode messageNode : (Iterable<JsonNode>) messageNodes) {
+                Message message = new Message();
+                message.text = messageNode.get("payload").get("text").asText();
                 // The adapter reads "now" as seconds.
-                message2.timestamp = message.get("now").asLong();
-                message2.failed = false;
-                String receiver = message.get("receiver").asText();
-                String sender = message.get("sender").asText();
-                message2.sender = sender;
+                message.timestamp = messageNode.get("now").asLong();
+                message.failed = false;
+                String receiver = messageNode.get("receiver").asText();
+                String sender = messageNode.get("sender").asText();
+                message.sender = sender;
                 // Server messages count as delivered, so they show the check instead of a spinner.
-                message2.sent = true;
-                viewModel2.messages.add(message2);
+                message.sent = true;
+                model.messages.add(message);
             }
             ChatViewModel viewModel = this.viewModel;
             viewModel.messageData.postValue(viewModel.messages);
@@ -168,10 +166,10 @@ public final class GetChatCoroutine extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         GetChatCoroutine getChat =
                 new GetChatCoroutine(this.viewModel, this.context, this.chatId, completion);
-        getChat.scope = (CoroutineScope)object;
+        getChat.scope = (CoroutineScope)value;
         return (Continuation<Unit>) (Continuation) getChat;
     }
 }

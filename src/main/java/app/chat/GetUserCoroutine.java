@@ -36,10 +36,9 @@ public final class GetUserCoroutine extends SuspendLambda implements Function2<C
     public final String userId;
 
     @Override
-    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-        Continuation completion = (Continuation)p2;
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> completion) {
         GetUserCoroutine getUser = new GetUserCoroutine(this.viewModel, this.context, this.userId, completion);
-        getUser.scope = (CoroutineScope)p1;
+        getUser.scope = coroutineScope;
         return getUser.invokeSuspend(Unit.INSTANCE);
     }
 
@@ -144,9 +143,9 @@ public final class GetUserCoroutine extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         GetUserCoroutine getUser = new GetUserCoroutine(this.viewModel, this.context, this.userId, completion);
-        getUser.scope = (CoroutineScope)object;
+        getUser.scope = (CoroutineScope)value;
         return (Continuation<Unit>) (Continuation) getUser;
     }
 }

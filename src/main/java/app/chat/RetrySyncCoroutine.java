@@ -50,9 +50,8 @@ public final class RetrySyncCoroutine extends SuspendLambda implements Function2
                     message.failed = true;
                     message.sent = true;
                 }
-                ChatViewModel viewModel2 = this.viewModel;
                 // Publishes after each message, so rows update one by one.
-                viewModel2.messageData.postValue(viewModel2.messages);
+                viewModel.messageData.postValue(viewModel.messages);
             }
         }
 
@@ -69,14 +68,14 @@ public final class RetrySyncCoroutine extends SuspendLambda implements Function2
 
     // Builds a fresh instance for the scope and runs its body at once.
     @Override
-    public final Object invoke(CoroutineScope object, Continuation<? super Unit> object2) {
-        return ((RetrySyncCoroutine)(Continuation)this.create(object, (Continuation)object2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> completion) {
+        return ((RetrySyncCoroutine)(Continuation)this.create(coroutineScope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         RetrySyncCoroutine retrySync = new RetrySyncCoroutine(this.viewModel, this.context, this.chatId, this.userId, completion);
-        retrySync.scope = (CoroutineScope)object;
+        retrySync.scope = (CoroutineScope)value;
         return (Continuation<Unit>) (Continuation) retrySync;
     }
 }

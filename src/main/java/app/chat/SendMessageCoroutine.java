@@ -27,8 +27,8 @@ public final class SendMessageCoroutine extends SuspendLambda implements Functio
     public final Message message;
 
     @Override
-    public final Object invoke(CoroutineScope object, Continuation<? super Unit> object2) {
-        return ((SendMessageCoroutine)(Continuation)this.create(object, (Continuation)object2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> completion) {
+        return ((SendMessageCoroutine)(Continuation)this.create(coroutineScope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -78,9 +78,9 @@ public final class SendMessageCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         SendMessageCoroutine sendMessage = new SendMessageCoroutine(this.viewModel, this.context, this.chatId, this.messageText, this.userId, this.message, completion);
-        sendMessage.scope = (CoroutineScope)object;
+        sendMessage.scope = (CoroutineScope)value;
         return (Continuation<Unit>) (Continuation) sendMessage;
     }
 

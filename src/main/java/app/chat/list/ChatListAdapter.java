@@ -39,11 +39,11 @@ public final class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // result returns to the activity under request code 123.
         return new ChatViewHolder(layout, new Function1<Integer, Unit>() {
             @Override
-            public Unit invoke(Integer o) {
-                int intValue = o.intValue();
-                Intent i = new Intent(ChatListAdapter.this.activity, Chat.class);
-                i.putExtra("senderId", ChatListAdapter.this.chats.get(intValue).id);
-                ChatListAdapter.this.activity.startActivityForResult(i, 123);
+            public Unit invoke(Integer position) {
+                int index = position.intValue();
+                Intent intent = new Intent(ChatListAdapter.this.activity, Chat.class);
+                intent.putExtra("senderId", ChatListAdapter.this.chats.get(index).id);
+                ChatListAdapter.this.activity.startActivityForResult(intent, 123);
                 return Unit.INSTANCE;
             }
         });
@@ -54,30 +54,26 @@ public final class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         boolean unread = this.chats.get(position).unread;
         View view = holder.itemView;
-        TextView textView = (TextView) view.findViewById(AppIds.profileName);
+        TextView nameView = (TextView) view.findViewById(AppIds.profileName);
         StringBuilder sb = new StringBuilder();
         sb.append(this.chats.get(position).name);
         // Unread rows get " * " after the name and a bold typeface.
         sb.append(unread ? " * " : "");
-        textView.setText(sb.toString());
+        nameView.setText(sb.toString());
         if (unread) {
-            View view2 = holder.itemView;
-            TextView textView2 = (TextView) view2.findViewById(AppIds.profileName);
-            textView2.setTypeface(Typeface.DEFAULT_BOLD);
+            TextView profileName = (TextView) holder.itemView.findViewById(AppIds.profileName);
+            profileName.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
-            View view3 = holder.itemView;
-            TextView textView3 = (TextView) view3.findViewById(AppIds.profileName);
-            textView3.setTypeface(Typeface.DEFAULT);
+            TextView profileName = (TextView) holder.itemView.findViewById(AppIds.profileName);
+            profileName.setTypeface(Typeface.DEFAULT);
         }
         // time is stored in seconds
-        CharSequence time = DateUtils.getRelativeTimeSpanString(this.chats.get(position).time * 1000, System.currentTimeMillis(), 1000L);
-        View view4 = holder.itemView;
-        TextView textView4 = (TextView) view4.findViewById(AppIds.dateLastMessage);
-        textView4.setText(time);
-        View view5 = holder.itemView;
+        CharSequence time = DateUtils.getRelativeTimeSpanString(this.chats.get(position).time * 1000, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+        TextView dateView = (TextView) holder.itemView.findViewById(AppIds.dateLastMessage);
+        dateView.setText(time);
         // Every bind starts a new load into the same ImageView, so a recycled row does not keep
         // the previous picture.
-        Glide.with(view5.getContext()).load(this.chats.get(position).picture).centerCrop().placeholder(R.drawable.user).into((ImageView) holder.itemView.findViewById(AppIds.profilePicture));
+        Glide.with(holder.itemView.getContext()).load(this.chats.get(position).picture).centerCrop().placeholder(R.drawable.user).into((ImageView) holder.itemView.findViewById(AppIds.profilePicture));
     }
 
     @Override

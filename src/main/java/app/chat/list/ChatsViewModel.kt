@@ -90,7 +90,7 @@ class ChatsViewModel(context: Context) : ViewModel() {
                 chats.postValue(ArrayList()) // No chats
                 return@launch
             }
-            val senseis = ArrayList<ChatRow>()
+            val rows = ArrayList<ChatRow>()
             val ids = JSONArray()
             // The field names of data are the chat ids, and they are sent as one batch to
             // user/info.
@@ -149,7 +149,7 @@ class ChatsViewModel(context: Context) : ViewModel() {
                 val chatTime = value.get("time").asLong()
                 // A non-numeric unreads value counts as 0.
                 val unreadCount = value.get("unreads").asInt(0)
-                val unreads = unreadCount > 0
+                val unread = unreadCount > 0
                 val info = infoMap[key]
                 // The picture is tried in this order: top-level picture, then google.picture, then
                 // a Graph URL built from the facebook id. A chat with no info entry gets an empty
@@ -159,20 +159,20 @@ class ChatsViewModel(context: Context) : ViewModel() {
                     picture = info?.get("google")?.get("picture")?.asText()
                 }
                 if (picture.isNullOrBlank()) {
-                    val fid = info?.get("facebook")?.get("id")?.asText()
-                    if (!fid.isNullOrBlank()) {
-                        picture = "https://graph.facebook.com/${fid}/picture?type=square&type=large"
+                    val facebookId = info?.get("facebook")?.get("id")?.asText()
+                    if (!facebookId.isNullOrBlank()) {
+                        picture = "https://graph.facebook.com/${facebookId}/picture?type=square&type=large"
                     }
                 }
-                val description = info?.get("publicNick")?.asText() ?: ""
-                val av = picture ?: ""
-                senseis.add(ChatRow(key, chatTime, unreads, description, av))
+                val nick = info?.get("publicNick")?.asText() ?: ""
+                val avatar = picture ?: ""
+                rows.add(ChatRow(key, chatTime, unread, nick, avatar))
             }
             // Orders the rows newest first.
-            if (senseis.size > 1) {
-                senseis.sortWith(ChatTimeComparator())
+            if (rows.size > 1) {
+                rows.sortWith(ChatTimeComparator())
             }
-            chats.postValue(senseis)
+            chats.postValue(rows)
         }
     }
 }

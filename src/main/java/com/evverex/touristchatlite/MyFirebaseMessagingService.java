@@ -47,10 +47,10 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        public boolean equals(Object obj) {
-            if (this != obj) {
-                if (obj instanceof PushChatMessage) {
-                    PushChatMessage pushChatMessage = (PushChatMessage) obj;
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof PushChatMessage) {
+                    PushChatMessage pushChatMessage = (PushChatMessage) other;
                     return Intrinsics.areEqual(this.inbox, pushChatMessage.inbox) && Intrinsics.areEqual(this.message, pushChatMessage.message);
                 }
                 return false;
@@ -63,12 +63,12 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
             String inboxValue = this.inbox;
             // Combines as 31 * inbox hash + message hash, with a null field counting as 0.
             int messageHash = 0;
-            int hashCode = (inboxValue != null ? inboxValue.hashCode() : 0) * 31;
+            int inboxHash = (inboxValue != null ? inboxValue.hashCode() : 0) * 31;
             String messageValue = this.message;
             if (messageValue != null) {
                 messageHash = messageValue.hashCode();
             }
-            return hashCode + messageHash;
+            return inboxHash + messageHash;
         }
 
         @Override
@@ -103,11 +103,11 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 remoteMessage.j = dataMap;
             }
-            Map map = remoteMessage.j;
-            Intrinsics.checkNotNullExpressionValue(map, "remoteMessage.data");
+            Map data = remoteMessage.j;
+            Intrinsics.checkNotNullExpressionValue(data, "remoteMessage.data");
             // A push with no data payload is ignored.
-            if (!map.isEmpty()) {
-                JSONObject json = new JSONObject(map);
+            if (!data.isEmpty()) {
+                JSONObject json = new JSONObject(data);
                 // getString throws JSONException when "t" is missing. The exception leaves this
                 // method unchecked through sneakyThrow.
                 String type = json.getString("t");
@@ -128,14 +128,14 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String message = json.getString("message");
                     // Request code 0 means every chat notification shares one PendingIntent that
                     // opens SplashScreen.
-                    PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 0);
                     Intrinsics.checkNotNullParameter(this, "$this$createNotificationChannel");
                     Intrinsics.checkNotNullParameter("chat", "channelId");
                     Intrinsics.checkNotNullParameter("Chat", "channelName");
                     // Channels exist only from API 26. Recreating the existing "chat" channel on
                     // each push changes nothing.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        NotificationChannel notificationChannel = new NotificationChannel("chat", "Chat", 3);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        NotificationChannel notificationChannel = new NotificationChannel("chat", "Chat", NotificationManager.IMPORTANCE_DEFAULT);
                         Object systemService = getSystemService(NotificationManager.class);
                         if (systemService != null) {
                             ((NotificationManager) systemService).createNotificationChannel(notificationChannel);
@@ -143,28 +143,28 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     Intrinsics.checkNotNullExpressionValue(title, "title");
                     Intrinsics.checkNotNullExpressionValue(message, "message");
-                    Intrinsics.checkNotNullExpressionValue(activity, "pendingIntent");
+                    Intrinsics.checkNotNullExpressionValue(pendingIntent, "pendingIntent");
                     Intrinsics.checkNotNullParameter(this, "$this$createNotification");
                     Intrinsics.checkNotNullParameter("chat", "channelId");
                     Intrinsics.checkNotNullParameter(title, "title");
                     Intrinsics.checkNotNullParameter(message, "contentText");
-                    Intrinsics.checkNotNullParameter(activity, "pendingIntent");
+                    Intrinsics.checkNotNullParameter(pendingIntent, "pendingIntent");
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "chat");
                     builder.setContentTitle(title);
                     builder.setContentText(message);
                     builder.setSmallIcon(R.drawable.ic_notification_chat);
-                    builder.setContentIntent(activity);
+                    builder.setContentIntent(pendingIntent);
                     Intrinsics.checkNotNullExpressionValue(builder, "NotificationCompat.Build\u2026tentIntent(pendingIntent)");
                     builder.setAutoCancel(true);
-                    NotificationManagerCompat from = NotificationManagerCompat.from(this);
-                    Intrinsics.checkNotNullExpressionValue(from, "NotificationManagerCompat.from(this)");
+                    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+                    Intrinsics.checkNotNullExpressionValue(notificationManager, "NotificationManagerCompat.from(this)");
                     // A random id keeps each push from replacing earlier ones. Two UUID hashes can
                     // still collide, and then the newer notification replaces the older.
                     String uuid = UUID.randomUUID().toString();
                     Intrinsics.checkNotNullExpressionValue(uuid, "UUID.randomUUID().toString()");
-                    int hashCode = uuid.hashCode();
+                    int notificationId = uuid.hashCode();
                     Notification notification = builder.build();
-                    from.notify(hashCode, notification);
+                    notificationManager.notify(notificationId, notification);
                 }
             }
         } catch (JSONException e) {

@@ -84,8 +84,8 @@ public final class ChatsFragment extends Fragment {
         // again after recreation does not stack observers.
         chatsViewModel.chats.observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void onChanged(Object t) {
-                ArrayList list = (ArrayList)t;
+            public void onChanged(Object chats) {
+                ArrayList list = (ArrayList)chats;
                 SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
                 // Every result, including a failure, ends the refresh spinner.
                 swipeRefresh.setRefreshing(false);
@@ -94,26 +94,26 @@ public final class ChatsFragment extends Fragment {
                     TextView noListError = (TextView) getCachedView(AppIds.noListError);
                     noListError.setVisibility(View.VISIBLE);
 
-                    TextView noListError2 = (TextView) getCachedView(AppIds.noListError);
-                    noListError2.setText(getString(R.string.errorServer));
+                    TextView messageView = (TextView) getCachedView(AppIds.noListError);
+                    messageView.setText(getString(R.string.errorServer));
 
-                    SwipeRefreshLayout swipeRefresh2 = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
-                    swipeRefresh2.setVisibility(View.GONE);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
+                    refreshLayout.setVisibility(View.GONE);
                 } else if (list.isEmpty()) {
-                    TextView noListError3 = (TextView) getCachedView(AppIds.noListError);
-                    noListError3.setVisibility(View.VISIBLE);
+                    TextView noListError = (TextView) getCachedView(AppIds.noListError);
+                    noListError.setVisibility(View.VISIBLE);
 
-                    TextView noListError4 = (TextView) getCachedView(AppIds.noListError);
-                    noListError4.setText(getString(R.string.noChats));
+                    TextView messageView = (TextView) getCachedView(AppIds.noListError);
+                    messageView.setText(getString(R.string.noChats));
 
-                    SwipeRefreshLayout swipeRefresh3 = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
-                    swipeRefresh3.setVisibility(View.GONE);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
+                    refreshLayout.setVisibility(View.GONE);
                 } else {
-                    TextView noListError5 = (TextView) getCachedView(AppIds.noListError);
-                    noListError5.setVisibility(View.GONE);
+                    TextView noListError = (TextView) getCachedView(AppIds.noListError);
+                    noListError.setVisibility(View.GONE);
 
-                    SwipeRefreshLayout swipeRefresh4 = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
-                    swipeRefresh4.setVisibility(View.VISIBLE);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
+                    refreshLayout.setVisibility(View.VISIBLE);
 
                     // Rows are replaced wholesale, so a full data-set change is signalled.
                     ChatListAdapter adapter = ChatsFragment.this.chatAdapter;
@@ -133,8 +133,8 @@ public final class ChatsFragment extends Fragment {
         if (!isLoggedIn) {
             Button loginWithFacebook = (Button) getCachedView(AppIds.loginWithFacebook);
             loginWithFacebook.setVisibility(View.VISIBLE);
-            Button loginWithFacebook2 = (Button) getCachedView(AppIds.loginWithFacebook);
-            loginWithFacebook2.setOnClickListener(new View.OnClickListener() {
+            Button loginButton = (Button) getCachedView(AppIds.loginWithFacebook);
+            loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     FragmentActivity activity = ChatsFragment.this.requireActivity();
@@ -143,17 +143,16 @@ public final class ChatsFragment extends Fragment {
                 }
             });
         } else {
-            SwipeRefreshLayout swipeRefresh5 = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
             // The spinner runs until the first chats update arrives.
-            swipeRefresh5.setRefreshing(true);
-            SwipeRefreshLayout swipeRefresh6 = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
-            swipeRefresh6.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            swipeRefresh.setRefreshing(true);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     ChatsViewModel viewModel = ChatsFragment.this.chatsViewModel;
-                    SwipeRefreshLayout swipeRefresh7 = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
-                    Context it = swipeRefresh7.getContext();
-                    viewModel.getChats(it);
+                    Context context = ((SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh)).getContext();
+                    viewModel.getChats(context);
                 }
             });
 
@@ -162,10 +161,10 @@ public final class ChatsFragment extends Fragment {
             list.setLayoutManager(new LinearLayoutManager(context));
             DividerItemDecoration decoration = new DividerItemDecoration(list.getContext(),
                     LinearLayoutManager.VERTICAL); //дивайдер (полоска-разделитель) для списка
-            Drawable divider_drawable = ContextCompat.getDrawable(list.getContext(), R.drawable.list_divider);
+            Drawable dividerDrawable = ContextCompat.getDrawable(list.getContext(), R.drawable.list_divider);
             // Fails fast if the divider drawable cannot be loaded.
-            Objects.requireNonNull(divider_drawable);
-            decoration.setDrawable(divider_drawable);
+            Objects.requireNonNull(dividerDrawable);
+            decoration.setDrawable(dividerDrawable);
             list.addItemDecoration(decoration);
             FragmentActivity activity = requireActivity();
             chatAdapter = new ChatListAdapter(activity);
@@ -179,19 +178,18 @@ public final class ChatsFragment extends Fragment {
         // Chats are reloaded on every resume. This is skipped while detached, when there is no
         // context.
         super.onResume();
-        Context it = getContext();
-        if (it != null) {
-            ChatsViewModel viewModel = chatsViewModel;
-            viewModel.getChats(it);
+        Context context = getContext();
+        if (context != null) {
+            chatsViewModel.getChats(context);
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HashMap hashMap = viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -199,18 +197,18 @@ public final class ChatsFragment extends Fragment {
      * Returns null when there is no view yet or it was destroyed. A null lookup is stored but
      * counts as a miss, so it is searched again next time.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View)viewCache.get(i);
+        View view = (View)viewCache.get(id);
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
-            view = root.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
