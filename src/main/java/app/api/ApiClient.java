@@ -48,8 +48,7 @@ public final class ApiClient {
     }
 
     // Gzip-compresses the JSON into a request body; null on failure
-    public static final RequestBody gzipJsonBody(String str) {
-        String json = str;
+    public static final RequestBody gzipJsonBody(String json) {
         try {
             byte[] data = json.getBytes(StandardCharsets.UTF_8);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -162,8 +161,8 @@ public final class ApiClient {
             try {
                 // A geocoder failure is swallowed, so the message is still sent, only without
                 // "country".
-                Geocoder gcd = new Geocoder(context, Locale.getDefault());
-                List<Address> addresses = gcd.getFromLocation(ApiClient.latitude, ApiClient.longitude, 1);
+                Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+                List<Address> addresses = geocoder.getFromLocation(ApiClient.latitude, ApiClient.longitude, 1);
                 if (addresses.size() > 0)
                     address = addresses.get(0);
             } catch (Exception e) {

@@ -40,8 +40,8 @@ public final class LocationUtils {
         locationB.setLongitude(lon);
 
         float distance = locationA.distanceTo(locationB);
-        FloatNode intNode=new FloatNode(distance);
-        gps.set("distance",intNode);
+        FloatNode distanceNode=new FloatNode(distance);
+        gps.set("distance",distanceNode);
         return distance;
     }
 
@@ -112,8 +112,8 @@ public final class LocationUtils {
      * fillAddressFields.
      */
     public static final Address reverseGeocode(Context context,double latitude,double longitude) throws IOException {
-        Geocoder gcd = new Geocoder(context, Locale.getDefault());
-        List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+        List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
         return addresses.isEmpty() ? null : addresses.get(0);
     }
 
@@ -124,8 +124,8 @@ public final class LocationUtils {
         try{
             double lat=gpsNode.get("lat").asDouble();
             double lon=gpsNode.get("lon").asDouble();
-            Geocoder gcd = new Geocoder(context, Locale.getDefault());
-            List<Address> addresses = gcd.getFromLocation(lat, lon, 1);
+            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+            List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
             if (!addresses.isEmpty()) {
                 // Locality is preferred. Without it, the feature name is used, or the country name
                 // when the feature name is blank.

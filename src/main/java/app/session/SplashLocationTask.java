@@ -32,25 +32,25 @@ public final class SplashLocationTask implements Runnable {
         // Blocking network calls, so this must run off the main thread.
         try {
             OkHttpClient client = new OkHttpClient();
-            Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(ApiClient.server("https://api.ipify.org") + "/?format=json");
-            ResponseBody responseIp = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build())).body();
+            Request.Builder ipRequestBuilder = new Request.Builder();
+            ipRequestBuilder.url(ApiClient.server("https://api.ipify.org") + "/?format=json");
+            ResponseBody responseIp = FirebasePerfOkHttpClient.execute(client.newCall(ipRequestBuilder.build())).body();
             if (responseIp != null) {
                 // The ip value from the first response becomes part of the second request's path.
                 String ip = new ObjectMapper().readTree(responseIp.source().readUtf8()).get("ip").asText();
-                Request.Builder requestBuilder2 = new Request.Builder();
-                requestBuilder2.url(ApiClient.server("https://api.ipstack.com") + "/" + ip + "?access_key=YOUR_IPSTACK_ACCESS_KEY");
-                ResponseBody response = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder2.build())).body();
-                if (response != null) {
-                    JsonNode root = new ObjectMapper().readTree(response.source().readUtf8());
+                Request.Builder locationRequestBuilder = new Request.Builder();
+                locationRequestBuilder.url(ApiClient.server("https://api.ipstack.com") + "/" + ip + "?access_key=YOUR_IPSTACK_ACCESS_KEY");
+                ResponseBody responseLocation = FirebasePerfOkHttpClient.execute(client.newCall(locationRequestBuilder.build())).body();
+                if (responseLocation != null) {
+                    JsonNode root = new ObjectMapper().readTree(responseLocation.source().readUtf8());
                     // Coordinates are only written when both requests return a body. Otherwise the
                     // existing values in ApiClient stay.
                     ApiClient.latitude = root.get("latitude").asDouble();
                     ApiClient.longitude = root.get("longitude").asDouble();
                 }
             }
-        } catch (Exception e2) {
-            Outline.reportException(e2, e2);
+        } catch (Exception e) {
+            Outline.reportException(e, e);
         }
 
         // Runs whether or not the lookup succeeded. finish keeps the splash screen out of the back

@@ -37,7 +37,7 @@ public final class TokenLoginListener implements OnCompleteListener<InstanceIdRe
 
     @Override
     public final void onComplete(Task<InstanceIdResult> task) {
-        String str;
+        String instanceIdToken;
         if (!task.isSuccessful()) {
             // The failure is dropped; no retry is made.
             task.getException();
@@ -45,34 +45,33 @@ public final class TokenLoginListener implements OnCompleteListener<InstanceIdRe
         }
         InstanceIdResult result = task.getResult();
         if (result != null) {
-            str = result.getToken();
+            instanceIdToken = result.getToken();
         } else {
-            str = null;
+            instanceIdToken = null;
         }
-        if (str != null) {
-            String token = str;
+        if (instanceIdToken != null) {
+            String token = instanceIdToken;
             @DebugMetadata(c = "com.evverex.touristchatlite.MyLoginManager$login$2$1", f = "MyLoginManager.kt", l = {}, m = "invokeSuspend")
             final class LoginSuspendTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                 public CoroutineScope scope;
 
                 @Override
-                public final Object invoke(CoroutineScope o1, Continuation<? super Unit> o2) {
-                    Continuation<? super Unit> completion = (Continuation) o2;
+                public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
                     // Each invocation builds a fresh task bound to the given scope and completion.
                     LoginSuspendTask newTask = new LoginSuspendTask(completion);
-                    newTask.scope = (CoroutineScope) o1;
+                    newTask.scope = scope;
                     return newTask.invokeSuspend(Unit.INSTANCE);
                 }
 
                 @Override
-                public final Object invokeSuspend(Object obj) {
-                    ResultKt.throwOnFailure(obj);
+                public final Object invokeSuspend(Object result) {
+                    ResultKt.throwOnFailure(result);
                     try {
                         // Any exception from the upload is swallowed, so a failed update is
                         // neither retried nor reported.
                         ApiClient.updatePushToken(TokenLoginListener.this.context, token);
-                    } catch (Exception e2) {
-                        e2.getMessage();
+                    } catch (Exception e) {
+                        e.getMessage();
                     }
                     return Unit.INSTANCE;
                 }

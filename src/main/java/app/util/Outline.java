@@ -11,9 +11,9 @@ public final class Outline {
     }
 
     // Prints the first throwable and reports the second to crash reporting
-    public static void reportException(Throwable t1, Throwable t2) {
-        t1.printStackTrace();
-        FirebaseCrashlytics.getInstance().recordException(t2);
+    public static void reportException(Throwable printed, Throwable reported) {
+        printed.printStackTrace();
+        FirebaseCrashlytics.getInstance().recordException(reported);
     }
 
     // Text of field, or of fallbackField when field is missing or empty; "" when neither has text

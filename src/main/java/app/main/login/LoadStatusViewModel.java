@@ -17,7 +17,6 @@ public final class LoadStatusViewModel extends ViewModel {
     }
 
     public LoadStatusViewModel() {
-        MutableLiveData<LoadState> liveData = new MutableLiveData<>();
-        this.state = liveData;
+        this.state = new MutableLiveData<>();
     }
 }

@@ -18,13 +18,13 @@ public final class LoginResultCallback implements FacebookCallback {
     public final Function0 onSuccess;
 
     @Override
-    public void onSuccess(Object obj) {
-        LoginResult loginResult = (LoginResult) obj;
+    public void onSuccess(Object result) {
+        LoginResult loginResult = (LoginResult) result;
         // If the result or its token is null, nothing is stored and onSuccess is not called.
         if ((loginResult != null ? loginResult.getAccessToken() : null) != null) {
-            PreferenceStore preferences = PreferenceStore.getInstance(this.fragment.getContext());
+            PreferenceStore store = PreferenceStore.getInstance(this.fragment.getContext());
             AccessToken accessToken = loginResult.getAccessToken();
-            preferences.setValue("facebookAccessToken", accessToken.getToken());
+            store.setValue("facebookAccessToken", accessToken.getToken());
             // The token is stored before onSuccess runs, so the callback can read it.
             this.onSuccess.invoke();
         }

@@ -94,12 +94,12 @@ class SendPostCoroutine(
             val accessToken: String? =
                 FacebookTokenProvider.getAccessToken(context)
             if (accessToken != null) {
-                val uploadauthtoken = JSONObject()
+                val uploadHeaders = JSONObject()
                 try {
                     // These entries travel as HTTP headers on the upload request, not in its body.
-                    uploadauthtoken.put("Uploadguid", file.name)
-                    uploadauthtoken.put("Wauthtoken", accessToken)
-                    uploadauthtoken.put("Wauthprovider", "facebook")
+                    uploadHeaders.put("Uploadguid", file.name)
+                    uploadHeaders.put("Wauthtoken", accessToken)
+                    uploadHeaders.put("Wauthprovider", "facebook")
                 } catch (e: JSONException) {
                     e.message
                 }
@@ -107,9 +107,9 @@ class SendPostCoroutine(
                 // result can be null
                 var response: Response?
                 try {
-                    val guessContentType =
+                    val guessedContentType =
                         URLConnection.guessContentTypeFromName(file.name)
-                    val mimeType: String = guessContentType ?: "*/*"
+                    val mimeType: String = guessedContentType ?: "*/*"
                     val inputStream: InputStream = FileInputStream(file)
                     val mediaType = MediaType.parse(mimeType)
                     val requestBody: RequestBody =
@@ -120,13 +120,13 @@ class SendPostCoroutine(
                     val requestBuilder: Request.Builder = Request.Builder()
                         .url(ApiClient.server("https://api.service.example") + "/api/v2//rapi.php")
                         .method("POST", requestBody)
-                    // Every key of uploadauthtoken is copied as a header with its string value.
-                    val iterator = uploadauthtoken.keys()
+                    // Every key of uploadHeaders is copied as a header with its string value.
+                    val iterator = uploadHeaders.keys()
                     while (iterator.hasNext()) {
                         val key = iterator.next()
                         requestBuilder.addHeader(
                             key,
-                            uploadauthtoken.getString(key)
+                            uploadHeaders.getString(key)
                         )
                     }
                     val request = requestBuilder.build()
@@ -193,10 +193,10 @@ class SendPostCoroutine(
                 dataPost.put("auth", JSONObject().apply {
                     put("access_token", token); put("provider", "facebook")
                 })
-                val postdata: RequestBody? =
+                val postBody: RequestBody? =
                     ApiClient.gzipJsonBody(dataPost.toString())
-                if (postdata != null) {
-                    val response = service.postRequest(postdata).execute()
+                if (postBody != null) {
+                    val response = service.postRequest(postBody).execute()
                     if (response.code() == 200) {
                         val body = response.body()
                         if (body != null && body.get("errorCode").asInt() == 0) {

@@ -16,8 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ImageViewer extends AppCompatActivity {
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.image_viewer);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -31,26 +31,26 @@ public final class ImageViewer extends AppCompatActivity {
         // Null when the launching intent has no "url" extra; it is passed to the loader unchanged.
         String url = getIntent().getStringExtra("url");
 
-        PhotoView photoView = (PhotoView) findViewById(R.id.image);
+        PhotoView photoView = findViewById(R.id.image);
 
         // Glide loads the image into the PhotoView, showing the placeholder drawable until the
         // load completes.
         RequestBuilder request = Glide.with(this).load(url)
                 .centerInside();
-        ((RequestBuilder) ((RequestBuilder) request)
+        ((RequestBuilder) request
             .placeholder(R.drawable.placeholder))
             .into(photoView);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
         // The Up arrow enabled above closes this screen instead of navigating to a parent
         // activity.
-        if (menuItem.getItemId() == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
-        return super.onOptionsItemSelected(menuItem);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -10,9 +10,9 @@ import android.webkit.WebView;
  */
 public final class LollipopFixedWebView extends WebView {
 
-	public LollipopFixedWebView(Context c, AttributeSet attrs) {
-		// Passes a context created from an empty Configuration instead of c, with no default style
+	public LollipopFixedWebView(Context context, AttributeSet attrs) {
+		// Passes a context created from an empty Configuration instead of context, with no default style
 		// attribute or resource.
-		super(c.createConfigurationContext(new Configuration()), attrs, 0, 0);
+		super(context.createConfigurationContext(new Configuration()), attrs, 0, 0);
 	}
 }

@@ -77,7 +77,7 @@ class NewPostFragment : Fragment() {
     @Throws(IOException::class)
     private fun createImageFile(): File {
         // Create an image file name
-        val timeStamp: String = UUID.randomUUID().toString()
+        val uniqueId: String = UUID.randomUUID().toString()
 
         // getExternalFilesDir returns null when shared storage isn't available. The IOException
         // then makes the camera option return without launching anything.
@@ -89,7 +89,7 @@ class NewPostFragment : Fragment() {
         // With an empty suffix the file has no extension. createTempFile adds random characters
         // after the prefix.
         val image: File = File.createTempFile(
-            "JPEG_$timeStamp", /* prefix */
+            "JPEG_$uniqueId", /* prefix */
             "", /* suffix */
             storageDir /* directory */
         )
@@ -151,17 +151,17 @@ class NewPostFragment : Fragment() {
 
         FirebaseAnalytics.getInstance(requireContext()).logEvent("NewPost", null)
         viewModel = ViewModelProvider(this).get(NewPostViewModel::class.java)
-        viewModel.state.observe(viewLifecycleOwner, { t ->
-            if (t == NewPostViewModel.LoadState.Loading) {
+        viewModel.state.observe(viewLifecycleOwner, { loadState ->
+            if (loadState == NewPostViewModel.LoadState.Loading) {
                 activity?.let { showLoadingDialog(it) }
             }else {
                 // Every state except Loading closes the dialog. Ok navigates home and Ko shows the
                 // server error.
                 loadingDialog?.dismiss()
-                if (t == NewPostViewModel.LoadState.Ok) {
+                if (loadState == NewPostViewModel.LoadState.Ok) {
                     Navigation.findNavController(requireActivity(), R.id.nav_host_fragment).navigate(R.id.navigation_home, null, null)
                 }
-                if (t == NewPostViewModel.LoadState.Ko) {
+                if (loadState == NewPostViewModel.LoadState.Ko) {
                     activity?.let {
                         val builder = AlertDialog.Builder(it)
                         builder.setMessage(R.string.errorServer)
@@ -209,18 +209,17 @@ class NewPostFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.publish).setOnClickListener {
             // Publishing does nothing when the text is blank and no image is attached.
             if (requireView().findViewById<EditText>(R.id.message).text.isBlank() && viewModel.message == null) return@setOnClickListener
-            val activity = context ?: return@setOnClickListener
-            fn.s1(activity, getString(R.string.wantPublish), getString(R.string.publish), getString(R.string.cancel), null, true, DialogInterface.OnClickListener { _, _ ->
+            val currentContext = context ?: return@setOnClickListener
+            fn.s1(currentContext, getString(R.string.wantPublish), getString(R.string.publish), getString(R.string.cancel), null, true, DialogInterface.OnClickListener { _, _ ->
                 ensureFacebookLogin {
-                    val postMessage = viewModel.state
                     // Loading is set before launching, so the state observer shows the blocking
                     // dialog while the post is sent.
-                    postMessage.postValue(NewPostViewModel.LoadState.Loading)
+                    viewModel.state.postValue(NewPostViewModel.LoadState.Loading)
                     val coroutineScope = viewModel.viewModelScope
                     // The message text is read once here, at launch time. The coroutine runs on
                     // Dispatchers.Default in viewModelScope, so it is tied to the ViewModel rather
                     // than to this view.
-                    val sendPost = SendPostCoroutine(viewModel, activity, requireView().findViewById<EditText>(R.id.message).text.toString())
+                    val sendPost = SendPostCoroutine(viewModel, currentContext, requireView().findViewById<EditText>(R.id.message).text.toString())
                     coroutineScope.launch(Dispatchers.Default) { sendPost.run() }
                 }
             }, null, null)
@@ -285,13 +284,13 @@ class NewPostFragment : Fragment() {
                     val imageStream: InputStream = requireContext().contentResolver.openInputStream(imageUri) ?: return
                     imageStream.use {
                         val image: File = createImageFile()
-                        FileOutputStream(image).use { fos ->
-                            val b = ByteArray(1024)
-                            var readNumber = -1
+                        FileOutputStream(image).use { outputStream ->
+                            val buffer = ByteArray(1024)
+                            var bytesRead = -1
                             // read returns -1 at end of stream. The loop stops on any result that
                             // isn't positive.
-                            while (imageStream.read(b).also { readNumber = it } > 0) {
-                                fos.write(b, 0, readNumber)
+                            while (imageStream.read(buffer).also { bytesRead = it } > 0) {
+                                outputStream.write(buffer, 0, bytesRead)
                             }
                         }
                     }
@@ -348,7 +347,7 @@ class NewPostFragment : Fragment() {
                             val exif = ExifInterface(path)
                             // A missing orientation tag yields 0, which matches no branch and
                             // leaves the rotation as it is.
-                            val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+                            val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                             // Only view rotation is set. The transpose, transverse and
                             // vertical-flip cases are mapped to a rotation, and any orientation
                             // not listed leaves the view untouched.
@@ -390,15 +389,15 @@ class NewPostFragment : Fragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         if (requestCode == 56) {
-            var allResult = true
+            var allGranted = true
             // A single denied entry is enough to stop the image chooser from opening.
             for(result in grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    allResult = false
+                    allGranted = false
                     break
                 }
             }
-            if (allResult) {
+            if (allGranted) {
                 activity?.let {
                     showImageChooser(it as AppCompatActivity)
                 }

@@ -38,38 +38,38 @@ public final class NewsFragment extends Fragment {
         WebSettings webSettings = news.getSettings();
         // Set before loadUrl so the first page loads with scripts enabled.
         webSettings.setJavaScriptEnabled(true);
-        LollipopFixedWebView news2 = (LollipopFixedWebView) getCachedView(AppIds.news);
-        news2.loadUrl("https://www.app-site.example/redirect/news.php");
-        LollipopFixedWebView  news3 = (LollipopFixedWebView) getCachedView(AppIds.news);
+        LollipopFixedWebView newsForLoad = (LollipopFixedWebView) getCachedView(AppIds.news);
+        newsForLoad.loadUrl("https://www.app-site.example/redirect/news.php");
+        LollipopFixedWebView  newsForClient = (LollipopFixedWebView) getCachedView(AppIds.news);
         // Any installed WebViewClient keeps link navigation inside this view instead of handing it
         // to a browser.
-        news3.setWebViewClient(new NewsWebViewClient());
+        newsForClient.setWebViewClient(new NewsWebViewClient());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HashMap hashMap = viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
     /**
      * Same rules as the chats screen: null without a view, and cleared when the view is destroyed.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View)viewCache.get(i);
+        View view = (View)viewCache.get(id);
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
-            view = root.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

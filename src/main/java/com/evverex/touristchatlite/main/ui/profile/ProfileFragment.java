@@ -62,22 +62,21 @@ public final class ProfileFragment extends Fragment {
         LollipopFixedWebView terms = (LollipopFixedWebView) getCachedView(AppIds.terms);
         WebSettings webSettings = terms.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        LollipopFixedWebView terms2 = (LollipopFixedWebView) getCachedView(AppIds.terms);
-        terms2.loadUrl("https://www.app-site.example/redirect/privacy.php");
-        LollipopFixedWebView  terms3 = (LollipopFixedWebView) getCachedView(AppIds.terms);
-        terms3.setWebViewClient(new ProfileWebViewClient());
+        LollipopFixedWebView termsForLoad = (LollipopFixedWebView) getCachedView(AppIds.terms);
+        termsForLoad.loadUrl("https://www.app-site.example/redirect/privacy.php");
+        LollipopFixedWebView  termsForClient = (LollipopFixedWebView) getCachedView(AppIds.terms);
+        termsForClient.setWebViewClient(new ProfileWebViewClient());
 
         LoginButton loginButton = (LoginButton) getCachedView(AppIds.loginButton);
         // Makes the login flow return its result to this fragment's onActivityResult rather than
         // the activity's.
         loginButton.setFragment(this);
-        LoginButton loginButton2 = (LoginButton) getCachedView(AppIds.loginButton);
-        loginButton2.setPermissions(CollectionsKt.listOf("email"));
+        LoginButton loginButtonForPermissions = (LoginButton) getCachedView(AppIds.loginButton);
+        loginButtonForPermissions.setPermissions(CollectionsKt.listOf("email"));
 
         // Callback registration
-        LoginButton loginButton3 = (LoginButton) getCachedView(AppIds.loginButton);
-        CallbackManager manager = callbackManager;
-        loginButton3.getLoginManager().registerCallback(manager, new ProfileLoginCallback());
+        LoginButton loginButtonForCallback = (LoginButton) getCachedView(AppIds.loginButton);
+        loginButtonForCallback.getLoginManager().registerCallback(callbackManager, new ProfileLoginCallback());
 
         // Refreshes name, picture and stored token whenever the current Facebook profile changes,
         // for example after a login.
@@ -87,9 +86,8 @@ public final class ProfileFragment extends Fragment {
                 updateProfile();
             }
         };
-        ProfileTracker tracker = profileTracker;
 
-        tracker.startTracking();
+        profileTracker.startTracking();
         // Covers a session that was already logged in before tracking started.
         updateProfile();
 
@@ -106,31 +104,30 @@ public final class ProfileFragment extends Fragment {
         super.onDestroyView();
         // Pairs with startTracking in onActivityCreated, which runs for each new view.
         profileTracker.stopTracking();
-        HashMap hashMap = viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ProfileTracker tracker = profileTracker;
-        tracker.stopTracking();
+        profileTracker.stopTracking();
     }
 
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View)viewCache.get(i);
+        View view = (View)viewCache.get(id);
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
-            view = root.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

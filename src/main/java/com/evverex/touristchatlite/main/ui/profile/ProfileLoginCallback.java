@@ -20,7 +20,7 @@ public final class ProfileLoginCallback implements FacebookCallback<LoginResult>
     }
 
     @Override
-    public void onError(FacebookException mfe) {
+    public void onError(FacebookException error) {
 
     }
 }
