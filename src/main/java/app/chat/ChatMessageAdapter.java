@@ -41,7 +41,7 @@ public class ChatMessageAdapter extends ArrayAdapter<Message> {
         super(context, 0, messages);
         this.context = context;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these are 10dp and 4dp in pixels. At density
+        // These are 10dp and 4dp in pixels. At density
         // 2.0 they become 20 and 8.
         int marginLarge = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, displayMetrics);
         this.marginLarge = marginLarge;

@@ -93,7 +93,7 @@ public final class LinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             View photoRow = holder.itemView;
             iconRequest.into((ImageView) photoRow.findViewById(AppIds.photo));
         }
-        // Every bind shows the arrow (0 is VISIBLE) and hides the spinner (8 is GONE). The no-link
+        // Every bind shows the arrow and hides the spinner. The no-link
         // click swaps them, so a recycled row would otherwise keep the spinner.
         View arrowRow = holder.itemView;
         ImageView arrow = (ImageView) arrowRow.findViewById(AppIds.freccia);

@@ -175,7 +175,6 @@ public final class CategoryDetailActivity extends AppCompatActivity
                 if (!(hasItems ^ true)) {
                     TextView productsHeader = (TextView)CategoryDetailActivity.this.findCachedView(AppIds.products);
                     Intrinsics.checkNotNullExpressionValue(productsHeader, "products");
-                    // Visibility 0 is View.VISIBLE and 8 is View.GONE, here and below.
                     productsHeader.setVisibility(View.VISIBLE);
                     RecyclerView productsList = (RecyclerView)CategoryDetailActivity.this.findCachedView(AppIds.productsList);
                     Intrinsics.checkNotNullExpressionValue(productsList, "productsList");
@@ -352,7 +351,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             Intrinsics.checkNotNullExpressionValue(addressView, "address");
             // Builds the address as street, then a newline, then city, region and country joined
             // by ", ". For example, "Via Roma", "Pisa", "Toscana" and "Italia" give "Via
-            // Roma\nPisa, Toscana, Italia". Each part is added only when e(...) is false for it.
+            // Roma\nPisa, Toscana, Italia". Each part is added only when it is not blank.
             StringBuilder stringBuilder = new StringBuilder();
             Category addressCategory = this.category;
             if (addressCategory == null) {
@@ -436,7 +435,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             Intrinsics.checkNotNullExpressionValue(filledAddressView, "address");
             CharSequence addressText = filledAddressView.getText();
             Intrinsics.checkNotNullExpressionValue(addressText, "address.text");
-            // The address view is hidden when e(...) holds for the assembled text.
+            // The address view is hidden when the assembled text is blank.
             if (StringsKt.isBlank(addressText)) {
                 filledAddressView = (TextView)this.findCachedView(AppIds.address);
                 Intrinsics.checkNotNullExpressionValue(filledAddressView, "address");
@@ -444,11 +443,8 @@ public final class CategoryDetailActivity extends AppCompatActivity
             }
             TextView phone = (TextView)this.findCachedView(AppIds.phone);
             Intrinsics.checkNotNullExpressionValue(phone, "phone");
-            TextView phoneForFlags = (TextView)this.findCachedView(AppIds.phone);
-            Intrinsics.checkNotNullExpressionValue(phoneForFlags, "phone");
-            // Paint flag 8 is Paint.UNDERLINE_TEXT_FLAG. It is OR-ed in so the existing flags are
-            // kept.
-            phone.setPaintFlags(phoneForFlags.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            // The underline is OR-ed in so the existing flags are kept.
+            phone.setPaintFlags(phone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             category = this.category;
             if (category == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("category");
@@ -456,7 +452,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             }
 
             String phoneNumber = category.venue.phone;
-            // A null phone is treated like one for which e(...) holds.
+            // A null phone is treated like a blank one.
             boolean noPhone = phoneNumber == null || StringsKt.isBlank(phoneNumber);
             String phoneText = "";
             if (!noPhone) {
@@ -511,17 +507,13 @@ public final class CategoryDetailActivity extends AppCompatActivity
             } else {
                 TextView emailView = (TextView)this.findCachedView(AppIds.email);
                 Intrinsics.checkNotNullExpressionValue(emailView, "email");
-                TextView emailForFlags = (TextView)this.findCachedView(AppIds.email);
-                Intrinsics.checkNotNullExpressionValue(emailForFlags, "email");
-                emailView.setPaintFlags(emailForFlags.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                TextView emailForText = (TextView)this.findCachedView(AppIds.email);
-                Intrinsics.checkNotNullExpressionValue(emailForText, "email");
+                emailView.setPaintFlags(emailView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 Category emailCategory = this.category;
                 if (emailCategory == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("category");
                     throw null;
                 }
-                emailForText.setText(emailCategory.venue.email);
+                emailView.setText(emailCategory.venue.email);
             }
             // Hide the contacts header when there is no phone, e-mail or address to show
             if (StringsKt.isBlank(phoneText)) {
@@ -574,9 +566,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             }
             TextView sendMessage = (TextView)this.findCachedView(AppIds.sendMessage);
             Intrinsics.checkNotNullExpressionValue(sendMessage, "sendMessage");
-            TextView sendMessageForFlags = (TextView)this.findCachedView(AppIds.sendMessage);
-            Intrinsics.checkNotNullExpressionValue(sendMessageForFlags, "sendMessage");
-            sendMessage.setPaintFlags(sendMessageForFlags.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            sendMessage.setPaintFlags(sendMessage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             this.findCachedView(AppIds.sendMessageClick).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

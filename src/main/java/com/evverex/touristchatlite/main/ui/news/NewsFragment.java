@@ -38,12 +38,10 @@ public final class NewsFragment extends Fragment {
         WebSettings webSettings = news.getSettings();
         // Set before loadUrl so the first page loads with scripts enabled.
         webSettings.setJavaScriptEnabled(true);
-        LollipopFixedWebView newsForLoad = (LollipopFixedWebView) getCachedView(AppIds.news);
-        newsForLoad.loadUrl("https://www.app-site.example/redirect/news.php");
-        LollipopFixedWebView  newsForClient = (LollipopFixedWebView) getCachedView(AppIds.news);
+        news.loadUrl("https://www.app-site.example/redirect/news.php");
         // Any installed WebViewClient keeps link navigation inside this view instead of handing it
         // to a browser.
-        newsForClient.setWebViewClient(new NewsWebViewClient());
+        news.setWebViewClient(new NewsWebViewClient());
     }
 
     @Override

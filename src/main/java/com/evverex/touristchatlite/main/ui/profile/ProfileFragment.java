@@ -62,21 +62,17 @@ public final class ProfileFragment extends Fragment {
         LollipopFixedWebView terms = (LollipopFixedWebView) getCachedView(AppIds.terms);
         WebSettings webSettings = terms.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        LollipopFixedWebView termsForLoad = (LollipopFixedWebView) getCachedView(AppIds.terms);
-        termsForLoad.loadUrl("https://www.app-site.example/redirect/privacy.php");
-        LollipopFixedWebView  termsForClient = (LollipopFixedWebView) getCachedView(AppIds.terms);
-        termsForClient.setWebViewClient(new ProfileWebViewClient());
+        terms.loadUrl("https://www.app-site.example/redirect/privacy.php");
+        terms.setWebViewClient(new ProfileWebViewClient());
 
         LoginButton loginButton = (LoginButton) getCachedView(AppIds.loginButton);
         // Makes the login flow return its result to this fragment's onActivityResult rather than
         // the activity's.
         loginButton.setFragment(this);
-        LoginButton loginButtonForPermissions = (LoginButton) getCachedView(AppIds.loginButton);
-        loginButtonForPermissions.setPermissions(CollectionsKt.listOf("email"));
+        loginButton.setPermissions(CollectionsKt.listOf("email"));
 
         // Callback registration
-        LoginButton loginButtonForCallback = (LoginButton) getCachedView(AppIds.loginButton);
-        loginButtonForCallback.getLoginManager().registerCallback(callbackManager, new ProfileLoginCallback());
+        loginButton.getLoginManager().registerCallback(callbackManager, new ProfileLoginCallback());
 
         // Refreshes name, picture and stored token whenever the current Facebook profile changes,
         // for example after a login.
