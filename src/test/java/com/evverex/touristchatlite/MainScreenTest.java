@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.evverex.touristchatlite.main.BottomNavActivity;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,15 +78,15 @@ public class MainScreenTest {
 
     @Test
     public void locationPermissionSetsDeviceCoordinatesAndHidesGpsHint() throws Exception {
-        int registered = d.g.b.c.i.a.registered.size();
+        int registered = FusedLocationProviderClient.registered.size();
         BottomNavActivity main = start(true, null);
         assertTrue(phone.waitFor(3, () -> ApiClient.latitude == 45.0 && ApiClient.longitude == 9.0));
         assertNull(main.viewModel.pendingRequest);
         assertTrue(main.viewModel.hasLoaded);
         assertTrue(phone.waitFor(2, () -> !shown("enableGps")));
-        assertEquals(registered + 1, d.g.b.c.i.a.registered.size());
+        assertEquals(registered + 1, FusedLocationProviderClient.registered.size());
         phone.back(); // the location updates end with the screen
-        assertEquals(registered, d.g.b.c.i.a.registered.size());
+        assertEquals(registered, FusedLocationProviderClient.registered.size());
     }
 
     @Test

@@ -1,12 +1,17 @@
-// Stand-in for the Play services LocationRequest (the obfuscated members the code uses are kept).
+// Stand-in for the Play services LocationRequest.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    // priority (102: balanced power accuracy)
-    public int i = 102;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    // setInterval
-    public LocationRequest s(long millis) {
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+
+    public LocationRequest setInterval(long millis) {
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
         return this;
     }
 }

@@ -27,17 +27,17 @@ public class MapView extends FrameLayout {
 
     // The view's deferred lifecycle helper; map-ready callbacks wait in i until the delegate exists.
     public static class b extends d.g.b.c.f.a {
-        public final List<d.g.b.c.j.c> i = new ArrayList<>();
+        public final List<OnMapReadyCallback> i = new ArrayList<>();
 
         @Override
         protected void createDelegate() {
             MapView.a delegate = new MapView.a(new d.g.b.c.j.f.c());
             a = delegate;
-            for (d.g.b.c.j.c callback : i) {
+            for (OnMapReadyCallback callback : i) {
                 try {
                     delegate.b.L5(new d.g.b.c.j.i_2(callback));
                 } catch (android.os.RemoteException e) {
-                    throw new d.g.b.c.j.g.c(e);
+                    throw new com.google.android.gms.maps.model.RuntimeRemoteException(e);
                 }
             }
             i.clear();

@@ -5,6 +5,6 @@ public final class v {
 
     @SuppressWarnings("unchecked")
     public void run(com.google.android.gms.tasks.TaskCompletionSource source) {
-        source.setResult(a.deviceLocation());
+        source.setResult(com.google.android.gms.location.FusedLocationProviderClient.deviceLocation());
     }
 }

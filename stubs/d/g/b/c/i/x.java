@@ -2,7 +2,7 @@
 package d.g.b.c.i;
 
 public final class x extends d.g.b.c.e.n.k.m_2 {
-    public x(a client, Object listenerKey) {
+    public x(com.google.android.gms.location.FusedLocationProviderClient client, Object listenerKey) {
         super(listenerKey);
     }
 }

@@ -2,9 +2,9 @@
 package d.g.b.c.j;
 
 public final class i_2 {
-    public final c callback;
+    public final com.google.android.gms.maps.OnMapReadyCallback callback;
 
-    public i_2(c callback) {
+    public i_2(com.google.android.gms.maps.OnMapReadyCallback callback) {
         this.callback = callback;
     }
 }

@@ -22,8 +22,15 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.evverex.she.hire.tbf.R;
 import com.evverex.touristchatlite.chat.Chat;
 
@@ -43,7 +50,6 @@ import com.facebook.CallbackManager;
 import com.facebook.AccessToken;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
-import d.d.q0.s;
 import d.g.b.c.f.j_2;
 import d.g.b.c.h.a.fn;
 
@@ -266,63 +272,63 @@ public final class CategoryDetailActivity extends AppCompatActivity
             MapView asyncMapView = (MapView)this.findCachedView(AppIds.mapView);
             // Runs once the map is ready. It applies the UI settings, moves the camera to the
             // category's coordinates with 11.0f, adds a marker there and sets map mode 1.
-            d.g.b.c.j.c mapReady = new d.g.b.c.j.c(){
+            OnMapReadyCallback mapReady = new OnMapReadyCallback(){
                 @Override
-                public final void a(d.g.b.c.j.a googleMap) {
-                    d.g.b.c.j.e uiSettings;
+                public final void onMapReady(GoogleMap googleMap) {
+                    UiSettings uiSettings;
                     try {
                         if (googleMap.b == null) {
-                            googleMap.b = new d.g.b.c.j.e(googleMap.a.H2());
+                            googleMap.b = new UiSettings(googleMap.a.H2());
                         }
                         uiSettings = googleMap.b;
                     }
                     catch (RemoteException e) {
                         // A RemoteException from the map service is rethrown unchecked, here and
                         // in the blocks below.
-                        throw new d.g.b.c.j.g.c(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     Intrinsics.checkNotNullExpressionValue(uiSettings, "uiSettings");
                     try {
                         uiSettings.a.P2(false);
                     } catch (RemoteException e) {
-                        throw new d.g.b.c.j.g.c(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     try {
                         googleMap.a.D6(false);
                     } catch (RemoteException e) {
-                        throw new d.g.b.c.j.g.c(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     LatLng latLng = new LatLng(CategoryDetailActivity.getCategory(CategoryDetailActivity.this).latitude, CategoryDetailActivity.getCategory(CategoryDetailActivity.this).longitude);
-                    d.g.b.c.f.b cameraUpdate;
+                    IObjectWrapper cameraUpdate;
                     try {
                         d.g.b.c.j.f.a cameraUpdateFactory = fn.c_3;
                         // Fails when the camera update factory has not been initialized by the
                         // time the map is ready.
-                        s.e.k(cameraUpdateFactory, "CameraUpdateFactory is not initialized");
+                        Preconditions.checkNotNull(cameraUpdateFactory, "CameraUpdateFactory is not initialized");
                         cameraUpdate = cameraUpdateFactory.P6(latLng, 11.0f);
-                        s.e.j(cameraUpdate);
+                        Preconditions.checkNotNull(cameraUpdate);
                     } catch (RemoteException e) {
-                        throw new d.g.b.c.j.g.c(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     try {
                         googleMap.a.t5(cameraUpdate);
                     } catch (RemoteException e) {
-                        throw new d.g.b.c.j.g.c(e);
+                        throw new RuntimeRemoteException(e);
                     }
-                    d.g.b.c.j.g.b markerOptions = new d.g.b.c.j.g.b();
+                    MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.i = new LatLng(CategoryDetailActivity.getCategory(CategoryDetailActivity.this).latitude, CategoryDetailActivity.getCategory(CategoryDetailActivity.this).longitude);
                     try {
                         d.g.b.c.h.j.g_2 marker = googleMap.a.N7(markerOptions);
                         if (marker != null) {
-                            s.e.j(marker);
+                            Preconditions.checkNotNull(marker);
                         }
                     } catch (RemoteException e) {
-                        throw new d.g.b.c.j.g.c(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     try {
                         googleMap.a.d1(1);
                     } catch (RemoteException e) {
-                        throw new d.g.b.c.j.g.c(e);
+                        throw new RuntimeRemoteException(e);
                     }
                 }
 
@@ -331,7 +337,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
                 throw null;
             }
             // getMapAsync must be called on the main thread.
-            s.e.f("getMapAsync() must be called on the main thread");
+            Preconditions.checkMainThread("getMapAsync() must be called on the main thread");
             MapView.b mapHelper = asyncMapView.i;
             d.g.b.c.f.c mapDelegate = mapHelper.a;
             // With a delegate already in place, the callback is registered now. Otherwise it is
@@ -341,7 +347,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
                 try {
                     mapViewDelegate.b.L5(new d.g.b.c.j.i_2(mapReady));
                 } catch (RemoteException e) {
-                    throw new d.g.b.c.j.g.c(e);
+                    throw new RuntimeRemoteException(e);
                 }
             } else {
                 mapHelper.i.add(mapReady);
@@ -705,7 +711,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             try {
                 mapViewDelegate.b.onDestroy();
             } catch (RemoteException e) {
-                throw new d.g.b.c.j.g.c(e);
+                throw new RuntimeRemoteException(e);
             }
         } else {
             mapHelper.c(1);
@@ -721,7 +727,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             try {
                 mapViewDelegate.b.onLowMemory();
             } catch (RemoteException e) {
-                throw new d.g.b.c.j.g.c(e);
+                throw new RuntimeRemoteException(e);
             }
         }
     }
@@ -736,7 +742,7 @@ public final class CategoryDetailActivity extends AppCompatActivity
             try {
                 mapViewDelegate.b.onPause();
             } catch (RemoteException e) {
-                throw new d.g.b.c.j.g.c(e);
+                throw new RuntimeRemoteException(e);
             }
         } else {
             mapHelper.c(5);

@@ -18,9 +18,19 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.NavigationUI;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsApi;
+import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -38,7 +48,6 @@ import app.api.ApiClient;
 import app.feed.FeedViewModel;
 import app.feed.SnackbarLayoutListener;
 import app.feed.UpdateClickListener;
-import d.d.q0.s;
 import d.g.b.c.e.n.k.c0;
 import d.g.b.c.e.n.k.d0;
 import d.g.b.c.e.n.k.e;
@@ -51,7 +60,6 @@ import d.g.b.c.e.p.b0;
 import d.g.b.c.h.a.fn;
 import d.g.b.c.h.i.t;
 import d.g.b.c.h.i.y;
-import d.g.b.c.i.c;
 import d.g.b.c.i.v;
 import d.g.b.c.i.w;
 import d.g.b.c.i.x;
@@ -71,8 +79,8 @@ public final class BottomNavActivity extends AppCompatActivity {
     public FeedViewModel viewModel;
     public HashMap viewCache;
     // The client and callback of the running location updates, removed before new ones and at destroy
-    public d.g.b.c.i.a locationClient;
-    public d.g.b.c.i.b locationCallback;
+    public FusedLocationProviderClient locationClient;
+    public LocationCallback locationCallback;
 
     public static final void onSettingsResolved(BottomNavActivity bottomNavActivity) {
         bottomNavActivity.fetchLocation();
@@ -92,28 +100,28 @@ public final class BottomNavActivity extends AppCompatActivity {
             }
         } else {
             LocationRequest locationRequest = new LocationRequest();
-            locationRequest.s(60000);
+            locationRequest.setInterval(60000);
             ArrayList<LocationRequest> requests = new ArrayList<>();
             requests.add(locationRequest);
-            d.g.b.c.e.n.c settingsClient = c.b(this);
+            SettingsClient settingsClient = LocationServices.getSettingsClient(this);
             Intrinsics.checkNotNullExpressionValue(settingsClient, "LocationServices.getSettingsClient(this)");
-            d.g.b.c.i.d_2 settingsRequest = new d.g.b.c.i.d_2(requests, false, false, null);
-            d.g.b.c.h.i.x settingsApi = c.d_5;
-            d.g.b.c.e.n.d_2 googleApiClient = settingsClient.g;
+            LocationSettingsRequest settingsRequest = new LocationSettingsRequest(requests, false, false, null);
+            SettingsApi settingsApi = LocationServices.SettingsApi;
+            GoogleApiClient googleApiClient = settingsClient.g;
             if (settingsApi != null) {
                 // Ask the settings API whether the current device settings satisfy the request
-                d.g.b.c.e.n.e pendingResult = googleApiClient.a(new y(googleApiClient, settingsRequest));
-                d.g.b.c.i.e settingsResponse = new d.g.b.c.i.e();
+                PendingResult pendingResult = googleApiClient.enqueue(new y(googleApiClient, settingsRequest));
+                LocationSettingsResponse settingsResponse = new LocationSettingsResponse();
                 b0 resultConverter = new b0(settingsResponse);
                 d.g.b.c.e.p.p_2.b statusConverter = d.g.b.c.e.p.p_2.a;
                 TaskCompletionSource taskSource = new TaskCompletionSource<>();
-                pendingResult.a(new d.g.b.c.e.p.a0(pendingResult, taskSource, resultConverter, statusConverter));
+                pendingResult.addStatusListener(new d.g.b.c.e.p.a0(pendingResult, taskSource, resultConverter, statusConverter));
                 Task task = taskSource.getTask();
                 Intrinsics.checkNotNullExpressionValue(task, "client.checkLocationSettings(builder.build())");
                 OnSuccessListener successListener = new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object obj) {
-                        d.g.b.c.i.e response = (d.g.b.c.i.e) obj;
+                        LocationSettingsResponse response = (LocationSettingsResponse) obj;
                         // A satisfied settings check goes straight to fetching location.
                         BottomNavActivity.onSettingsResolved(BottomNavActivity.this);
                     }
@@ -153,24 +161,23 @@ public final class BottomNavActivity extends AppCompatActivity {
             }
         } else {
             LocationRequest locationRequest = new LocationRequest();
-            locationRequest.s(60000);
-            // 102: balanced power accuracy
-            locationRequest.i = 102;
-            d.g.b.c.i.a locationClient = c.a(this);
-            d.g.b.c.i.b locationCallback = new d.g.b.c.i.b() {
+            locationRequest.setInterval(60000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(this);
+            LocationCallback locationCallback = new LocationCallback() {
                 @Override
-                public void a(LocationResult locationResult) {
+                public void onLocationResult(LocationResult locationResult) {
                     if (locationResult != null) {
-                        Location latitudeLocation = locationResult.s();
+                        Location latitudeLocation = locationResult.getLastLocation();
                         Intrinsics.checkNotNullExpressionValue(latitudeLocation, "location.lastLocation");
                         ApiClient.latitude = latitudeLocation.getLatitude();
-                        Location longitudeLocation = locationResult.s();
+                        Location longitudeLocation = locationResult.getLastLocation();
                         Intrinsics.checkNotNullExpressionValue(longitudeLocation, "location.lastLocation");
                         ApiClient.longitude = longitudeLocation.getLongitude();
-                        Location latestLocation = locationResult.s();
+                        Location latestLocation = locationResult.getLastLocation();
                         Intrinsics.checkNotNullExpressionValue(latestLocation, "location.lastLocation");
                         latestLocation.getLatitude();
-                        Location currentLocation = locationResult.s();
+                        Location currentLocation = locationResult.getLastLocation();
                         Intrinsics.checkNotNullExpressionValue(currentLocation, "location.lastLocation");
                         currentLocation.getLongitude();
                         // Updates arrive repeatedly, and every one rewrites the coordinates. The
@@ -188,23 +195,23 @@ public final class BottomNavActivity extends AppCompatActivity {
             t locationRequestInternal = new t(locationRequest, t.p, null, false, false, false, null);
             // This must run on a thread with a Looper, because location callbacks are delivered on
             // that looper. From onCreate that is the main thread.
-            s.e.m(Looper.myLooper() != null, "Can't create handler inside thread that has not called Looper.prepare()");
+            Preconditions.checkState(Looper.myLooper() != null, "Can't create handler inside thread that has not called Looper.prepare()");
             Looper looper = Looper.myLooper();
-            String simpleName = d.g.b.c.i.b.class.getSimpleName();
-            s.e.k(locationCallback, "Listener must not be null");
-            s.e.k(looper, "Looper must not be null");
-            s.e.k(simpleName, "Listener type must not be null");
+            String simpleName = LocationCallback.class.getSimpleName();
+            Preconditions.checkNotNull(locationCallback, "Listener must not be null");
+            Preconditions.checkNotNull(looper, "Looper must not be null");
+            Preconditions.checkNotNull(simpleName, "Listener type must not be null");
             // Register for periodic location updates on the current looper
             i_2 listenerHolder = new i_2<>(looper, locationCallback, simpleName);
             j_2 registerMethod = new w(listenerHolder, locationRequestInternal, listenerHolder);
             m_2 unregisterMethod = new x(locationClient, listenerHolder.c);
-            s.e.j(registerMethod);
-            s.e.j(unregisterMethod);
-            s.e.k(registerMethod.a.c, "Listener has already been released.");
-            s.e.k(unregisterMethod.a, "Listener has already been released.");
+            Preconditions.checkNotNull(registerMethod);
+            Preconditions.checkNotNull(unregisterMethod);
+            Preconditions.checkNotNull(registerMethod.a.c, "Listener has already been released.");
+            Preconditions.checkNotNull(unregisterMethod.a, "Listener has already been released.");
             // Registration and removal must share one listener holder, otherwise the later removal
             // would not find this callback.
-            s.e.d(registerMethod.a.c.equals(unregisterMethod.a),
+            Preconditions.checkArgument(registerMethod.a.c.equals(unregisterMethod.a),
                     "Listener registration and unregistration methods must be constructed with the same ListenerHolder.");
             e apiManager = locationClient.i;
             if (apiManager != null) {

@@ -8,7 +8,7 @@ public final class a0 {
     private final b0 converter;
     private final p_2.b statusConverter;
 
-    public a0(d.g.b.c.e.n.e pendingResult, com.google.android.gms.tasks.TaskCompletionSource source, b0 converter, p_2.b statusConverter) {
+    public a0(com.google.android.gms.common.api.PendingResult pendingResult, com.google.android.gms.tasks.TaskCompletionSource source, b0 converter, p_2.b statusConverter) {
         this.source = source;
         this.converter = converter;
         this.statusConverter = statusConverter;

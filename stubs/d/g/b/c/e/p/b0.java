@@ -2,9 +2,9 @@
 package d.g.b.c.e.p;
 
 public final class b0 {
-    public final d.g.b.c.i.e response;
+    public final com.google.android.gms.location.LocationSettingsResponse response;
 
-    public b0(d.g.b.c.i.e response) {
+    public b0(com.google.android.gms.location.LocationSettingsResponse response) {
         this.response = response;
     }
 }

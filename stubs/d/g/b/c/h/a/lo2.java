@@ -41,7 +41,7 @@ public final class lo2 {
         public void b0() throws RemoteException {
         }
 
-        public void m8(String appId, d.g.b.c.f.b initCompleteRunnable) throws RemoteException {
+        public void m8(String appId, com.google.android.gms.dynamic.IObjectWrapper initCompleteRunnable) throws RemoteException {
         }
 
         // setRequestConfiguration

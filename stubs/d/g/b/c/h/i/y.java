@@ -4,12 +4,14 @@ package d.g.b.c.h.i;
 import android.app.PendingIntent;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 public final class y {
-    private final d.g.b.c.e.n.d_2 client;
+    private final GoogleApiClient client;
 
-    public y(d.g.b.c.e.n.d_2 client, d.g.b.c.i.d_2 request) {
+    public y(GoogleApiClient client, LocationSettingsRequest request) {
         this.client = client;
     }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 public class a {
 
     // newLatLngZoom
-    public d.g.b.c.f.b P6(LatLng latLng, float zoom) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper P6(LatLng latLng, float zoom) throws RemoteException {
         return new d.g.b.c.f.d_2<>(Pair.create(latLng, zoom));
     }
 }

@@ -25,14 +25,14 @@ public class b {
 
     // moveCamera
     @SuppressWarnings("unchecked")
-    public void t5(d.g.b.c.f.b cameraUpdate) throws RemoteException {
+    public void t5(com.google.android.gms.dynamic.IObjectWrapper cameraUpdate) throws RemoteException {
         Pair<LatLng, Float> camera = (Pair<LatLng, Float>) ((d.g.b.c.f.d_2<?>) cameraUpdate).value;
         cameraTarget = camera.first;
         cameraZoom = camera.second;
     }
 
     // addMarker
-    public d.g.b.c.h.j.g_2 N7(d.g.b.c.j.g.b markerOptions) throws RemoteException {
+    public d.g.b.c.h.j.g_2 N7(com.google.android.gms.maps.model.MarkerOptions markerOptions) throws RemoteException {
         markerPosition = markerOptions.i;
         return new d.g.b.c.h.j.g_2();
     }

@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 public class c {
-    public final d.g.b.c.j.a map = new d.g.b.c.j.a(new b());
+    public final com.google.android.gms.maps.GoogleMap map = new com.google.android.gms.maps.GoogleMap(new b());
 
     // getMapAsync
     public void L5(d.g.b.c.j.i_2 callback) throws RemoteException {
-        new Handler(Looper.getMainLooper()).post(() -> callback.callback.a(map));
+        new Handler(Looper.getMainLooper()).post(() -> callback.callback.onMapReady(map));
     }
 
     public void onDestroy() throws RemoteException {

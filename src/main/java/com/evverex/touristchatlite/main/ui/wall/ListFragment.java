@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evverex.she.hire.tbf.R;
@@ -120,7 +121,7 @@ public final class ListFragment extends Fragment {
                             Status status = exception.getStatus();
                             if (status.hasResolution()) {
                                 PendingIntent pendingIntent = status.getResolution();
-                                d.d.q0.s.e.j(pendingIntent);
+                                Preconditions.checkNotNull(pendingIntent);
                                 // Started on the activity, so result 955 reaches the activity's
                                 // onActivityResult first.
                                 activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 955, null, 0, 0, 0);
