@@ -4,10 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.evverex.she.hire.tbf.R;
-
-import d.g.b.c.a.e;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,8 +22,8 @@ public final class AdViewHolder extends RecyclerView.ViewHolder {
         View view = itemView.findViewById(R.id.adview);
         Intrinsics.checkNotNull(view);
         adView = (AdView) view;
-        e.a adRequest = new e.a();
+        AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.a.d.add("BE3BC12312C5C1E789785DBAACCB1201");
-        adView.a(new e(adRequest, null));
+        adView.loadAd(new AdRequest(adRequest, null));
     }
 }

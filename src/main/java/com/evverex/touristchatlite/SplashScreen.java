@@ -9,9 +9,9 @@ import android.os.RemoteException;
 
 import app.session.SplashLocationTask;
 
+import com.google.android.gms.ads.RequestConfiguration;
 import com.evverex.she.hire.tbf.R;
 
-import d.g.b.c.a.p_2;
 import d.g.b.c.f.d_2;
 import d.g.b.c.h.a.a0;
 import d.g.b.c.h.a.db;
@@ -64,7 +64,7 @@ public final class SplashScreen extends AppCompatActivity {
                     settingManager.c.m8(null, new d_2<>(new ko2(settingManager, this)));
                     // The configuration is sent only when g.a or g.b differs from -1.
                     if (!(settingManager.g.a == -1 && settingManager.g.b == -1)) {
-                        p_2 configuration = settingManager.g;
+                        RequestConfiguration configuration = settingManager.g;
                         try {
                             settingManager.c.U1(new d.g.b.c.h.a.f_2(configuration));
                         } catch (RemoteException e) {

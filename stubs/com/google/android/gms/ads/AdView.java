@@ -12,7 +12,6 @@ public class AdView extends FrameLayout {
         setBackgroundColor(0xFFCCCCCC);
     }
 
-    // loadAd
-    public void a(d.g.b.c.a.e adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 }

@@ -2,6 +2,6 @@
 package d.g.b.c.h.a;
 
 public final class f_2 {
-    public f_2(d.g.b.c.a.p_2 configuration) {
+    public f_2(com.google.android.gms.ads.RequestConfiguration configuration) {
     }
 }

@@ -11,7 +11,7 @@ public final class lo2 {
     public final a c = new a();
     public boolean d_5;
     public boolean e_3;
-    public d.g.b.c.a.p_2 g = new d.g.b.c.a.p_2();
+    public com.google.android.gms.ads.RequestConfiguration g = new com.google.android.gms.ads.RequestConfiguration();
     // initialization status
     public Object h;
 
