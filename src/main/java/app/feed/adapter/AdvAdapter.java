@@ -75,13 +75,13 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onBindViewHolder(RecyclerView.ViewHolder holderTmp, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Ad holders set up their content when created, so there is nothing to bind per position.
-        if (holderTmp instanceof AdViewHolder) {
+        if (viewHolder instanceof AdViewHolder) {
             return;
         }
         final JsonNode item = items.get(position);
-        AdvertHolder holder = (AdvertHolder) holderTmp;
+        AdvertHolder holder = (AdvertHolder) viewHolder;
         int defaultColor = ContextCompat.getColor(holder.sendMessageView.getContext(), R.color.colorPrimary);
 
         // Both branches set every view they toggle, because a recycled holder keeps whatever the

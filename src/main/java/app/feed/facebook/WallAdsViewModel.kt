@@ -30,7 +30,7 @@ class WallAdsViewModel : ViewModel() {
             // A failure here is only logged, so advertisements stays null and the check after both
             // requests posts null.
             try {
-                val obj = JSONObject().apply {
+                val request = JSONObject().apply {
                     put("entity", "crawler")
                     put("method", "advertising")
                     put("bundleId", "com.evverex.she.hire.tbf")
@@ -56,7 +56,7 @@ class WallAdsViewModel : ViewModel() {
                         })
                     }
                 }
-                val requestBody = ApiClient.gzipJsonBody(obj.toString())
+                val requestBody = ApiClient.gzipJsonBody(request.toString())
                 if (requestBody != null) {
                     val response = ApiClient.getApiService()
                         .postRequest(requestBody).execute()
@@ -77,7 +77,7 @@ class WallAdsViewModel : ViewModel() {
             // Same request shape as above, for wall posts. It runs even when the ad request
             // failed.
             try {
-                val obj = JSONObject().apply {
+                val request = JSONObject().apply {
                     put("entity", "broadcast")
                     put("method", "wall")
                     put("bundleId", "com.evverex.she.hire.tbf")
@@ -99,7 +99,7 @@ class WallAdsViewModel : ViewModel() {
                         })
                     }
                 }
-                val requestBody = ApiClient.gzipJsonBody(obj.toString())
+                val requestBody = ApiClient.gzipJsonBody(request.toString())
                 if (requestBody != null) {
                     val response = ApiClient.getApiService()
                         .postRequest(requestBody).execute()
