@@ -72,11 +72,7 @@ public final class ChatRow {
         // null string adds 0 and unread adds 1 or 0. All nulls with time 0 and unread false give
         // 0.
         int timeHash = (Long.valueOf(this.time).hashCode() + ((idValue != null ? idValue.hashCode() : 0) * 31)) * 31;
-        boolean unreadFlag = this.unread;
-        if (unreadFlag) {
-            unreadFlag = true;
-        }
-        int unreadHash = unreadFlag ? 1 : 0;
+        int unreadHash = this.unread ? 1 : 0;
         int withUnread = (timeHash + unreadHash) * 31;
         String nameValue = this.name;
         if (nameValue != null) {

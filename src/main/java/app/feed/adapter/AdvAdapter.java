@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -97,10 +98,10 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             holder.nickname.setText(source.path("publicNick").asText());
 
-            ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext())
+            Glide.with(holder.itemView.getContext())
                     .load(source.path("picture").asText())
-                    .centerCrop())
-                    .placeholder(R.drawable.user))
+                    .centerCrop()
+                    .placeholder(R.drawable.user)
                     .into(holder.profilePicture);
 
             // now is multiplied by 1000 to get milliseconds. A 1000 ms minimum resolution lets the
@@ -205,10 +206,10 @@ public final class AdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // An empty URL hides the banner rather than showing the placeholder.
         if (bannerUrl.length() > 0) {
             bannerUrl = StringsKt.replace(bannerUrl, "http://", "https://", false);
-            RequestBuilder request = Glide.with(holder.itemView.getContext())
+            RequestBuilder<Drawable> request = Glide.with(holder.itemView.getContext())
                     .load(bannerUrl)
                     .centerInside();
-            ((RequestBuilder) ((RequestBuilder) request).placeholder(R.drawable.placeholder)).into(holder.banner);
+            request.placeholder(R.drawable.placeholder).into(holder.banner);
             holder.banner.setVisibility(View.VISIBLE);
         } else {
             holder.banner.setVisibility(View.GONE);

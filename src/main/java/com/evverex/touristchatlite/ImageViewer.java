@@ -1,5 +1,6 @@
 package com.evverex.touristchatlite;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -35,10 +36,10 @@ public final class ImageViewer extends AppCompatActivity {
 
         // Glide loads the image into the PhotoView, showing the placeholder drawable until the
         // load completes.
-        RequestBuilder request = Glide.with(this).load(url)
+        RequestBuilder<Drawable> request = Glide.with(this).load(url)
                 .centerInside();
-        ((RequestBuilder) request
-            .placeholder(R.drawable.placeholder))
+        request
+            .placeholder(R.drawable.placeholder)
             .into(photoView);
     }
 

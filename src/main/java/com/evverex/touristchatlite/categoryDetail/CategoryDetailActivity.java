@@ -176,9 +176,8 @@ public final class CategoryDetailActivity extends AppCompatActivity
                 if (links != null && !links.isEmpty()) {
                     hasItems = true;
                 }
-                // This condition equals hasItems, so the products section is shown only for a non-empty
-                // list.
-                if (!(hasItems ^ true)) {
+                // The products section is shown only for a non-empty list.
+                if (hasItems) {
                     TextView productsHeader = (TextView)CategoryDetailActivity.this.findCachedView(AppIds.products);
                     Intrinsics.checkNotNullExpressionValue(productsHeader, "products");
                     productsHeader.setVisibility(View.VISIBLE);
