@@ -12,9 +12,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import d.g.b.c.h.a.fn;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Collections;

@@ -21,7 +21,6 @@ import com.facebook.AccessToken;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.fasterxml.jackson.databind.JsonNode;
-import d.g.b.c.h.a.fn;
 
 import java.util.List;
 

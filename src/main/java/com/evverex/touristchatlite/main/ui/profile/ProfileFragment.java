@@ -25,8 +25,6 @@ import com.evverex.touristchatlite.utility.LollipopFixedWebView;
 import app.session.AppIds;
 import app.location.PreferenceStore;
 
-import d.g.b.c.h.a.fn;
-
 import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
