@@ -61,45 +61,34 @@ public final class LinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean noLink = true;
         // A null or blank description hides its view.
         if (description == null || StringsKt.isBlank(description)) {
-            View descriptionRow = holder.itemView;
-            TextView descriptionView = (TextView) descriptionRow.findViewById(AppIds.descriptionLink);
+            TextView descriptionView = (TextView) holder.itemView.findViewById(AppIds.descriptionLink);
             descriptionView.setVisibility(View.GONE);
         } else {
             // The else branch makes the view visible again, because a recycled row may have been
             // hidden.
-            View descriptionRow = holder.itemView;
-            TextView descriptionView = (TextView) descriptionRow.findViewById(AppIds.descriptionLink);
+            TextView descriptionView = (TextView) holder.itemView.findViewById(AppIds.descriptionLink);
             descriptionView.setVisibility(View.VISIBLE);
-            View descriptionTextRow = holder.itemView;
-            TextView descriptionTextView = (TextView) descriptionTextRow.findViewById(AppIds.descriptionLink);
-            descriptionTextView.setText(this.links.get(position).getDescription());
+            descriptionView.setText(this.links.get(position).getDescription());
         }
         String icon = this.links.get(position).getIcon();
         // The icon fallback order is the listing icon, then defaultImage if it is not blank, then
         // the placeholder drawable.
         if (icon == null || StringsKt.isBlank(icon)) {
             if (StringsKt.isBlank(this.defaultImage)) {
-                View photoRow = holder.itemView;
-                ((ImageView) photoRow.findViewById(AppIds.photo)).setImageResource(R.drawable.placeholder);
+                ((ImageView) holder.itemView.findViewById(AppIds.photo)).setImageResource(R.drawable.placeholder);
             } else {
-                View contextRow = holder.itemView;
-                RequestBuilder<Drawable> request = Glide.with(contextRow.getContext()).load(this.defaultImage).placeholder(R.drawable.placeholder);
-                View photoRow = holder.itemView;
-                request.into((ImageView) photoRow.findViewById(AppIds.photo));
+                RequestBuilder<Drawable> request = Glide.with(holder.itemView.getContext()).load(this.defaultImage).placeholder(R.drawable.placeholder);
+                request.into((ImageView) holder.itemView.findViewById(AppIds.photo));
             }
         } else {
-            View contextRow = holder.itemView;
-            RequestBuilder<Drawable> iconRequest = Glide.with(contextRow.getContext()).load(this.links.get(position).getIcon()).placeholder(R.drawable.placeholder);
-            View photoRow = holder.itemView;
-            iconRequest.into((ImageView) photoRow.findViewById(AppIds.photo));
+            RequestBuilder<Drawable> iconRequest = Glide.with(holder.itemView.getContext()).load(this.links.get(position).getIcon()).placeholder(R.drawable.placeholder);
+            iconRequest.into((ImageView) holder.itemView.findViewById(AppIds.photo));
         }
         // Every bind shows the arrow and hides the spinner. The no-link
         // click swaps them, so a recycled row would otherwise keep the spinner.
-        View arrowRow = holder.itemView;
-        ImageView arrow = (ImageView) arrowRow.findViewById(AppIds.freccia);
+        ImageView arrow = (ImageView) holder.itemView.findViewById(AppIds.freccia);
         arrow.setVisibility(View.VISIBLE);
-        View spinnerRow = holder.itemView;
-        ProgressBar progressBar = (ProgressBar) spinnerRow.findViewById(AppIds.loading);
+        ProgressBar progressBar = (ProgressBar) holder.itemView.findViewById(AppIds.loading);
         progressBar.setVisibility(View.GONE);
         // A link counts only when it is non-null and not blank.
         String link = this.links.get(position).getUrl();
@@ -126,11 +115,9 @@ public final class LinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                View arrowRow = holder.itemView;
-                ImageView arrow = (ImageView) arrowRow.findViewById(AppIds.freccia);
+                ImageView arrow = (ImageView) holder.itemView.findViewById(AppIds.freccia);
                 arrow.setVisibility(View.GONE);
-                View spinnerRow = holder.itemView;
-                ProgressBar progressBar = (ProgressBar) spinnerRow.findViewById(AppIds.loading);
+                ProgressBar progressBar = (ProgressBar) holder.itemView.findViewById(AppIds.loading);
                 progressBar.setVisibility(View.VISIBLE);
                 Function1<Listing, Unit> callback = LinksAdapter.this.clickCallback;
                 Listing listing = LinksAdapter.this.links.get(position);

@@ -23,10 +23,7 @@ public final class ImageViewer extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar actionBar2 = getSupportActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Null when the launching intent has no "url" extra; it is passed to the loader unchanged.

@@ -94,26 +94,21 @@ public final class ChatsFragment extends Fragment {
                     TextView noListError = (TextView) getCachedView(AppIds.noListError);
                     noListError.setVisibility(View.VISIBLE);
 
-                    TextView messageView = (TextView) getCachedView(AppIds.noListError);
-                    messageView.setText(getString(R.string.errorServer));
+                    noListError.setText(getString(R.string.errorServer));
 
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
-                    refreshLayout.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.GONE);
                 } else if (list.isEmpty()) {
                     TextView noListError = (TextView) getCachedView(AppIds.noListError);
                     noListError.setVisibility(View.VISIBLE);
 
-                    TextView messageView = (TextView) getCachedView(AppIds.noListError);
-                    messageView.setText(getString(R.string.noChats));
+                    noListError.setText(getString(R.string.noChats));
 
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
-                    refreshLayout.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.GONE);
                 } else {
                     TextView noListError = (TextView) getCachedView(AppIds.noListError);
                     noListError.setVisibility(View.GONE);
 
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
-                    refreshLayout.setVisibility(View.VISIBLE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
 
                     // Rows are replaced wholesale, so a full data-set change is signalled.
                     ChatListAdapter adapter = ChatsFragment.this.chatAdapter;
@@ -133,8 +128,7 @@ public final class ChatsFragment extends Fragment {
         if (!isLoggedIn) {
             Button loginWithFacebook = (Button) getCachedView(AppIds.loginWithFacebook);
             loginWithFacebook.setVisibility(View.VISIBLE);
-            Button loginButton = (Button) getCachedView(AppIds.loginWithFacebook);
-            loginButton.setOnClickListener(new View.OnClickListener() {
+            loginWithFacebook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     FragmentActivity activity = ChatsFragment.this.requireActivity();
@@ -146,8 +140,7 @@ public final class ChatsFragment extends Fragment {
             SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
             // The spinner runs until the first chats update arrives.
             swipeRefresh.setRefreshing(true);
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getCachedView(AppIds.swipeRefresh);
-            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     ChatsViewModel viewModel = ChatsFragment.this.chatsViewModel;
